@@ -1,0 +1,111 @@
+package app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.google.android.gms.analytics.Tracker;
+
+import vendor.net.http.DefaultRetryPolicy;
+import vendor.net.http.RequestQueue;
+import vendor.media.player.core.upstream.DataSource;
+import vendor.media.player.core.upstream.TransferListener;
+import vendor.media.player.core.upstream.DefaultDataSourceFactory;
+import vendor.media.player.core.upstream.DefaultHttpDataSourceFactory;
+import vendor.media.player.core.upstream.HttpDataSource;
+import vendor.media.player.core.util.Util;
+
+/**
+ * instance is set in onCreate, so getInstance returns null before the application is created.
+ */
+public class AppController extends support.multidex.MultiDexApplication {
+	public static final String TAG = AppController.class.getSimpleName();
+	private RequestQueue requestQueue;
+	private ImageLoader imageLoader;
+	private static AppController instance;
+	protected String userAgent;
+
+	public static synchronized AppController getInstance() {
+		return instance;
+	}
+
+	public synchronized Tracker getDefaultTracker() {
+		return google.analytics.AnalyticsTrackers
+				.getInstance2()
+				.getTracker(google.analytics.AnalyticsTrackers.Target.APP);
+	}
+
+	public DataSource.Factory createCacheDataSourceFactory(TransferListener lc) {
+		return new DefaultDataSourceFactory(this, lc, createDefaultDataSourceFactory(lc));
+	}
+
+	public <T> void addToRequestQueue(vendor.net.http.Request<T> req) {
+		// The shared TAG lets every queued request be cancelled together through the queue.
+		req.setTag(TAG);
+		// The timeout is 20000 ms with 3 retries. A backoff multiplier of 1.0 keeps the timeout
+		// the same on every retry.
+		req.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0F));
+		getRequestQueue().add(req);
+	}
+
+	public void sendAnalyticsEvent(String category, String action, String label) {
+		Tracker tracker = getDefaultTracker();
+		com.google.android.gms.analytics.HitBuilders.EventBuilder builer = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+		builer.setCategory(category);
+		builer.setAction(action);
+		builer.setLabel(label);
+		tracker.send(builer.build());
+	}
+
+	@Override
+	protected void attachBaseContext(Context context) {
+		super.attachBaseContext(context);
+		// MultiDex has to be installed here, before any class from a secondary dex file is loaded.
+		support.multidex.MultiDex.install(this);
+	}
+
+	public ImageLoader getImageLoader() {
+		// Creates the queue first so the ImageLoader is never built with a null queue.
+		getRequestQueue();
+		if (imageLoader == null) {
+			imageLoader = new ImageLoader(requestQueue, new app.cache.BitmapCache());
+		}
+		return imageLoader;
+	}
+
+	public HttpDataSource.Factory createDefaultDataSourceFactory(TransferListener lc) {
+		return new DefaultHttpDataSourceFactory(userAgent, lc);
+	}
+
+	public RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+			// The cache is cleared only when the queue is created, so responses cached by an
+			// earlier process are not served.
+			requestQueue.getCache().clear();
+		}
+		return requestQueue;
+	}
+
+	public boolean isEnabled() {
+		return true;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
+
+		google.analytics.AnalyticsTrackers.initialize2(this);
+		google.analytics.AnalyticsTrackers.getInstance2().getTracker(
+				google.analytics.AnalyticsTrackers.Target.APP);
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		boolean isNight = prefs.getBoolean("THEME", false);
+		// Night mode is applied at startup from the "THEME" preference. A missing key means day
+		// mode.
+		androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(isNight ? androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES : androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
+	}
+}

@@ -1,0 +1,4 @@
+package app.component.events;
+
+/** Marker interface. */
+public interface EventMarker {}

@@ -1,0 +1,34 @@
+package app.feed;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import app.helper.ShareHelper;
+import app.util.common.Helper;
+import com.pasolabs.tamilnews.R;
+
+/** WHEN USER CLICKS SHARE**/
+  class ShareMenuClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    final MoreMenuClickListener moreMenu;
+
+    ShareMenuClickListener(MoreMenuClickListener moreMenu) {
+        this.moreMenu = moreMenu;
+
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.idShare) {
+
+            String ti = Helper.localizeText(moreMenu.adapter.getItemString(moreMenu.position, "ti"), moreMenu.adapter.translate);
+            // The share text is the localized title, a newline, then the share URL followed by the
+            // raw "yt" value.
+            String desc = ti + "\n" + Helper.shareUrl + moreMenu.adapter.getItemString(moreMenu.position, "yt");
+            new ShareHelper().share(moreMenu.adapter.context, "video", desc, true);
+
+        }
+        // Every item counts as handled, including those other than share.
+        return true;
+    }
+}

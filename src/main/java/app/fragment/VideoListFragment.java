@@ -1,0 +1,579 @@
+/*
+ * Shows a paged list of items for one category, fetched as JSON from ApiConfig.FEED_BASE_URL plus
+ * the category. loadPage3 either queues a request or, for page 1, passes the stored page to
+ * showPage. A page-1 response replaces the whole list through showPage, while later pages are
+ * appended in place to the adapter's JSONArray. Paging is driven by the adapter: setupLoadMore
+ * appends a null placeholder row and asks for the next page, which is addressed by the nxt token
+ * of the previous response. On failure the placeholder is replaced by the page number so loadPage
+ * and refresh can ask for that page again. items, nextToken, page and reviewAdded are shared by
+ * all of these paths.
+ */
+package app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.AppController;
+import app.feed.FeedAdapter;
+import app.net.error.ErrorResponse;
+import app.net.error.Network;
+import app.prefs.AdSettings;
+import app.prefs.PrefsHelper;
+import app.util.ApiConfig;
+
+import com.android.binary.view.LoadMoreListener;
+import com.android.binary.view.Logger;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.loopj.android.image.e_2;
+import com.pasolabs.tamilnews.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoListFragment extends Fragment implements View.OnClickListener, FeedAdapter.PageListener {
+
+    /**
+     * Set from the param1 argument. The substrings topstories, tops, top20 and top22 switch on
+     * special handling further down.
+     */
+    private String category = "";
+    /**
+     * Holds the nxt value of the last response. It is used as the URL segment for every page after
+     * the first, and an empty value stops load-more.
+     */
+    private String nextToken = "";
+    private FeedAdapter adapter = null;
+    private int listType;
+    private RecyclerView recyclerView;
+    private Context context;
+    /**
+     * Number of the last page requested; showPage resets it to 1, and load-more stops once it
+     * reaches 150.
+     */
+    private int page = 1;
+    int retryCount;
+    private JSONArray items = null;
+    private LinearLayoutManager layoutManager;
+    /**
+     * cacheKey is the part of category after the first slash. keyPrefix is its first three
+     * characters and stays null unless cacheKey is longer than three.
+     */
+    private String cacheKey ="",keyPrefix;
+    private com.android.volley.toolbox.j request = null;
+    /**
+     * reviewAdded makes sure the review-playstore marker is added at most once per fragment
+     * instance. online comes from AdSettings.shouldShowRateDialog.
+     */
+    private boolean reviewAdded, online;
+    private SwipeRefreshLayout swipeRefresh;
+    private FloatingActionButton fab;
+    private View rootView;
+    private int firstVisible;
+
+    private void scrollToTop(){
+        recyclerView.h(0);
+    }
+
+
+    /**
+     * param1 carries the category path and TYPE the list type; c(Bundle) reads both back.
+     */
+    public static VideoListFragment newInstance(String param1, int type) {
+        VideoListFragment fragment = new VideoListFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putInt("TYPE", type);
+        fragment.m(args);
+        return fragment;
+    }
+
+
+    private void setViewVisibility(int viewId, boolean visibility) {
+        rootView.findViewById(viewId).setVisibility(visibility ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * When data is null, the page is parsed from the string stored under key. A page given here
+     * always restarts paging at 1.
+     */
+    private void showPage(String key, JSONObject data) {
+        try {
+            String cached = "";
+
+            cached = new e_2(context).d(key);
+
+            // The stored string is used only when no data was passed in. A length over 2 rules out
+            // empty text and a bare {}.
+            if (data == null && cached.length() > 2) {
+                data = new JSONObject(new e_2(context).d(key));
+            }
+            JSONArray list = new JSONArray();
+
+            if (data.has("list"))
+                list = data.getJSONArray("list");
+            if (data.has("nxt"))
+                nextToken = data.getString("nxt");
+
+            log("CATE-Next " + nextToken + " " + category + " ");
+
+            page = 1;
+
+            // For topstories lists with more than one item, a leading home-card-swipe entry is
+            // dropped.
+            if (list.length() > 1 && category.indexOf("topstories") != -1) {
+                JSONObject test = list.getJSONObject(0);
+                if (test.has("home-card-swipe"))
+                    list.remove(0);
+            }
+
+            items = list;
+
+            // For listType 0, index 0 is then overwritten, not shifted, with the object stored
+            // under keyPrefix-homecard. For example, keyPrefix "top" reads "top-homecard".
+            if (category.indexOf("topstories") != -1 && listType == 0) {
+                String hCard = new e_2(context).d(keyPrefix + "-homecard");
+                if (hCard.length() > 2) {
+                    JSONObject dat = new JSONObject(hCard);
+                    items.put(0, dat);
+                }
+            }
+
+            // Item 19 (the twentieth) gets an empty review-playstore key only when there are more
+            // than 20 items, category starts with tops and online is true.
+            if (category.startsWith("tops") && online && !reviewAdded && items.length() > 20) {
+                reviewAdded = true;
+                JSONObject item = items.getJSONObject(19);
+                item.put("review-playstore", "");
+                items.put(19, item);
+            }
+
+            // A new adapter is built on the first load, and for every non-empty top20 list.
+            // Otherwise the existing adapter receives the new array.
+            if (adapter == null || (items.length() > 0 && category.equals("top20"))) {
+                adapter = new FeedAdapter(context, items, recyclerView ,true ,category ,listType ,this);
+                recyclerView.setAdapter(adapter);
+                recyclerView.getLayoutManager().h(0);
+                // The load-more listener is attached only when a new adapter is created.
+                setupLoadMore();
+                swipeRefresh.setRefreshing(false);
+            } else {
+                adapter.setData(items);
+                adapter.d();
+            }
+            adapter.resetLoading();
+            setViewVisibility(R.id.progresBar, false);
+            swipeRefresh.setRefreshing(false);
+            rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    /**
+     * Page 1 puts the literal 1 in the URL; every other page uses nextToken instead. For example,
+     * page 3 with nxt "abc" requests FEED_BASE_URL + category + "/abc", so pageNum mainly decides
+     * which branch handles the response.
+     */
+    private void loadPage3(final int pageNum) {
+
+        String url = ApiConfig.FEED_BASE_URL + category + "/" + (pageNum == 1 ? pageNum : nextToken);
+
+
+        log("Fetching..."+pageNum+ " "+ category + "  /" + (pageNum == 1 ? pageNum : nextToken));
+
+
+        if (!swipeRefresh.b())
+            setViewVisibility(R.id.progresBar, pageNum == 1);
+        if (pageNum == 1)
+            setViewVisibility(R.id.touchToRetry, false);
+        // Reset on each load, so each call gets its own budget of 10 JSON retries.
+        retryCount = 0;
+
+
+        request = new com.android.volley.toolbox.j(0, url, null,
+                new Network.ResponseListener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject data) {
+                        try {
+
+                            JSONArray list = data.getJSONArray("list");
+                            nextToken = data.getString("nxt");
+                            log("data downlaoed " + pageNum);
+
+                            // For later pages, the last item is the null placeholder added by
+                            // onLoadMore or refresh. It is removed before the new items are
+                            // appended and the adapter is notified at each new length.
+                            if (adapter != null && pageNum != 1) {
+                                items = adapter.getData();
+                                items.remove(items.length() - 1);
+
+                                int count = list.length();
+
+                                for (int i = 0; i < count; i++) {
+
+                                    items.put(list.get(i));
+                                    if (i == 0)
+                                        adapter.c(items.length());
+                                    else
+                                        adapter.d(items.length());
+
+
+                                }
+
+                                // An empty page notifies the adapter through e at the last index.
+                                // A non-empty page that pushes the list past 20 items, outside
+                                // top22 categories, marks the last item with review-playstore
+                                // once.
+                                if (count == 0)
+                                    adapter.e(items.length() - 1);
+
+                                else if (!category.startsWith("top22") && online && !reviewAdded && items.length() > 20) {
+                                    reviewAdded = true;
+                                    int position = items.length() - 1;
+                                    JSONObject item = items.getJSONObject(position);
+                                    item.put("review-playstore", "");
+                                    items.put(position, item);
+                                    adapter.c(position);
+                                }
+
+                            } else {
+                                // Page 1, or any page arriving while there is no adapter, replaces
+                                // the list through showPage. The raw JSON is then stored under
+                                // cacheKey, which is where showPage(cacheKey, null) reads it back.
+                                showPage(cacheKey, data);
+                                log("saved cache "+category+ "  key:"+cacheKey);
+                                new e_2(context).b(cacheKey, data.toString());
+                            }
+
+
+                            adapter.resetLoading();
+                            setViewVisibility(R.id.progresBar, false);
+                            swipeRefresh.setRefreshing(false);
+                            rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
+
+                            // A status field puts its text in the error message and shows the
+                            // retry panel with the retry control hidden, even when items were
+                            // loaded.
+                            if(data.has("status")) {
+                                ((TextView) rootView.findViewById(R.id.errorMsg)).setText(data.getString("status"));
+                                rootView.findViewById(R.id.retry).setVisibility(View.GONE);
+                                rootView.findViewById( R.id.touchToRetry).setVisibility(View.VISIBLE);
+                            }
+                        } catch (Exception e) {
+                            log("Network error");
+                            e.printStackTrace();
+                        }
+
+                    }
+                },
+                new Network.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(ErrorResponse errorResponse) {
+                        log("response error");
+
+
+                        setViewVisibility(R.id.progresBar, false);
+                        boolean offline = false;
+
+                        if (pageNum == 1) {
+                            // For page 1, the retry panel appears only when nothing is displayed
+                            // yet.
+                            offline = items == null || items.length() == 0;
+
+
+                            rootView.findViewById(R.id.touchToRetry).setVisibility(offline ? View.VISIBLE : View.GONE);
+                            setViewVisibility(R.id.progresBar, false);
+
+
+                            log("Network ERROR  " + retryCount);
+
+                            String errorMessage = "";
+                            if(errorResponse!=null && errorResponse.getLocalizedMessage()!=null)
+                                errorMessage = errorResponse.getLocalizedMessage().toString() ;
+
+                            // An error mentioning JSONException, while the list is empty,
+                            // re-queues the same request after 5000 ms up to 10 times. After that,
+                            // a fixed message and the retry panel are shown.
+                            if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && offline) {
+
+                                if (retryCount < 10) {
+                                    retryCount++;
+                                    log("IN-COMPLETE JSON " + retryCount);
+                                    setViewVisibility(R.id.touchToRetry, false);
+                                    setViewVisibility(R.id.progresBar, true);
+                                    new Handler().postDelayed(new Runnable() {
+                                        public void run() {
+                                            AppController.getInstance().addToRequestQueue(request);
+                                        }
+                                    }, 5000);
+
+                                } else {
+                                    ((TextView) rootView.findViewById(R.id.errorMsg)).setText("An error has occurred. Try later");
+                                    setViewVisibility(R.id.touchToRetry, true);
+
+                                }
+                            } else
+                                swipeRefresh.setRefreshing(false);
+
+                        } else {
+                            // For later pages, the null placeholder at the end is replaced by the
+                            // page number as text, for example "4", and the adapter is notified
+                            // for that row.
+                            swipeRefresh.setRefreshing(false);
+
+
+                            try {
+                                items.put(items.length() - 1, "" + pageNum); // replace null
+                            } catch (JSONException e) {
+                            }
+                            adapter.setData(items);
+                            adapter.c(items.length() - 1);
+                        }
+
+                    }
+                });
+
+        log("PAGE "+pageNum+" "+swipeRefresh.b() +" "+new e_2(context).a(cacheKey, 15,0));
+
+        // The request is queued for any later page, when e_2.a(cacheKey, 15, 0) returns false, or
+        // when swipeRefresh.b() is true. Otherwise page 1 is drawn from the stored JSON.
+        if(pageNum>1 || !new e_2(context).a(cacheKey, 15,0) || swipeRefresh.b())
+            AppController.getInstance().addToRequestQueue(request);
+        else
+            showPage(cacheKey, null);
+
+    }
+
+
+private void setupFab()
+{
+    fab = rootView.findViewById(R.id.fabBtn);
+
+    fab.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            scrollToTop();
+        }
+    });
+}
+
+    /**
+     * Load-more proceeds only while page is under 150, a nxt token exists, the category is not
+     * top20 and adapter.isLoading() is true. Before requesting page + 1 it appends a null row;
+     * onResponse removes that row and the error path replaces it.
+     */
+    private void setupLoadMore() {
+
+        adapter.setLoadMoreListener(new LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+
+
+                if (page < 150 && nextToken.length() > 0 && !category.equals("top20") && adapter.isLoading()) {
+
+                    items = adapter.getData();
+                    items.put(null);
+                    adapter.setData(items);
+                    adapter.d(items.length() - 1);
+
+                    page++;
+                    loadPage3(page);
+
+
+                }
+            }
+
+        });
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Only wires up the views. Loading starts from f0, which runs it only while no adapter
+        // exists.
+        rootView = inflater.inflate(R.layout.fragment_news, container, false);
+        context = inflater.getContext();
+
+        layoutManager = new LinearLayoutManager(context);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        // Only listType 2 can switch to a two-column grid, and only when PrefsHelper.isGridLayout
+        // allows it.
+        if(listType==2 && PrefsHelper.isGridLayout(context))
+            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+
+        online = AdSettings.shouldShowRateDialog(context);
+
+        setupFab();
+
+        log("launch index data news-frg: " + online);
+
+        rootView.findViewById(R.id.touchToRetry).setOnClickListener(this);
+        rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
+
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+
+        swipeRefresh.setColorSchemeResources(R.color.green,
+                R.color.colorPrimary,
+                R.color.Red);
+
+
+        // Pull-to-refresh always reloads page 1, and because swipeRefresh.b() is then true,
+        // loadPage3 goes to the network.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void a() {
+                loadPage3(1);
+            }
+        });
+
+        recyclerView.a(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+
+                firstVisible = layoutManager.G();
+            }
+        });
+
+        return rootView;
+    }
+
+
+    @Override
+    public void a0() {
+
+        // Releases the adapter, if one was created, before calling the superclass.
+        if (adapter != null) {
+            adapter.destroy();
+        }
+
+        super.a0();
+    }
+
+    /**
+     * Adapter callback: sets page to newPage, then refresh puts the placeholder back and requests
+     * that page again.
+     */
+    @Override
+    public void loadPage(int newPage) {
+        page = newPage;
+        log("call back " + page);
+       refresh();
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // If cacheKey is too short, the keyPrefix branch is skipped. For example,
+        // "news/topstories" gives cacheKey "topstories" and keyPrefix "top"; without a slash,
+        // cacheKey stays empty.
+        if (t() != null) {
+            category = t().getString("param1");
+            listType = t().getInt("TYPE") ;
+
+            if (category.indexOf("/") != -1) {
+                cacheKey = category.substring(category.indexOf("/") + 1);
+            }
+
+            log("Fragment vibe: " + category + " key:" + cacheKey);
+
+            if (cacheKey.length() > 3) {
+                keyPrefix = cacheKey.substring(0, 3);
+            }
+        }
+
+    }
+
+
+    public void log(String message) {
+        Logger.log("newsvibe: " + message);
+    }
+
+
+    @Override
+    public void e0() {
+        super.e0();
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+
+        log("on-resume " + category + " " + nextToken);
+
+        // Starts page 1 only when no adapter exists. Otherwise it just hides the progress bar and
+        // the retry panel, so the current list stays.
+        if (adapter == null)
+            loadPage3(1);
+        else {
+
+            log("adapter not null " + adapter.getItemCount() + " " + recyclerView.getVisibility());
+
+            setViewVisibility(R.id.progresBar, false);
+            rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+        // Cancels the last request built by loadPage3, if there is one.
+        if (this.request != null)
+            this.request.cancel();
+    }
+
+    @Override
+    public String getNextPageId() {
+        return nextToken;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.touchToRetry) {
+            loadPage3(1);
+        }
+    }
+
+    /**
+     * Turns the last row back into a null placeholder, then requests page. It needs a non-null
+     * adapter with at least one row.
+     */
+    public void refresh() {
+        items = adapter.getData();
+        try {
+            items.put(items.length() - 1, null);
+        } catch (JSONException e) {
+        }
+
+        adapter.setData(items);
+        adapter.c(items.length() - 1);
+
+        loadPage3(page);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import common.data.ReminderDatabase;
+import app.util.ApiConfig;
+
+public class DateChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Throws NullPointerException if the intent has no action.
+        if (intent.getAction().equals("android.intent.action.DATE_CHANGED")) {
+            removePastDates(context);
+        }
+    }
+
+    /**
+     * Walks reminders from last to first and deletes each whose date in column 1 gives a positive
+     * dateDiff, keyed by column 3.
+     */
+    public void removePastDates(Context context) {
+        ReminderDatabase rb = new ReminderDatabase(context);
+
+        try {
+            rb.open();
+            Cursor cursor = rb.getAll();
+            if (cursor.moveToLast()) {
+
+                do {
+                    String dateTime = cursor.getString(1).toString();
+                    long curd = ApiConfig.dateDiff(dateTime, "dd MMM yyyy");
+                    if(curd > 0) {
+                        rb.delete(cursor.getString(3));
+                    }
+                } while (cursor.moveToPrevious());
+            }
+            // Skipped when any step throws, leaving the database open.
+            rb.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
