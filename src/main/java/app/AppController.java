@@ -2,24 +2,23 @@ package app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.analytics.Tracker;
 
-import vendor.net.http.DefaultRetryPolicy;
-import vendor.net.http.RequestQueue;
-import vendor.media.player.core.upstream.DataSource;
-import vendor.media.player.core.upstream.TransferListener;
-import vendor.media.player.core.upstream.DefaultDataSourceFactory;
-import vendor.media.player.core.upstream.DefaultHttpDataSourceFactory;
-import vendor.media.player.core.upstream.HttpDataSource;
-import vendor.media.player.core.util.Util;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import e.e.b.a.q0.g;
+import e.e.b.a.q0.TransferListener;
+import e.e.b.a.q0.DefaultDataSourceFactory;
+import e.e.b.a.q0.DefaultHttpDataSourceFactory;
+import e.e.b.a.q0.r;
+import e.e.b.a.r0.y;
 
 /**
  * instance is set in onCreate, so getInstance returns null before the application is created.
  */
-public class AppController extends support.multidex.MultiDexApplication {
+public class AppController extends androidx.multidex.MultiDexApplication {
 	public static final String TAG = AppController.class.getSimpleName();
 	private RequestQueue requestQueue;
 	private ImageLoader imageLoader;
@@ -36,15 +35,15 @@ public class AppController extends support.multidex.MultiDexApplication {
 				.getTracker(google.analytics.AnalyticsTrackers.Target.APP);
 	}
 
-	public DataSource.Factory createCacheDataSourceFactory(TransferListener lc) {
+	public g.a_2 createCacheDataSourceFactory(TransferListener lc) {
 		return new DefaultDataSourceFactory(this, lc, createDefaultDataSourceFactory(lc));
 	}
 
-	public <T> void addToRequestQueue(vendor.net.http.Request<T> req) {
+	public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
 		// The shared TAG lets every queued request be cancelled together through the queue.
 		req.setTag(TAG);
-		// The timeout is 20000 ms with 3 retries. A backoff multiplier of 1.0 keeps the timeout
-		// the same on every retry.
+		// The timeout is 20000 ms with 3 retries. A backoff multiplier of 1.0 doubles the timeout
+		// on every retry.
 		req.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0F));
 		getRequestQueue().add(req);
 	}
@@ -62,7 +61,7 @@ public class AppController extends support.multidex.MultiDexApplication {
 	protected void attachBaseContext(Context context) {
 		super.attachBaseContext(context);
 		// MultiDex has to be installed here, before any class from a secondary dex file is loaded.
-		support.multidex.MultiDex.install(this);
+		androidx.multidex.MultiDex.install(this);
 	}
 
 	public ImageLoader getImageLoader() {
@@ -74,7 +73,7 @@ public class AppController extends support.multidex.MultiDexApplication {
 		return imageLoader;
 	}
 
-	public HttpDataSource.Factory createDefaultDataSourceFactory(TransferListener lc) {
+	public r.c_2 createDefaultDataSourceFactory(TransferListener lc) {
 		return new DefaultHttpDataSourceFactory(userAgent, lc);
 	}
 
@@ -96,13 +95,13 @@ public class AppController extends support.multidex.MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
+		userAgent = y.getUserAgent(this, "ExoPlayerDemo");
 
 		google.analytics.AnalyticsTrackers.initialize2(this);
 		google.analytics.AnalyticsTrackers.getInstance2().getTracker(
 				google.analytics.AnalyticsTrackers.Target.APP);
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = getSharedPreferences("TaPlus", 0);
 		boolean isNight = prefs.getBoolean("THEME", false);
 		// Night mode is applied at startup from the "THEME" preference. A missing key means day
 		// mode.

@@ -1,5 +1,8 @@
 package androidx.versionedparcelable;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -7,7 +10,7 @@ import android.util.SparseIntArray;
 
 import java.lang.reflect.Method;
 
-import support.collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Each field is written as a header (size int, then field id int) followed by its value. The size
@@ -138,8 +141,7 @@ class VersionedParcelParcel extends VersionedParcel {
 
     /**
      * The scan only moves forward from mWriteFieldIdPosition, so fields must be requested in
-     * written order. It stops once the current id sorts after fieldId as strings, where "10" sorts
-     * before "9".
+     * written order. It stops once the current id is past fieldId.
      */
     @Override
     public boolean readField(int fieldId) {
@@ -148,7 +150,7 @@ class VersionedParcelParcel extends VersionedParcel {
             if (i == fieldId) {
                 return true;
             }
-            if (String.valueOf(i).compareTo(String.valueOf(fieldId)) > 0) {
+            if (i > fieldId) {
                 return false;
             }
             this.mParcel.setDataPosition(this.mWriteFieldIdPosition);
@@ -177,5 +179,70 @@ class VersionedParcelParcel extends VersionedParcel {
     @Override
     public void writeBoolean(boolean val) {
         this.mParcel.writeInt(val ? 1 : 0);
+    }
+
+    @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            this.mParcel.writeInt(len);
+            this.mParcel.writeByteArray(b, offset, len);
+            return;
+        }
+        this.mParcel.writeInt(-1);
+    }
+
+    @Override
+    public void writeLong(long val) {
+        this.mParcel.writeLong(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        this.mParcel.writeFloat(val);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        this.mParcel.writeDouble(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        this.mParcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        this.mParcel.writeStrongInterface(val);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        this.mParcel.writeBundle(val);
+    }
+
+    @Override
+    public long readLong() {
+        return this.mParcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.mParcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.mParcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.mParcel.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.mParcel.readBundle(VersionedParcelParcel.class.getClassLoader());
     }
 }

@@ -42,8 +42,8 @@ public class AdSettings {
 
     public static void showRateDialog(final Context context) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.a(R.layout.rating_view);
-        dialogBuilder.b(Html.fromHtml("<b>Rate Now</b>"), new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(R.layout.rating_view);
+        dialogBuilder.setPositiveButton(Html.fromHtml("<b>Rate Now</b>"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 try {
@@ -56,7 +56,7 @@ public class AdSettings {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.a("Later", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 AdSettings.saveRatePreference(context, false, 3);
@@ -64,7 +64,7 @@ public class AdSettings {
             }
         });
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         // Both buttons call dismiss(), which triggers this listener after their own
         // saveRatePreference call. Its reset of the counter to 0 and the date to one day ahead is
         // therefore what finally stands, while a stop flag set by Rate Now stays in place.
@@ -78,7 +78,7 @@ public class AdSettings {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.b(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
             }
         });
@@ -113,6 +113,7 @@ public class AdSettings {
             date_firstlaunch = DateUtils.formatDayOffsetPattern(-5, "dd MMM yyyy");
             editor.putString("date_firstlaunch", date_firstlaunch);
         }
+        editor.commit();
         Log.d("", "rateus " + launch_count + " " + date_firstlaunch + " : " + ApiConfig.compareDateStrings(date_firstlaunch, "dd MMM yyyy"));
         if (ApiConfig.compareDateStrings(date_firstlaunch, "dd MMM yyyy") >= 5 || launch_count >= 8) {
             return true;

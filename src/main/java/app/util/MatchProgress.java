@@ -44,7 +44,7 @@ public class MatchProgress {
         }
         // Inserting ":00" at index 5 assumes the normalized time starts "hh:mm", turning "07:30
         // PM" into "07:30:00 PM" to match the "hh:mm:ss aa" pattern.
-        dtTime = new StringBuffer(ApiConfig.normalizeTime(dtTime)).insert(5, ":00").toString();
+        dtTime = new StringBuffer(ApiConfig.formatTime12(dtTime)).insert(5, ":00").toString();
         float percentage = 0;
         try {
             SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH);

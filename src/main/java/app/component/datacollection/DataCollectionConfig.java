@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import app.component.events.EventMarker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -78,10 +80,10 @@ public class DataCollectionConfig {
   }
 
   private static Context deviceProtectedContext(Context appContext) {
-    // From API level N upward, when d.g.e.a_2.d returns false, the context returned by d.g.e.a_2.a
-    // replaces the one given; otherwise the given context is kept.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !d.g.e.a_2.d(appContext)) {
-      return d.g.e.a_2.a(appContext);
+    // From API level N upward, when the context is not device-protected storage, a device-protected
+    // storage context replaces the one given; otherwise the given context is kept.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ContextCompat.isDeviceProtectedStorage(appContext)) {
+      return ContextCompat.createDeviceProtectedStorageContext(appContext);
     }
     return appContext;
   }

@@ -1,5 +1,7 @@
 package app.component.events;
 
+import com.google.firebase.events.Event;
+
 /**
  * Handles events of a given type.
  *

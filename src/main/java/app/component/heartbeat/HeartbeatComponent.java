@@ -1,16 +1,16 @@
 /*
- * Wraps a LibraryInfo built from name and version through d_2.a, passing LibraryInfo.class with
- * it. A null argument throws NullPointerException.
+ * Wraps a LibraryInfo built from name and version in a set component (Component.intoSet), passing
+ * LibraryInfo.class with it. A null argument throws NullPointerException.
  */
 package app.component.heartbeat;
 
-import com.google.firebase.components.d_2;
+import com.google.firebase.components.Component;
 
 public class HeartbeatComponent {
     public HeartbeatComponent() {
     }
 
-    public static d_2<?> createComponent(String libraryName, String version) {
-        return d_2.a(LibraryInfo.create(libraryName, version), LibraryInfo.class);
+    public static Component<?> createComponent(String libraryName, String version) {
+        return Component.intoSet(LibraryInfo.create(libraryName, version), LibraryInfo.class);
     }
 }

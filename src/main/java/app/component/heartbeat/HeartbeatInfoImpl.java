@@ -2,13 +2,12 @@
  * Produces a user-agent string of space-separated name/version pairs. Pairs from the LibraryInfo
  * set given at construction are joined once and cached in agents. The HeartbeatStore's entries are
  * joined again on every getUserAgent call and appended after one space. component() declares
- * LibraryInfo through n.c and names HeartbeatRegistrar as the code that creates the instance.
+ * a set of LibraryInfo through Dependency.setOf and names HeartbeatRegistrar as the code that creates the instance.
  */
 package app.component.heartbeat;
 
-import com.google.firebase.components.d_2;
-import com.google.firebase.components.d_2.b_2;
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -41,11 +40,11 @@ public class HeartbeatInfoImpl implements HeartbeatInfo {
         return agents.toString();
     }
 
-    public static d_2<HeartbeatInfo> component() {
-        b_2<HeartbeatInfo> builder = d_2.a(HeartbeatInfo.class);
-        builder.a(n.c(LibraryInfo.class));
-        builder.a(HeartbeatRegistrar.getInstance());
-        return builder.b();
+    public static Component<HeartbeatInfo> component() {
+        Component.Builder<HeartbeatInfo> builder = Component.builder(HeartbeatInfo.class);
+        builder.add(Dependency.setOf(LibraryInfo.class));
+        builder.factory(HeartbeatRegistrar.getInstance());
+        return builder.build();
     }
 
     @Override

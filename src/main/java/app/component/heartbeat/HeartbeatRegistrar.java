@@ -1,24 +1,24 @@
 /*
  * Singleton factory that builds a HeartbeatInfoImpl from the LibraryInfo set obtained through
- * container.b and the process-wide HeartbeatStore.
+ * container.setOf and the process-wide HeartbeatStore.
  */
 package app.component.heartbeat;
 
-import com.google.firebase.components.e_2;
-import com.google.firebase.components.g;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-final class HeartbeatRegistrar implements g {
+final class HeartbeatRegistrar implements ComponentFactory {
     private static final HeartbeatRegistrar INSTANCE = new HeartbeatRegistrar();
 
     private HeartbeatRegistrar() {
     }
 
-    public static g getInstance() {
+    public static ComponentFactory getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(e_2 container) {
-        return new HeartbeatInfoImpl(container.b(LibraryInfo.class), HeartbeatStore.getInstance());
+    public Object create(ComponentContainer container) {
+        return new HeartbeatInfoImpl(container.setOf(LibraryInfo.class), HeartbeatStore.getInstance());
     }
 }

@@ -3,12 +3,14 @@
  */
 package app.net.error;
 
+import com.android.volley.NetworkResponse;
+
 public class ErrorResponse extends Exception {
 
     public ErrorResponse() {
     }
 
-    public ErrorResponse(ServerResponse response) {
+    public ErrorResponse(NetworkResponse response) {
     }
 
     public ErrorResponse(Throwable throwable) {

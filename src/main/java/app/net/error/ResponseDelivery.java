@@ -3,10 +3,13 @@
  */
 package app.net.error;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 public interface ResponseDelivery {
-    void postResponse(NetworkRequest<?> request, Network<?> response);
+    void postResponse(Request<?> request, Response<?> response);
 
-    void postResponseThen(NetworkRequest<?> request, Network<?> response, Runnable runnable);
+    void postResponseThen(Request<?> request, Response<?> response, Runnable runnable);
 
-    void postError(NetworkRequest<?> request, ErrorResponse error);
+    void postError(Request<?> request, ErrorResponse error);
 }

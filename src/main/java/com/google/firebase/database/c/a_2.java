@@ -1,6 +1,6 @@
 package com.google.firebase.database.c;
 
-import common.external.inject.support.api.DependencyHandle;
+import com.google.firebase.inject.Deferred;
 
 /**
  * Both factories return an empty anonymous implementation, and the handle passed to the second one
@@ -12,7 +12,7 @@ public abstract class a_2 implements com.google.firebase.database.d.a_2 {
         };
     }
 
-    public static com.google.firebase.database.d.a_2 a(DependencyHandle provider) {
+    public static com.google.firebase.database.d.a_2 a(Deferred provider) {
         return new com.google.firebase.database.d.a_2()  {
         };
     }
