@@ -135,7 +135,7 @@ public class DthLogoAdapter extends RecyclerView.Adapter<DthLogoAdapter.LogoView
 
         public LogoViewHolder(View itemView) {
             super(itemView);
-            logoImage = (SmartImageView) itemView.findViewById(butterknife.R.id.icon);
+            logoImage = (SmartImageView) itemView.findViewById(R.id.icon);
             nameView = (TextView) itemView.findViewById(R.id.chName);
             selectView = itemView.findViewById(R.id.idSelect);
         }

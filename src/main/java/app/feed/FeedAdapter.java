@@ -24,12 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.AppController;
 import app.fragment.HomeCardPagerAdapter;
-import core.fragment.NewsFragment;
+import app.fragment.NewsFragment;
 import app.fragment.VideoListFragment;
 import app.util.ApiConfig;
 import app.util.DateParser;
 
-import com.android.binary.view.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.android.binary.view.LoadMoreListener;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -40,14 +40,14 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.fennero.tv.detail.PlayViewActivity;
 import com.loopj.android.image.SmartImageView;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
-import core.net.base.ErrorResponse;
-import core.helper.AdSettings;
-import core.helper.PrefsHelper;
-import core.helper.ShareHelper;
-import core.helper.VideoPlayerLauncher;
+import com.android.volley.VolleyError;
+import app.prefs.AdSettings;
+import app.prefs.PrefsHelper;
+import app.prefs.ShareHelper;
+import app.prefs.VideoPlayerLauncher;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -97,14 +97,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int deltaX, int deltaY) {
                 super.onScrolled(list, deltaX, deltaY);
 
                 if (deltaY > 0 && loadMore) {
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.H();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Once triggered, loading stays true, so scrolling does not ask for another
                     // page until resetLoading is called.
                     if (!loading && (firstVisibleItem <= lastVisibleItem + prefetchThreshold)) {
@@ -126,7 +126,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 // Scrolling has come to rest. The timer is stopped only when the value read from
                 // the layout manager is above zero.
                 if (state == 0) {
-                    if (layoutManager.G() > 0) {
+                    if (layoutManager.findFirstVisibleItemPosition() > 0) {
                         stopTimer();
                     }
                 }
@@ -157,14 +157,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int deltaX, int deltaY) {
                 super.onScrolled(list, deltaX, deltaY);
 
                 if (deltaY > 0 && loadMore) {
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.H();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Same rule as the news feed, except that loading stops once the first visible
                     // row reaches index 300.
                     if (!loading && (firstVisibleItem <= lastVisibleItem + prefetchThreshold) && firstVisibleItem < 300) {
@@ -183,7 +183,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 if (state == 0) {
 
-                    if (sectionType == 11 && layoutManager.G() > 0) {
+                    if (sectionType == 11 && layoutManager.findFirstVisibleItemPosition() > 0) {
                         stopTimer();
                     }
                 }
@@ -215,7 +215,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     long delay = 3200;
                     JSONObject tempJson;
                     if (homePagerAdapter != null) {
-                        tempJson = homePagerAdapter.getPageData(currentPage);
+                        tempJson = homePagerAdapter.getItemJson(currentPage);
                         if (tempJson.has("ad-banner")) {
                         }
 
@@ -245,7 +245,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                             currentPage += 1;
                         }
 
-                        homePager.a(currentPage, true);
+                        homePager.setCurrentItem(currentPage, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -439,13 +439,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
         } else if (viewHolder instanceof NativeAdHolder) {
 
             ((NativeAdHolder) viewHolder).adView
-                .a(new com.google.android.gms.ads.d_2.a_2().a());
+                .loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         } else if (viewHolder instanceof ReviewHolder) {
 
             // reviewState belongs to the adapter, not the holder, so the prompt step survives the
             // card being rebound.
-            new AdSettings().markShown(context);
+            new AdSettings().resetCounters(context);
             ((ReviewHolder) viewHolder).ratingsBar.setVisibility(View.GONE);
             ((ReviewHolder) viewHolder).yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -454,7 +454,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     // From step 0, "yes" moves to step 1, which shows the rating prompt.
                     if (reviewState == 0) {
 
-                        new AdSettings().markClicked(context, 3);
+                        new AdSettings().incrementLaunchCount(context, 3);
                         reviewState = 1;
                         ((ReviewHolder) viewHolder).ratingsBar.setVisibility(View.VISIBLE);
                         ((ReviewHolder) viewHolder).titleText.setText(
@@ -475,7 +475,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                         // The answer is saved before the store launch is tried, so it is recorded
                         // even if no activity opens.
-                        AdSettings.saveResponse(context, true, 3);
+                        AdSettings.saveRatePreference(context, true, 3);
                         try {
                             context.startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
@@ -508,7 +508,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     // step 1 or 2, "no" fades the card out.
                     if (reviewState == 0) {
 
-                        AdSettings.saveResponse(context, false, 3);
+                        AdSettings.saveRatePreference(context, false, 3);
                         reviewState = 2;
                         ((ReviewHolder) viewHolder).titleText.setText(
                             context.getResources().getString(R.string.review2_txt));
@@ -561,27 +561,27 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 // Any change in pager state stamps lastSwipeTime. While a page is being scrolled
                 // it is set to 0, so the auto-swipe waits a full delay after the user lets go.
-                homePager.a(new ViewPager.j() {
+                homePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         lastSwipeTime = System.currentTimeMillis();
                     }
 
                     @Override
-                    public void a(
+                    public void onPageScrolled(
                         int state, float positionOffset, int positionOffsetPixels) {
                         lastSwipeTime = 0;
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
                         currentPage = position;
                     }
                 });
 
                 // The pager adapter is rebuilt on every bind from the item's "home-card-swipe"
                 // array.
-                homePagerAdapter = new HomeCardPagerAdapter(((TamilActivity) context).p(),
+                homePagerAdapter = new HomeCardPagerAdapter(((TamilActivity) context).getSupportFragmentManager(),
                     gallaryObject);
 
                 homePager.setAdapter(homePagerAdapter);
@@ -591,7 +591,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 currentPage = 0;
                 // pageCount sets where the auto-swipe wraps around, so it must be read after the
                 // adapter is set.
-                pageCount = homePagerAdapter.a();
+                pageCount = homePagerAdapter.getCount();
 
                 CircleIndicator indicator =
                     (CircleIndicator) searchView.findViewById(R.id.indicator);
@@ -602,7 +602,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     startAutoSwipe();
                 }
 
-                Log.d("", "max page " + pageCount + " " + homePagerAdapter.a());
+                Log.d("", "max page " + pageCount + " " + homePagerAdapter.getCount());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -645,14 +645,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
             ((HealthHolder) viewHolder).titleText
                 .setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
             ((HealthHolder) viewHolder).titleText.setText(
-                Html.fromHtml(ApiConfig.decodeText(getItemString(position, "ti"), utf8)));
+                Html.fromHtml(ApiConfig.fixEncoding(getItemString(position, "ti"), utf8)));
 
             timeStamp = DateParser.elapsedLabel(DateParser.parseRfcDate(timeStamp),
                 DateParser.pacificNow(), position);
             ((HealthHolder) viewHolder).subTitleText
                 .setTextSize(TypedValue.COMPLEX_UNIT_SP, publisherTextSize);
             ((HealthHolder) viewHolder).subTitleText.setText(
-                "" + ApiConfig.decodeText(getItemString(position, "publisher"), utf8));
+                "" + ApiConfig.fixEncoding(getItemString(position, "publisher"), utf8));
 
             try {
                 ((HealthHolder) viewHolder).timeStampText
@@ -693,14 +693,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                     try {
 
-                        new ShareHelper().prepareImage(((HealthHolder) viewHolder).thumb, context);
+                        new ShareHelper().captureView(((HealthHolder) viewHolder).thumb, context);
 
                         // The shared text is the title, plus a video link on a new line when the
                         // item has a "yt" id.
-                        new ShareHelper().share(context, "Recommened for You!",
+                        new ShareHelper().shareText(context, "Recommened for You!",
                             ((HealthHolder) viewHolder).titleText.getText()
                                 .toString() +
-                                (videoId.length() > 0 ? "\n" + ApiConfig.videoUrlPrefix + videoId
+                                (videoId.length() > 0 ? "\n" + ApiConfig.YOUTUBE_SHORT_BASE + videoId
                                     : ""), true);
 
                     } catch (Exception e) {
@@ -745,13 +745,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
             ((NewsHolder) viewHolder).titleText
                 .setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
             ((NewsHolder) viewHolder).titleText.setText(
-                Html.fromHtml(ApiConfig.decodeText(getItemString(position, "ti"), utf8)));
+                Html.fromHtml(ApiConfig.fixEncoding(getItemString(position, "ti"), utf8)));
 
             timeStamp = DateParser.elapsedLabel(DateParser.parseRfcDate(timeStamp),
                 DateParser.pacificNow(), position);
 
             ((NewsHolder) viewHolder).subTitleText.setText(
-                ApiConfig.decodeText(getItemString(position, "publisher"), utf8));
+                ApiConfig.fixEncoding(getItemString(position, "publisher"), utf8));
             ((NewsHolder) viewHolder).subTitleText
                 .setTextSize(TypedValue.COMPLEX_UNIT_SP, publisherTextSize);
             ((NewsHolder) viewHolder).subTitleText.setVisibility(
@@ -770,13 +770,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-                        if (response.b() == null) {
+                        if (response.getBitmap() == null) {
                             Log.d("", "failed " + (position - 1));
                         }
                     }
 
                     @Override
-                    public void onErrorResponse(ErrorResponse error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -790,7 +790,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 try {
                     ((NewsHolder) viewHolder).adView.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                         }
 
                         @Override
@@ -798,18 +798,18 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                             PrefsHelper.putLong(context, "ad-news-ms", System.currentTimeMillis());
 
                             Log.d("", "ad banner loaded");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdOpened() {
                         }
                     });
                 } catch (Exception e) {
@@ -831,7 +831,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         // The retry item's text is split on "#". A single field is the page number
                         // itself; otherwise the third field is used. For example, "3" gives 3 and
                         // "a#b#7" gives 7.
-                        String[] splitVal = ApiConfig.split(items.getString(position), "#");
+                        String[] splitVal = ApiConfig.splitTokens(items.getString(position), "#");
                         Log.d("", "1 on PAGE " + items.getString(position) + " pno:0" +
                             " /SCAC: " + sectionType);
                         if (splitVal.length == 1) {
@@ -867,7 +867,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 (videoId.length() == 0) ? View.GONE : View.VISIBLE);
 
             String imageUrl =
-                (videoId.length() > 0) ? ApiConfig.videoThumbUrl(videoId, 2) : getItemString(position, "po");
+                (videoId.length() > 0) ? ApiConfig.thumbnailUrl(videoId, 2) : getItemString(position, "po");
             ((ArticleHolder) viewHolder).thumbView.setImageUrl(imageUrl, imageLoader);
 
             ((ArticleHolder) viewHolder).thumbView.setOnClickListener(
@@ -877,7 +877,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         try {
                             if (videoId.length() > 0) {
 
-                                new VideoPlayerLauncher().play(context, videoId,
+                                new VideoPlayerLauncher().openPlayer(context, videoId,
                                     ApiConfig.cleanText(getItemString(position, "ti")));
                             }
                         } catch (Exception e) {
@@ -974,7 +974,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
 
             thumb = (NetworkImageView) itemView.findViewById(R.id.thumb);
-            titleText = (TextView) itemView.findViewById(butterknife.R.id.title);
+            titleText = (TextView) itemView.findViewById(R.id.title);
             subTitleText = (TextView) itemView.findViewById(R.id.sub_title);
             timeStampText = (TextView) itemView.findViewById(R.id.timeStamp);
             itemView.findViewById(R.id.metaView);
@@ -984,7 +984,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            final int selectedPosition = n();
+            final int selectedPosition = getAdapterPosition();
             JSONArray array = new JSONArray();
             int selection = selectedPosition;
             try {
@@ -1019,8 +1019,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     selection);
 
             Bundle param = new Bundle();
-            new e_2(context).a("page-data", array.toString());
-            new e_2(context).a("section", section);
+            new FileStore(context).save("page-data", array.toString());
+            new FileStore(context).save("section", section);
             param.putString("nxt-id", pageListener.getNextPageId());
             param.putString("category", section);
             param.putBoolean("utf8", utf8);
@@ -1074,7 +1074,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
 
             thumb = (NetworkImageView) itemView.findViewById(R.id.thumb);
-            titleText = (TextView) itemView.findViewById(butterknife.R.id.title);
+            titleText = (TextView) itemView.findViewById(R.id.title);
             subTitleText = (TextView) itemView.findViewById(R.id.sub_title);
             timeStampText = (TextView) itemView.findViewById(R.id.timeStamp);
             metaView = itemView.findViewById(R.id.metaView);
@@ -1084,7 +1084,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             Log.d(" ", "selection Na: " + section + " " + utf8);
 
-            final int selectedPosition = n();
+            final int selectedPosition = getAdapterPosition();
 
             Bundle param = new Bundle();
             JSONArray array = new JSONArray();
@@ -1096,8 +1096,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
             // Unlike news rows, the whole unfiltered list and the raw adapter position are passed
             // on.
-            new e_2(context).a("page-data", items.toString());
-            new e_2(context).a("section", section);
+            new FileStore(context).save("page-data", items.toString());
+            new FileStore(context).save("section", section);
             param.putString("nxt-id", pageListener.getNextPageId());
             param.putString("category", section);
             param.putBoolean("utf8", utf8);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helper.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.util.common.Helper;
 import com.pasolabs.tamilnews.R;
 
@@ -87,8 +87,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 selectedLanguage = language.substring(language.indexOf("|") + 1);
                 // Both the previously checked row and the new one are redrawn, so the checkmark
                 // moves.
-                c(selectedIndex);
-                c(position);
+                notifyItemChanged(selectedIndex);
+                notifyItemChanged(position);
 
                 // In mode 0 the first row is never saved as the favourite language; in mode 1
                 // every choice is saved.
@@ -113,7 +113,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         public LanguageViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(butterknife.R.id.text);
+            nameText = (TextView) v.findViewById(R.id.text);
             checkMark = (ImageView) v.findViewById(R.id.idCheckMark);
         }
     }

@@ -38,7 +38,7 @@ class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DateUtils d = null;
-        int cs = d.secondsBetweenStrings(ApiConfig.getDateFormat("dd MMM yyyy HH:mm:ss"), adapter.getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
+        int cs = d.secondsBetweenStrings(ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"), adapter.getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
         // Zero or negative seconds until start counts as past.
         boolean past = cs > 0 ? false : true;
         String notificationId = adapter.getItemField(position, "noti-id");

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import lib.helper.ShareHelper;
+import app.prefs.ShareHelper;
 import reminder.ReminderScheduler;
 
 import com.app.TamilActivity;
@@ -67,7 +67,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
             }
             ShareHelper x = new ShareHelper();
-            x.share(parent.adapter.context, "Movie", "Movie: Recommended to watch, '" + parent.title +  "' on " + parent.channel + " - " + parent.adapter.getItemField(parent.position, "sche").toLowerCase() + nextAiring, true);
+            x.shareText(parent.adapter.context, "Movie", "Movie: Recommended to watch, '" + parent.title +  "' on " + parent.channel + " - " + parent.adapter.getItemField(parent.position, "sche").toLowerCase() + nextAiring, true);
         }
         else if (item.getItemId() == R.id.maShare) {
             String nextAiring = "";
@@ -81,7 +81,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             }
             ShareHelper x = new ShareHelper();
             // Shares an image of the row's full view, then separately a text message.
-            x.shareView(((MovieListAdapter.MovieViewHolder) parent.holder).fullView, parent.adapter.context);
+            x.captureView(((MovieListAdapter.MovieViewHolder) parent.holder).fullView, parent.adapter.context);
 
             ShareHelper br = new ShareHelper();
             br.shareText(parent.adapter.context, "Movie", "Recommended to watch, '" + parent.title + "' on " + parent.channel + " - " + parent.adapter.getItemField(parent.position, "sche").toLowerCase() + nextAiring, true);

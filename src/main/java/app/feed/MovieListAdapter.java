@@ -252,7 +252,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
         vh.durationText.setText(getItemField(position, "sche").toLowerCase() + dow);
         ApiConfig apiConfig = null;
         DateUtils d = null;
-        d.minutesBetweenStrings(apiConfig.getDateFormat("dd MMM yyyy HH:mm:ss"), getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
+        d.minutesBetweenStrings(apiConfig.formatNow("dd MMM yyyy HH:mm:ss"), getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
         vh.genreText.setText(genres);
         vh.genreText.setVisibility(genres.trim().length() > 1 ? View.VISIBLE : View.INVISIBLE);
         // With an empty release this is " ()" of length 3, so the check below takes the
@@ -261,7 +261,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
         String title = getItemField(position, "title");
 
         if (releaseYear.length() > 4) {
-            vh.titleText.setText(Html.fromHtml(apiConfig.formatTitle(title + releaseYear, releaseYear)));
+            vh.titleText.setText(Html.fromHtml(apiConfig.highlightMatches(title + releaseYear, releaseYear)));
         } else {
             vh.titleText.setText(title);
         }
@@ -336,7 +336,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 DateUtils d = null;
-                int cs = d.secondsBetweenStrings(apiConfig.getDateFormat("dd MMM yyyy HH:mm:ss"), getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
+                int cs = d.secondsBetweenStrings(apiConfig.formatNow("dd MMM yyyy HH:mm:ss"), getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
                 // A start time zero or fewer seconds away counts as past, and the reminder icon is
                 // hidden instead.
                 boolean past = cs > 0 ? false : true;
@@ -386,8 +386,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
                         MatchProgress p = null;
                         String cn = (String) p.jsonCache.get(channelTextNumber);
                         Log.d("", "tuner " + cn);
-                        TunerLauncher launcher = null;
-                        launcher.tunerHelper.tune(cn, context);
+                        TunerLauncher.INSTANCE.sendSequence(cn, context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -406,7 +405,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
         vh.hdView.setVisibility(ch.indexOf(" HD") != -1 ? View.VISIBLE : View.GONE);
 
         // The logo file name is the channel name without spaces, lower-cased, plus ".png".
-        String logoUrl = apiConfig.imageBaseUrl + ch.replaceAll(" ", "").toLowerCase() + ".png";
+        String logoUrl = apiConfig.baseUrl + ch.replaceAll(" ", "").toLowerCase() + ".png";
         vh.logoView.setImageUrl(logoUrl, imageLoader);
     }
 
@@ -466,7 +465,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
             ratingStar = (View) itemView.findViewById(R.id.imdbRatingStar);
             ratingGroup = itemView.findViewById(R.id.vRatingGrp);
             ratingText = (TextView) itemView.findViewById(R.id.imdbRating);
-            titleText = (TextView)itemView.findViewById(butterknife.R.id.title);
+            titleText = (TextView)itemView.findViewById(R.id.title);
             castText = (TextView) itemView.findViewById(R.id.cast);
             durationText = (TextView)itemView.findViewById(R.id.duration);
             reminderIcon = (ImageView) itemView.findViewById(R.id.reminder);

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppController;
-import app.helper.PrefsHelper;
-import app.helper.ShareHelper;
-import app.helper.VideoPlayerLauncher;
+import app.prefs.PrefsHelper;
+import app.prefs.ShareHelper;
+import app.prefs.VideoPlayerLauncher;
 import app.util.ApiConfig;
 import app.util.DateParser;
 
@@ -59,7 +59,7 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
         setFontIndex(selectedFontIndex);
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -70,8 +70,8 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls while paginating can trigger a load.
                 if (dy > 0 && paginate) {
-                    firstVisible=layoutManager.j();
-                    lastVisible=layoutManager.H();
+                    firstVisible=layoutManager.getItemCount();
+                    lastVisible=layoutManager.findLastVisibleItemPosition();
 
                     // Once set, isLoading blocks further requests until finishLoading is called.
                     if (isLoading == false)
@@ -268,7 +268,7 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
             }
             ((VideoHolder) holder).lineBreaker.setVisibility(position>0 && position%10 == 0?View.GONE:View.VISIBLE);
             ((VideoHolder) holder).imageView.setImageUrl(poster, imageLoader);
-            ((VideoHolder) holder).titleView.setText(ApiConfig.formatText(getStringAt(position, "ti"),shortForm));
+            ((VideoHolder) holder).titleView.setText(ApiConfig.fixEncoding(getStringAt(position, "ti"),shortForm));
 
             ((VideoHolder) holder).titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
             // The elapsed label is computed against the current time at bind, so it only refreshes
@@ -284,10 +284,10 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
             // is 15sp.
             JSONArray meta=getArrayAt(position,"meta");
             ((VideoHolder) holder).metaView.setVisibility(meta.length()==0?View.GONE:View.VISIBLE);
-            ((VideoHolder) holder).metaView.setText(meta.length()==0?"":ApiConfig.joinMeta(meta));
+            ((VideoHolder) holder).metaView.setText(meta.length()==0?"":ApiConfig.joinLines(meta));
 
             // A non-empty "elive" marks a live item: it shows the live tag and plays through
-            // playLive when tapped. The duration check below runs afterwards and overrides the
+            // openPlayer when tapped. The duration check below runs afterwards and overrides the
             // duration visibility set here.
             String elive = getStringAt(position,"elive");
             // live
@@ -308,11 +308,11 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     if(getStringAt(position,"elive").length() > 0){
-                        new VideoPlayerLauncher().playLive(context,getStringAt(position,"yt"),getStringAt(position,"ti"));
+                        new VideoPlayerLauncher().openPlayer(context,getStringAt(position,"yt"),getStringAt(position,"ti"));
                     }else {
                         String videoId = getStringAt(position,"yt");
                         String videoTi = getStringAt(position,"ti");
-                        new VideoPlayerLauncher().openVideo(v,context, videoId,videoTi,ApiConfig.joinMeta(getArrayAt(position,"meta")), getStringAt(position,"descrip"),getStringAt(position,"seek"),items,sectionSource);
+                        new VideoPlayerLauncher().openPlayDescription(v,context, videoId,videoTi,ApiConfig.joinLines(getArrayAt(position,"meta")), getStringAt(position,"descrip"),getStringAt(position,"seek"),items,sectionSource);
 
                     }
                 }
@@ -320,13 +320,13 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
             ((VideoHolder) holder).shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String title = ApiConfig.formatText(getStringAt(position,"ti"),shortForm);
+                    String title = ApiConfig.fixEncoding(getStringAt(position,"ti"),shortForm);
                     // The title is cut at "|" before the video link is appended on a new line.
                     title = ApiConfig.trimAt(title, "|");
-                    title+="\n"+ ApiConfig.videoUrlPrefix + getStringAt(position,"yt");
+                    title+="\n"+ ApiConfig.YOUTUBE_SHORT_BASE + getStringAt(position,"yt");
 
-                    String desc = ApiConfig.formatText(getStringAt(position,"desc"),shortForm);
-                    new ShareHelper().share(context, "video", title, true, desc);
+                    String desc = ApiConfig.fixEncoding(getStringAt(position,"desc"),shortForm);
+                    new ShareHelper().shareTextWithNote(context, "video", title, true, desc);
                 }
             });
         }

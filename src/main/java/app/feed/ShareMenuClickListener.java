@@ -3,7 +3,7 @@ package app.feed;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.helper.ShareHelper;
+import app.prefs.ShareHelper;
 import app.util.common.Helper;
 import com.pasolabs.tamilnews.R;
 
@@ -25,7 +25,7 @@ import com.pasolabs.tamilnews.R;
             // The share text is the localized title, a newline, then the share URL followed by the
             // raw "yt" value.
             String desc = ti + "\n" + Helper.shareUrl + moreMenu.adapter.getItemString(moreMenu.position, "yt");
-            new ShareHelper().share(moreMenu.adapter.context, "video", desc, true);
+            new ShareHelper().shareText(moreMenu.adapter.context, "video", desc, true);
 
         }
         // Every item counts as handled, including those other than share.

@@ -49,7 +49,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             @Override
             public void onClick(View view) {
                 // The video id is the second-to-last path segment of the thumbnail URL.
-                String cba[] = ApiConfig.split(ThumbnailAdapter.this.urls[position], "/");
+                String cba[] = ApiConfig.splitTokens(ThumbnailAdapter.this.urls[position], "/");
                 // For ".../vi/ID/0.jpg" this gives "ID"; URLs with fewer than two segments throw
                 // here.
                 String rowData = cba[cba.length - 2];

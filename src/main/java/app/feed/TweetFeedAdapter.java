@@ -46,7 +46,7 @@ public class TweetFeedAdapter extends RecyclerView.Adapter{
         // The listener is attached once here and reads paginate and layoutManager captured from
         // the constructor, so later changes to the RecyclerView's layout manager are not seen by
         // it.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -57,8 +57,8 @@ public class TweetFeedAdapter extends RecyclerView.Adapter{
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls (positive dy) count, so scrolling up never starts a load.
                 if (dy > 0 && paginate) {
-                    firstVisible=layoutManager.j();
-                    lastVisible=layoutManager.H();
+                    firstVisible=layoutManager.getItemCount();
+                    lastVisible=layoutManager.findLastVisibleItemPosition();
                     // isLoading stays true after a request until finishLoading is called, so a
                     // caller that never calls it stops all further loads.
                     if (isLoading == false)
@@ -188,12 +188,12 @@ public class TweetFeedAdapter extends RecyclerView.Adapter{
 
             }
         }else if(holder instanceof TweetHolder){
-            ((TweetHolder) holder).timestampView.setText(ApiConfig.formatText(getStringAt(position, "ts"), localDigits));
+            ((TweetHolder) holder).timestampView.setText(ApiConfig.fixEncoding(getStringAt(position, "ts"), localDigits));
             ((TweetHolder) holder).thumbView.setImageUrl(getStringAt(position, "po"), AppController.getInstance().getImageLoader());
             // Missing fields bind as empty text and an empty image URL rather than throwing.
             String twt=getStringAt(position, "twt");
-            ((TweetHolder) holder).tweetView.setText(ApiConfig.formatText(twt, localDigits));
-            ((TweetHolder) holder).titleView.setText(ApiConfig.formatText(getStringAt(position, "ti"), localDigits));
+            ((TweetHolder) holder).tweetView.setText(ApiConfig.fixEncoding(twt, localDigits));
+            ((TweetHolder) holder).titleView.setText(ApiConfig.fixEncoding(getStringAt(position, "ti"), localDigits));
         }
 
     }

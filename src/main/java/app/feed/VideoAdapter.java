@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppController;
 import app.fragment.LiveNewsFragment;
-import app.helper.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.util.common.Helper;
 
 import com.android.binary.view.LoadMoreListener;
@@ -85,15 +85,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // pagination
         final LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Rows are only paged in while scrolling down and when translate is set; the
                 // loading flag keeps one request in flight until stopLoading() clears it.
                 if (dy > 0 && translate) {
-                    lastVisible = layoutManager.j();
-                    totalItems = layoutManager.H();
+                    lastVisible = layoutManager.getItemCount();
+                    totalItems = layoutManager.findLastVisibleItemPosition();
                     // loading is set before the listener check, so with no LoadMoreListener
                     // attached no later scroll reaches onLoadMore until stopLoading() is called.
                     if (!loading && lastVisible <= totalItems + loadThreshold) {
@@ -123,15 +123,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // pagination
         final LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Same paging rule as the three-argument RecyclerView constructor: downward
                 // scroll, translate set, and no request already in flight.
                 if (dy > 0 && translate) {
-                    lastVisible = layoutManager.j();
-                    totalItems = layoutManager.H();
+                    lastVisible = layoutManager.getItemCount();
+                    totalItems = layoutManager.findLastVisibleItemPosition();
                     if (!loading && lastVisible <= totalItems + loadThreshold) {
                         loading = true;
                         if (loadMoreListener != null) {

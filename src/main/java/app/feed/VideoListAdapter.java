@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppController;
-import lib.helper.VideoPlayerLauncher;
+import app.prefs.VideoPlayerLauncher;
 import app.util.ApiConfig;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -77,7 +77,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         vh.thumbView.setImageUrl(thumb, imageLoader);
         vh.smartImageView.setVisibility(View.GONE);
         String title = getItemField(position, "ti");
-        vh.titleText.setText(Html.fromHtml(ApiConfig.cleanTitle(title)));
+        vh.titleText.setText(Html.fromHtml(ApiConfig.cleanText(title)));
         vh.titleText.setVisibility(title.length() == 0 ? View.GONE : View.VISIBLE);
 
         String duration = getItemField(position, "duration");
@@ -98,7 +98,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         VideoPlayerLauncher videoPlayerLauncher = new VideoPlayerLauncher();
         // The whole item list is passed along with the chosen video.
-        videoPlayerLauncher.launch(view, context, ytId, title, meta, seek, desc, items, "");
+        videoPlayerLauncher.openPlayDescription(view, context, ytId, title, meta, desc, seek, items, "");
 
 
     }

@@ -24,12 +24,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppController;
 import app.CodeConverter;
 import app.feed.NewsFeedAdapter;
-import app.net.error.ErrorResponse;
-import app.net.error.Network;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.prefs.PrefsHelper;
 
 import com.android.binary.view.Logger;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import org.json.JSONArray;
@@ -49,19 +49,19 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     private int retryCount;
     private JSONArray items = null;
 
-    private com.android.volley.toolbox.j request = null;
+    private com.android.volley.toolbox.JsonObjectRequest request = null;
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
 
 
     /**
-     * param1 carries the category, which c(Bundle) reads back into category.
+     * param1 carries the category, which onCreate(Bundle) reads back into category.
      */
     public static CategoryFragment newInstance(String param1) {
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,11 +86,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
 
-        // Pull-to-refresh makes swipeRefresh.b() true, so fetchCategory goes to the network
+        // Pull-to-refresh makes swipeRefresh.isRefreshing() true, so fetchCategory goes to the network
         // instead of using stored data.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 fetchCategory(1, 0);
             }
         });
@@ -115,7 +115,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         if (data == null)
             try {
-                data = new JSONObject(new e_2(context).d("cate" + category)).getJSONArray("sec-cate");
+                data = new JSONObject(new FileStore(context).read("cate" + category)).getJSONArray("sec-cate");
             } catch (Exception e) {
             }
 
@@ -163,7 +163,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         String cacheKey = "cate";
 
 
-        if (!swipeRefresh.b()) {
+        if (!swipeRefresh.isRefreshing()) {
             setViewVisibility(R.id.progresBar, true);
         }
 
@@ -172,8 +172,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         log("Fetch...cate: " + category + " " + url);
 
-        request = new com.android.volley.toolbox.j(0, url, null,
-                new Network.ResponseListener<JSONObject>() {
+        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject data) {
                         try {
@@ -187,7 +187,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
 
-                            new e_2(context).b(cacheKey + category, data.toString());
+                            new FileStore(context).write(cacheKey + category, data.toString());
                             showCachedItems(cateData);
 
                         } catch (Exception e) {
@@ -196,9 +196,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                     }
                 },
-                new Network.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ErrorResponse errorResponse) {
+                    public void onErrorResponse(VolleyError errorResponse) {
 
                         setViewVisibility(R.id.progresBar, false);
                         // Offline means nothing is shown yet, and only then does the retry panel
@@ -242,9 +242,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                 });
 
 
-        // Stored JSON is shown when e_2.a("cate" + category, 20, 0) returns true and no
+        // Stored JSON is shown when FileStore.isFresh("cate" + category, 20, 0) returns true and no
         // pull-to-refresh is active. Otherwise the request goes out.
-        if (new e_2(context).a(cacheKey + category, 20,0) && !swipeRefresh.b())
+        if (new FileStore(context).isFresh(cacheKey + category, 20,0) && !swipeRefresh.isRefreshing())
             showCachedItems((JSONArray) null);
         else
             AppController.getInstance().addToRequestQueue(request);
@@ -252,11 +252,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (t() != null) {
-            category = t().getString("param1");
+        if (getArguments() != null) {
+            category = getArguments().getString("param1");
         }
 
     }
@@ -267,13 +267,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
         // Fetches only when no adapter exists, so a list already shown is kept.
         if (adapter == null) {
@@ -282,13 +282,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
 

@@ -16,13 +16,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppController;
 
 import com.android.binary.view.Logger;
-import com.android.volley.toolbox.j;
-import com.loopj.android.image.e_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
-import core.network.http.ErrorResponse;
-import core.network.http.Network;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import app.feed.NewsFeedAdapter;
 
@@ -39,7 +39,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
     private NewsFeedAdapter adapter;
     private Context context;
     private View rootView;
-    private j request;
+    private JsonObjectRequest request;
     private String category;
     /**
      * Counts delayed retries of a truncated response. It is reset only once the limit is reached,
@@ -88,7 +88,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
         JSONArray cateItems = new JSONArray();
         try {
             if (cacheItems == null) {
-                String staticFeed = (new e_2(context)).d("cate");
+                String staticFeed = (new FileStore(context)).read("cate");
                 JSONObject object = new JSONObject(staticFeed);
                 cacheItems = object.getJSONArray("sec-cate");
             }
@@ -127,7 +127,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
      */
     public void fetchAll(int page, int subPageId) {
 
-        String url = ApiConfig.dataBaseUrl + "cate2";
+        String url = ApiConfig.baseUrl + "cate2";
 
         if (!swipeRefresh.isRefreshing()) {
             setViewVisible(R.id.progresBar, true);
@@ -136,12 +136,12 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
         setViewVisible(R.id.touchToRetry, false);
         log("Fetch...all " + page + " " + subPageId);
 
-        request = new j(0, url, null, new Network.ResponseListener<JSONObject>() {
+        request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray feedItems = response.getJSONArray("sec-cate");
-                    new e_2(context).b("cate", response.toString());
+                    new FileStore(context).write("cate", response.toString());
                     // The raw response is cached before rendering, so a later cache render sees
                     // the same data regardless of category.
                     renderCache(feedItems);
@@ -150,9 +150,9 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
 
                 }
             }
-        }, new Network.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 setViewVisible(R.id.progresBar, false);
                 final boolean hasData = !(items == null || items.length() == 0);
                 rootView.findViewById(R.id.touchToRetry).setVisibility(hasData ? View.GONE : View.VISIBLE);
@@ -188,9 +188,9 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
             }
         });
 
-        // The cache is reused when a.("cate", 720, 0) on e_2 is true, unless the user pulled to
+        // The cache is reused when FileStore.isFresh("cate", 720, 0) is true, unless the user pulled to
         // refresh.
-        if ((new e_2(context)).a("cate", 720, 0) && !swipeRefresh.isRefreshing()) {
+        if ((new FileStore(context)).isFresh("cate", 720, 0) && !swipeRefresh.isRefreshing()) {
             renderCache(null);
         } else {
             AppController.getInstance().addToRequestQueue(request);

@@ -36,7 +36,7 @@ public class CategoryTabFragment extends Fragment {
         args.putString("param1", param1);
         args.putString("param2", param2);
         args.putString("param3", param3);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,7 +51,7 @@ public class CategoryTabFragment extends Fragment {
         setViewVisible(R.id.tabProgress, false);
         setViewVisible(R.id.touchToRetry, false);
 
-        androidx.fragment.app.i fragmentManager = u();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager != null) {
             pagerAdapter = new CategoryPagerAdapter(fragmentManager);
             viewPager.setAdapter(pagerAdapter);
@@ -68,7 +68,7 @@ public class CategoryTabFragment extends Fragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_child);
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
 
-        viewPager.a(true, new app.util.FadePageTransformer());
+        viewPager.setPageTransformer(true, new app.util.FadePageTransformer());
 
         viewPager.setCurrentItem(0);
         // language comes from the "param1" argument and is dereferenced here, so the fragment must
@@ -100,55 +100,55 @@ public class CategoryTabFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            language = t().getString("param1");
-            t().getString("param2");
-            extraParam = t().getString("param3");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            language = getArguments().getString("param1");
+            getArguments().getString("param2");
+            extraParam = getArguments().getString("param3");
         }
-        i(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
 
-        super.e0();
+        super.onPause();
     }
 
 
     @Override
-    public void f0() {
+    public void onResume() {
 
-        super.f0();
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
 
-        super.h0();
+        super.onStop();
     }
 
     @Override
-    public Context v() {
-        if (S()) {
-            if (P() == null)
+    public Context getContext() {
+        if (isDetached()) {
+            if (getView() == null)
                 throw new IllegalStateException("...");
-            return P().getContext();
+            return getView().getContext();
         } else
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
     }
 
-    private class CategoryPagerAdapter extends androidx.fragment.app.n {
+    private class CategoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-        public CategoryPagerAdapter(androidx.fragment.app.i fragmentManager) {
+        public CategoryPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 

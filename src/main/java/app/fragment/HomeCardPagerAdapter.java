@@ -23,7 +23,7 @@ import app.tvguide.cards.VideoCardFragment;
 
 import app.util.DateUtils;
 
-public class HomeCardPagerAdapter extends androidx.fragment.app.n {
+public class HomeCardPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private JSONArray items = new JSONArray();
 
 
@@ -42,20 +42,20 @@ public class HomeCardPagerAdapter extends androidx.fragment.app.n {
                 if (rescheduleJson.has("poi")) {
                     // The first two characters of this string, the day of month, are compared with
                     // the end of tmsid below.
-                    String currentDate = DateUtils.currentDate("dd MM yyyy hh:mm aa", "Asia/Calcutta");
+                    String currentDate = DateUtils.formatNowInZone("dd MM yyyy hh:mm aa", "Asia/Calcutta");
                     String toDate = currentDate.substring(0, 2);
-                    String toDay = DateUtils.currentDate("dd MM yyyy", "Asia/Calcutta");
+                    String toDay = DateUtils.formatNowInZone("dd MM yyyy", "Asia/Calcutta");
                     String startDateStr = rescheduleJson.getString("sche");
 
                     // sche must supply the "hh:mm aa" part, since it is appended to today's date
                     // and parsed with the same pattern as currentDate.
-                    int diff = DateUtils.timeDiff(toDay + " " + startDateStr, currentDate, "dd MM yyyy hh:mm aa");
+                    int diff = DateUtils.minutesBetweenStrings(toDay + " " + startDateStr, currentDate, "dd MM yyyy hh:mm aa");
 
                     String dateStr = rescheduleJson.getString("poi");
                     // The first 11 characters of poi, the length of the "dd MMM yyyy" pattern, are
                     // read as the date; a shorter poi throws and ends the loop.
                     String datePart = dateStr.substring(0, 11);
-                    int dateDiff = DateUtils.dayDiff(DateUtils.currentDate("dd MMM yyyy", "Asia/Calcutta"), datePart, "dd MMM yyyy");
+                    int dateDiff = DateUtils.daysBetween(DateUtils.formatNowInZone("dd MMM yyyy", "Asia/Calcutta"), datePart, "dd MMM yyyy");
 
                     // skip today's schedules that are too far off and schedules of past days
                     if (rescheduleJson.getString("tmsid").endsWith(toDate) && diff > 150) continue;

@@ -52,18 +52,18 @@ public class LargeAdFragment extends Fragment{
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         if (adView != null) {
             // The ad view is released before the fragment's own teardown.
-            adView.a();
+            adView.destroy();
         }
-        super.a0();
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        t();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     public void logDebug(String msg){
@@ -71,32 +71,32 @@ public class LargeAdFragment extends Fragment{
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
         if (adView != null) {
             // The ad is paused before the superclass call.
-            adView.b();
+            adView.pause();
         }
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             // The ad is resumed only after the superclass has resumed.
-            adView.c();
+            adView.resume();
         }
 
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
 }

@@ -13,10 +13,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.VideoAdapter;
-import app.helper.PrefsHelper;
-import app.helper.VideoPlayerLauncher;
-import app.net.http.ErrorResponse;
-import app.net.http.Network;
+import app.prefs.PrefsHelper;
+import app.prefs.VideoPlayerLauncher;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import com.android.binary.view.Logger;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -80,7 +80,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
             // get one.
             recyclerView.setLayoutManager(new GridLayoutManager(context, (PrefsHelper.isTablet(context) || jsonArray.length() >= 5 ? 2 : 1 )));
             recyclerView.setAdapter(adapter);
-            recyclerView.getLayoutManager().h(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
             rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
 
         }else {
@@ -100,7 +100,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
         LiveNewsFragment fragment = new LiveNewsFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,11 +131,11 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
 
         setupFab();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.G();
+                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -164,7 +164,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
             // "rt" is optional and becomes an empty description when absent.
             String desc = (json.has("rt") ? json.getString("rt") : "");
             VideoPlayerLauncher vLauncher = new VideoPlayerLauncher();
-            vLauncher.launch(rootView, context, vid, desc, title, "live", "", newsList);
+            vLauncher.openLivePlayer(rootView, context, vid, desc, title, "live", "", newsList);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -172,13 +172,13 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            category = t().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getString("param1");
             // The same argument is read both as the category and as JSON; it is parsed as an array
             // only when it holds one, and otherwise newsList stays empty.
-            rawJson = t().getString("param1");
+            rawJson = getArguments().getString("param1");
             try{
                 newsList = new JSONArray(rawJson);
             }catch(JSONException ex){ex.printStackTrace();}
@@ -190,13 +190,13 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
         // Fetches only while the list is empty, so returning to the fragment does not reload data
         // that is already shown.
@@ -206,13 +206,13 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -223,14 +223,14 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public Context v() {
-        if (S()) {
-            if (P() == null) {
+    public Context getContext() {
+        if (isDetached()) {
+            if (getView() == null) {
                 throw new IllegalStateException("...");
             }
-            return P().getContext();
+            return getView().getContext();
         } else {
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
         }
     }
 
@@ -238,18 +238,18 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     public void fetchNews(){
         // The URL is the configured live-news base, then the category, then ".json".
         String link = context.getString(R.string.livenews)+category+ ".json";
-        logDebug("Fetching...news TV "+link+" "+swipeRefresh.b() +" "+category);
+        logDebug("Fetching...news TV "+link+" "+swipeRefresh.isRefreshing() +" "+category);
         setViewVisibility(R.id.touchToRetry, false);
 
         // During a pull-to-refresh the swipe spinner already shows progress, so the separate
         // progress bar stays hidden.
-        if(!swipeRefresh.b()){
+        if(!swipeRefresh.isRefreshing()){
             setViewVisibility(R.id.progresBar, true);
         }
 
         // The response listener stores "live-list" and writes the whole response to the cache; a
         // response without that key throws and is dropped with no change to the view.
-        request = new JsonObjectRequest(0, link, null, new Network.ResponseListener<JSONObject>(){
+        request = new JsonObjectRequest(0, link, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -259,9 +259,9 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
                     new FileStore(context).write(category, response.toString());
                 }catch(Exception e){ e.printStackTrace();}
             }
-        }, new Network.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request falls back to the file cache, which shows the retry view if the
                 // cache is also empty.
                 populateNews(null);
@@ -271,7 +271,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
         FileStore fs = new FileStore(context);
 
         // Use the cached list while it is recent enough, unless the user pulled to refresh
-        if(fs.isFresh(category, 15, 0) && (!swipeRefresh.b())){
+        if(fs.isFresh(category, 15, 0) && (!swipeRefresh.isRefreshing())){
             populateNews(null);
         }else{
             AppController.getInstance().addToRequestQueue(request);
@@ -279,7 +279,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     }
 
     void scrollToTop(){
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
         fab.setVisibility(View.GONE);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Fragment that shows layout_movie_det_view; every lifecycle override calls through to the
- * superclass, and c also calls t() and discards its result.
+ * superclass, and onCreate also calls getArguments() and discards its result.
  */
 package app.fragment;
 
@@ -30,34 +30,34 @@ public class MovieDetailFragment extends Fragment {
 
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        t();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
 
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -18,16 +18,16 @@ import app.AppController;
 
 import com.android.binary.view.LoadMoreListener;
 import com.android.binary.view.Logger;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
-import core.network.http.ErrorResponse;
-import core.network.http.Network;
-import core.prefs.AdSettings;
-import core.prefs.PrefsHelper;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import app.prefs.AdSettings;
+import app.prefs.PrefsHelper;
 
 import app.feed.FeedAdapter;
 
@@ -60,14 +60,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     private SwipeRefreshLayout swipeRefresh;
     private int lastVisibleItem;
     /**
-     * Paging cursor taken from ApiConfig.prevKey after each parse. It is sent as endAt for every
+     * Paging cursor taken from ApiConfig.lastKey after each parse. It is sent as endAt for every
      * page after the first.
      */
     private String endKey = "";
     private String sectionName = "";
     private String firebasePath = "";
     int retryCount;
-    private j request;
+    private JsonObjectRequest request;
     String homecardSection = "";
     /**
      * Keeps the review row to one per fragment, both across the first render and across appended
@@ -76,7 +76,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     private boolean reviewInserted;
 
     private void scrollToTop() {
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public static NewsFragment newInstance(String param1, int type) {
@@ -112,15 +112,15 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             String feed = "";
             JSONObject homecard = null;
             if (response == null) {
-                feed = new e_2(context).d(url);
+                feed = new FileStore(context).read(url);
                 if (feed.length() > 2) response = new JSONObject(feed);
             }
             // Top stories get the section's home card, falling back to the English one
             if (feedKey.indexOf("topstories") != -1 && type == 0 && sectionName.length() > 2) {
                 homecardSection = sectionName;
-                feed = new e_2(context).d(homecardSection + "-homecard");
+                feed = new FileStore(context).read(homecardSection + "-homecard");
                 if (feed.length() < 2 && sectionName.length() > 2) {
-                    feed = new e_2(context).d("Eng-homecard");
+                    feed = new FileStore(context).read("Eng-homecard");
                     homecardSection = "Eng";
                 }
                 if (feed.length() > 2) {
@@ -131,8 +131,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             // a refresh.
             page = 1;
             log("CATE-se1 " + feedKey + " " + sectionName + " hc:" + PrefsHelper.getString(context, sectionName + "-homecard", "Eng"));
-            JSONArray rows = ApiConfig.parseFeed(response, page, feedKey);
-            endKey = ApiConfig.prevKey;
+            JSONArray rows = ApiConfig.extractSortedItems(response, page, feedKey);
+            endKey = ApiConfig.lastKey;
             if (response.has("nxt")) {
                 nextKey = response.getString("nxt");
             }
@@ -169,14 +169,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
 
                 adapter = new FeedAdapter(context, items, recyclerView, true, param, type, this);
                 recyclerView.setAdapter(adapter);
-                recyclerView.getLayoutManager().h(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
                 setupLoadMore();
                 swipeRefresh.setRefreshing(false);
                 log("set load more " + items.length());
             } else {
                 log("set new items :" + items.length());
                 adapter.setData(items);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             adapter.resetLoading();
             recyclerView.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
 
         // Each request asks for the last 11 entries ordered by key. A sample URL is base + feedKey
         // + "?orderBy="$key"&limitToLast=11", with &endAt="<endKey>" added from page 2 onward.
-        String url = (firebasePath.length() == 0 ? ApiConfig.defaultUrl : firebasePath) + feedKey + "?orderBy=" + '"' + "$key" + '"' + "&limitToLast=11";
+        String url = (firebasePath.length() == 0 ? ApiConfig.firebaseUrl : firebasePath) + feedKey + "?orderBy=" + '"' + "$key" + '"' + "&limitToLast=11";
         url += pageNum > 1 ? "&endAt=\"" + endKey + "\"" : "";
         log("Fetching..." + pageNum + " " + url);
         // While the swipe spinner is showing, the centre progress bar stays hidden. It is only
@@ -207,19 +207,19 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         // The retry counter restarts for every fresh load. The delayed retries below re-queue this
         // same request object.
         retryCount = 0;
-        request = new j(0, url, null, new Network.ResponseListener<JSONObject>() {
+        request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray rows = ApiConfig.parseFeed(response, pageNum, feedKey);
-                    endKey = ApiConfig.prevKey;
+                    JSONArray rows = ApiConfig.extractSortedItems(response, pageNum, feedKey);
+                    endKey = ApiConfig.lastKey;
                     log("prev key:" + endKey + " " + pageNum + " / " + rows.length());
                     nextKey = "";
                     // Page 1, or a response that arrives with no adapter yet, re-renders the whole
                     // list and rewrites the cache with the raw response.
                     if (adapter == null || pageNum == 1) {
                         renderFeed(feedKey, response);
-                        new e_2(context).b(feedKey, response.toString());
+                        new FileStore(context).write(feedKey, response.toString());
 
                     } else {
                         // Replace the trailing loader row with the new page
@@ -232,14 +232,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                         for (int i = 0; i < count; i++) {
                             items.put(rows.get(i));
                             if (i == 0)
-                                adapter.c(items.length());
+                                adapter.notifyItemChanged(items.length());
                             else
-                                adapter.d(items.length());
+                                adapter.notifyItemInserted(items.length());
                         }
-                        // An empty page notifies a change at the new last index, because the
+                        // An empty page notifies a removal at the new last index, because the
                         // placeholder row is gone.
                         if (count == 0) {
-                            adapter.e(items.length() - 1);
+                            adapter.notifyItemRemoved(items.length() - 1);
                         } else {
                             // Here the review row goes on the last row of the grown list, not on
                             // index 19. Keys starting with "top22" never get it.
@@ -249,7 +249,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                                 JSONObject object = items.getJSONObject(lastIndex);
                                 object.put("review-playstore", "");
                                 items.put(lastIndex, object);
-                                adapter.c(lastIndex);
+                                adapter.notifyItemChanged(lastIndex);
                             }
                         }
                     }
@@ -269,9 +269,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     e.printStackTrace();
                 }
             }
-        }, new Network.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 log("response error");
                 setViewVisible(R.id.progresBar, false);
 
@@ -320,14 +320,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     } catch (JSONException e) {
                     }
                     adapter.setData(items);
-                    adapter.c(items.length() - 1);
+                    adapter.notifyItemChanged(items.length() - 1);
                 }
             }
         });
 
-        // The cache is used only for page 1 when a.(feedKey, 10, 0) on e_2 is true and the user is
+        // The cache is used only for page 1 when FileStore.isFresh(feedKey, 10, 0) is true and the user is
         // not pulling to refresh. A pull always goes to the network.
-        if (pageNum <= 1 && (new e_2(context)).a(feedKey, 10, 0) && !swipeRefresh.isRefreshing()) {
+        if (pageNum <= 1 && (new FileStore(context)).isFresh(feedKey, 10, 0) && !swipeRefresh.isRefreshing()) {
             renderFeed(feedKey, null);
         } else {
             AppController.getInstance().addToRequestQueue(request);
@@ -344,18 +344,18 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         String section = homecardSection.length() > 0 ? homecardSection : sectionName;
         String rootPath = section + "-homecard";
         log("homecard " + rootPath);
-        String url = ApiConfig.dataBaseUrl + rootPath;
-        j jsonReq = new j(0, url, null, new Network.ResponseListener<JSONObject>() {
+        String url = ApiConfig.baseUrl + rootPath;
+        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
                         log("homecard down: " + (homecardSection.length() > 0 ? homecardSection : sectionName) + type);
-                        new e_2(context).b((homecardSection.length() > 0 ? homecardSection : sectionName) + type, response.toString());
+                        new FileStore(context).write((homecardSection.length() > 0 ? homecardSection : sectionName) + type, response.toString());
                     }
-                }, new Network.ErrorListener() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(ErrorResponse error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
@@ -392,7 +392,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     } catch (JSONException e) {
                     }
                     adapter.setData(items);
-                    adapter.d(items.length() - 1);
+                    adapter.notifyItemInserted(items.length() - 1);
                     page++;
                     loadPage2(page);
                 }
@@ -410,10 +410,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         recyclerView.setLayoutManager(layoutManager);
         // Only type 2 can switch to a two-column grid. layoutManager still points at the linear
         // one, so the scroll listener reads it and not the grid.
-        if (type == 2 && PrefsHelper.isGridEnabled(context))
+        if (type == 2 && PrefsHelper.isGridLayout(context))
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
-        adsEnabled = AdSettings.isAdsEnabled(context);
+        adsEnabled = AdSettings.shouldShowRateDialog(context);
         setupFab();
         log("launch index data news-frg: " + adsEnabled);
 
@@ -439,11 +439,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.G();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
             }
         });
@@ -531,7 +531,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         if (adapter == null) {
             loadPage2(1);
         } else {
-            log("adapter not null " + adapter.a() + " " + recyclerView.getVisibility());
+            log("adapter not null " + adapter.getItemCount() + " " + recyclerView.getVisibility());
             setViewVisible(R.id.progresBar, false);
             rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
         }
@@ -573,7 +573,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         } catch (Exception e) {
         }
         adapter.setData(items);
-        adapter.c(items.length() - 1);
+        adapter.notifyItemChanged(items.length() - 1);
         loadPage2(page);
     }
 

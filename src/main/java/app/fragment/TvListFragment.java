@@ -1,10 +1,10 @@
 /*
  * Lists entries from the "tv" array of one JSON feed, named by keyFile, in a RecyclerView with
  * pull-to-refresh, a retry view and a scroll-to-top button. fetchMovies either draws stored data
- * at once or sends a GET to ApiConfig.baseUrl + keyFile, hands the body to e_2.b and calls
- * showMovies. showMovies parses the string e_2.d returns for keyFile, filters and orders entries,
- * inserts ad rows and installs a new MovieListAdapter. param and keyFile come from c(); f0 chooses
- * between fetching and redrawing, and h0 cancels the request.
+ * at once or sends a GET to ApiConfig.baseUrl + keyFile, hands the body to FileStore.write and calls
+ * showMovies. showMovies parses the string FileStore.read returns for keyFile, filters and orders entries,
+ * inserts ad rows and installs a new MovieListAdapter. param and keyFile come from onCreate(); onResume chooses
+ * between fetching and redrawing, and onStop cancels the request.
  */
 package app.fragment;
 
@@ -25,8 +25,8 @@ import app.AppController;
 
 import app.feed.MovieListAdapter;
 
-import app.net.error.ErrorResponse;
-import app.net.error.Network;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import app.util.ApiConfig;
 import app.util.DateUtils;
@@ -39,7 +39,7 @@ import com.android.binary.view.Logger;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 
 import com.pasolabs.tamilnews.R;
 
@@ -75,7 +75,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     private FloatingActionButton fab;
     private int firstVisible;
     /**
-     * Static, so every instance shares it: f0 redraws only when the current provider differs from
+     * Static, so every instance shares it: onResume redraws only when the current provider differs from
      * it or the instance has no adapter yet.
      */
     private static String lastProvider = "";
@@ -89,11 +89,11 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
 
     public static TvListFragment newInstance(String param, String keyFile) {
         TvListFragment fragment = new TvListFragment();
-        // These keys must match the ones c() reads back through t().
+        // These keys must match the ones onCreate() reads back through getArguments().
         Bundle args = new Bundle();
         args.putString("param", param);
         args.putString("keyfile", keyFile);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -134,7 +134,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // fetchMovies tests swipeRefresh.b() itself: when it is true the progress
+                        // fetchMovies tests swipeRefresh.isRefreshing() itself: when it is true the progress
                         // bar stays hidden and the stored-data shortcut is skipped, so a request
                         // is sent.
                         fetchMovies(1, 0);
@@ -142,12 +142,12 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
                 }
         );
 
-        recyclerView.a(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        firstVisible = layoutManager.G();
+                        firstVisible = layoutManager.findFirstVisibleItemPosition();
                     }
                 }
         );
@@ -160,27 +160,27 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
 
     /**
      * Each call builds a new request and keeps it in the request field, so the error handler can
-     * resubmit that same object and h0 can cancel it.
+     * resubmit that same object and onStop can cancel it.
      */
     public void fetchMovies(int page, int recur) {
         String url = ApiConfig.baseUrl + keyFile;
         boolean callWebService = true;
 
-        setViewVisible(R.id.progresBar, (swipeRefresh.b() == false));
+        setViewVisible(R.id.progresBar, (swipeRefresh.isRefreshing() == false));
         setViewVisible(R.id.touchToRetry, false);
         log("Fetch..movie " + keyFile + " " + url);
 
         // method 0 is GET
-        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null, new Network.ResponseListener<JSONObject>() {
+        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
 
                     log("size of json " + response.toString().length());
-                    e_2 prefs = new e_2(context);
-                    // The body goes to e_2.b under keyFile, then showMovies(keyFile) draws from
-                    // e_2.d for that key; an exception here is only logged.
-                    prefs.b(keyFile, response.toString());
+                    FileStore prefs = new FileStore(context);
+                    // The body goes to FileStore.write under keyFile, then showMovies(keyFile) draws from
+                    // FileStore.read for that key; an exception here is only logged.
+                    prefs.write(keyFile, response.toString());
                     swipeRefresh.setRefreshing(false);
                     showMovies(keyFile);
 
@@ -189,9 +189,9 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
                     log("network error-all");
                 }
             }
-        }, new Network.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 // he stays empty when the error has no message, so only messages containing
                 // "JSONException" take the retry branch.
                 String he = "";
@@ -228,17 +228,17 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
                     setViewVisible(R.id.progresBar, false);
 
                 }
-                // Every other error, and the final JSONException, still draws whatever e_2.d holds
+                // Every other error, and the final JSONException, still draws whatever FileStore.read holds
                 // for keyFile; if that parse fails, showMovies shows the error view.
                 showMovies(keyFile);
 
             }
         });
-        e_2 prefs = new e_2(context);
-        // When e_2.a(keyFile, 30, 0) is true and swipeRefresh.b() is false, the list is drawn from
+        FileStore prefs = new FileStore(context);
+        // When FileStore.isFresh(keyFile, 30, 0) is true and swipeRefresh.isRefreshing() is false, the list is drawn from
         // stored data and no request is sent.
-        if (prefs.a(keyFile, 30, 0) == true) {
-            if (swipeRefresh.b() == false) {
+        if (prefs.isFresh(keyFile, 30, 0) == true) {
+            if (swipeRefresh.isRefreshing() == false) {
                 showMovies(keyFile);
                 callWebService = false;
             }
@@ -252,13 +252,13 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // If t() returns null, param stays null and param.startsWith in showMovies throws, which
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If getArguments() returns null, param stays null and param.startsWith in showMovies throws, which
         // its catch turns into the error view.
-        if (t() != null) {
-            param = t().getString("param");
-            keyFile = t().getString("keyfile");
+        if (getArguments() != null) {
+            param = getArguments().getString("param");
+            keyFile = getArguments().getString("keyfile");
 
         }
 
@@ -271,11 +271,11 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     void showMovies(String data) {
 
         try {
-            e_2 prefs = new e_2(context);
+            FileStore prefs = new FileStore(context);
 
             // The string must be a JSON object with a "tv" array whose entries each have a "poi"
             // string; any failure goes to the catch and shows the error view.
-            JSONObject state = new JSONObject(prefs.d(data));
+            JSONObject state = new JSONObject(prefs.read(data));
             JSONArray arr = state.getJSONArray("tv");
             String adIndex = "";
             // duration lives outside both loops, so a "dur" value carries over to later entries
@@ -293,9 +293,9 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
 
                     if (obj.has("dur")) duration = Integer.parseInt(obj.getString("dur"));
 
-                    String curDate = DateUtils.currentTime("dd MMM yyyy HH:mm", "");
+                    String curDate = DateUtils.formatNow("dd MMM yyyy HH:mm", "");
 
-                    int diff = DateUtils.timeDiff(curDate, obj.getString("poi"), "dd MMM yyyy HH:mm");
+                    int diff = DateUtils.minutesBetweenStrings(curDate, obj.getString("poi"), "dd MMM yyyy HH:mm");
 
                     // Keeps entries whose diff exceeds -duration: with duration 150, a diff of
                     // -149 is kept and -150 dropped.
@@ -311,7 +311,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
             }
             unfilteredMovies = movies;
             if (param.startsWith("Top"))
-                movies = ApiConfig.sortTopMovies(movies);
+                movies = ApiConfig.sortByRating(movies);
 
             JSONArray mobilePhone = new JSONArray();
 
@@ -346,7 +346,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
             log("Sec-tv:" + param + " " + unfilteredMovies.length());
             adapter = new MovieListAdapter(context, mobilePhone, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.getLayoutManager().h(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
 
             swipeRefresh.setRefreshing(false);
             setViewVisible(R.id.progresBar, false);
@@ -372,7 +372,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     /**
      * Replaces the static MatchProgress.jsonCache with a map built from the stored list for the
      * provider. lastProvider is set before parsing, so a load that fails part way still counts as
-     * done for f0.
+     * done for onResume.
      */
     void loadProviderMap(String myDTH) {
         try {
@@ -383,14 +383,14 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
 
             lastProvider = myDTH;
 
-            e_2 fp = new e_2(context);
+            FileStore fp = new FileStore(context);
             JSONArray in = new JSONArray();
             // Stored text of two characters or fewer leaves the map empty.
-            if (fp.d(myDTH).length() > 2) in = new JSONArray(fp.d(myDTH));
+            if (fp.read(myDTH).length() > 2) in = new JSONArray(fp.read(myDTH));
             for (int i = 0; i < in.length(); i++) {
                 // Field 0 becomes the value and field 1, lowercased without spaces, the key; an
                 // entry with fewer than two fields throws, keeping earlier keys.
-                String[] data = ApiConfig.split(in.get(i).toString(), "|");
+                String[] data = ApiConfig.splitTokens(in.get(i).toString(), "|");
 
                 String pgid = data[1].toLowerCase().replaceAll(" ", "");
                 MatchProgress.jsonCache.put(pgid, data[0]);
@@ -411,19 +411,19 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
 
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         String myDTH = PrefsHelper.getString(context, "myDTH", "");
 
-        e_2 prefs = new e_2(context);
+        FileStore prefs = new FileStore(context);
         // Fewer than three stored characters counts as no data and starts a fetch, which leaves
         // the provider map untouched; otherwise the map and list are redrawn only when needed.
-        if (prefs.d(keyFile).length() < 3) {
+        if (prefs.read(keyFile).length() < 3) {
             fetchMovies(1, 0);
         } else {
             if (adapter == null || myDTH.equals(lastProvider) == false) {
@@ -435,13 +435,13 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
         // request stays null until the first fetch builds one.
         if (request != null) request.cancel();
 
@@ -455,6 +455,6 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     }
 
     void scrollToTop() {
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
     }
 }

@@ -16,13 +16,13 @@ import app.util.DateUtils;
 import app.util.FadePageTransformer;
 
 import com.android.binary.view.Logger;
-import com.android.service.NetworkState;
+import app.prefs.PrefsHelper;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.tabs.TabLayout;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
-import e.a.a.s;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class TvTabFragment extends Fragment implements View
         TvTabFragment fragment = new TvTabFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,11 +76,11 @@ public class TvTabFragment extends Fragment implements View
     private void loadTabs(final String file) {
         tabTitles = new String[]{"TV Movies", "Hollywood", "Top Hollywood"};
 
-        String cachedFile = new e_2(context).d(file);
+        String cachedFile = new FileStore(context).read(file);
         //check for programe availability
         int mCount = 0;
         try {
-            JSONArray tvJson = new JSONObject(new e_2(context).d(file)).getJSONArray("tv");
+            JSONArray tvJson = new JSONObject(new FileStore(context).read(file)).getJSONArray("tv");
             // carries over to following entries that have no "dur" of their own
             int dur = 150;
             for (int i = 0; i < tvJson.length(); i++) {
@@ -98,7 +98,7 @@ public class TvTabFragment extends Fragment implements View
             if (mCount == 0) {
                 // A schedule with nothing current is removed from the cache so the next load
                 // fetches again.
-                new e_2(context).e(file);
+                new FileStore(context).delete(file);
             }
         } catch (Exception e) {
 
@@ -109,7 +109,7 @@ public class TvTabFragment extends Fragment implements View
         }
 
 
-        androidx.fragment.app.i fragmentManager = u();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager != null) {
             pagerAdapter = new TvPagerAdapter(fragmentManager);
             viewPager.setAdapter(pagerAdapter);
@@ -134,20 +134,20 @@ public class TvTabFragment extends Fragment implements View
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setVisibility(View.GONE);//make invisible
-        viewPager.a(true, new FadePageTransformer());
+        viewPager.setPageTransformer(true, new FadePageTransformer());
 
         return rootView;
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            category = t().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getString("param1");
 
         }
-        i(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -156,33 +156,33 @@ public class TvTabFragment extends Fragment implements View
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
 
-        super.e0();
+        super.onPause();
     }
 
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // Fetch only on the first resume; later resumes keep the existing adapter.
         if (pagerAdapter == null)
             loadTvData();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
 
-        super.h0();
+        super.onStop();
         // Cancels any in-flight request so its callback does not touch views after pause.
         if (request != null)
-            request.a();
+            request.cancel();
 
     }
 
@@ -194,13 +194,13 @@ public class TvTabFragment extends Fragment implements View
     }
 
     @Override
-    public Context v() {
-        if (S()) {
-            if (P() == null)
+    public Context getContext() {
+        if (isDetached()) {
+            if (getView() == null)
                 throw new IllegalStateException("...");
-            return P().getContext();
+            return getView().getContext();
         } else
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
     }
 
     public void loadTvData() {
@@ -210,30 +210,30 @@ public class TvTabFragment extends Fragment implements View
 
         // For example category "Tam" gives keyPrefix + "tam-p".
         currentKey = keyPrefix + category.toLowerCase() + "-p";
-        String URL = ApiConfig.BASE_URL + currentKey;
+        String URL = ApiConfig.baseUrl + currentKey;
 
         logDebug("Fetch..tv:" + currentKey);
         // The spinner shows only when a network is reported.
-        setViewVisible(R.id.tabProgress, NetworkState.getStatus(context) > 0);
+        setViewVisible(R.id.tabProgress, PrefsHelper.isOnline(context));
         setViewVisible(R.id.touchToRetry, false);
 
         request = new JsonObjectRequest(0, URL, null,
-                new e.a.a.n.b_2<JSONObject>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject json) {
+                    public void onResponse(JSONObject json) {
                         try {
                             logDebug("loaded new file " + currentKey);
-                            new e_2(context).b(currentKey, json.toString());
+                            new FileStore(context).write(currentKey, json.toString());
                             loadTabs(currentKey);
                         } catch (Exception e) {
 
                         }
                     }
-                }, new e.a.a.n.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 logDebug("tv error");
                 loadTabs(currentKey);
             }
@@ -241,15 +241,15 @@ public class TvTabFragment extends Fragment implements View
         );
         // When the cache check for this key with 180 passes, the cached copy is used without a
         // network request.
-        if (!new e_2(context).a(currentKey, 180, 0)) {
+        if (!new FileStore(context).isFresh(currentKey, 180, 0)) {
             AppController.getInstance().addToRequestQueue(request);
         } else
             loadTabs(currentKey);
     }
 
-    private class TvPagerAdapter extends androidx.fragment.app.n {
+    private class TvPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-        public TvPagerAdapter(androidx.fragment.app.i fragmentManager) {
+        public TvPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 

@@ -1,11 +1,11 @@
 /*
  * Shows a paged feed of items in a RecyclerView backed by a JSONArray, loading pages as Volley
  * JSON requests against a key-ordered query that returns 11 entries at a time. fetchPage builds
- * the URL from feedPath. Page one is either shown straight from e_2 storage or fetched, stored
+ * the URL from feedPath. Page one is either shown straight from FileStore storage or fetched, stored
  * under feedKey and rendered by displayItems; later pages are appended in place of a "loading"
  * placeholder row. The fields items, pageCursor, pageNumber, adCounter and retryCount are shared
  * by the load-more listener, the response and error callbacks and the retry and refresh controls.
- * a() must build the views before fetchPage runs, and setupLoadMore is only attached once
+ * onCreateView() must build the views before fetchPage runs, and setupLoadMore is only attached once
  * displayItems has created the adapter.
  */
 package app.fragment;
@@ -25,8 +25,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.NewsFeedAdapter2;
-import app.net.error.ErrorResponse;
-import app.net.error.Network;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.prefs.PrefsHelper;
 import app.util.ApiConfig;
 
@@ -34,7 +34,7 @@ import com.android.binary.view.LoadMoreListener;
 import com.android.binary.view.Logger;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import org.json.JSONArray;
@@ -52,7 +52,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private Context context;
     private int lastVisiblePosition;
     /**
-     * Kept so the error handler can re-queue this same request object on retry and h0 can cancel
+     * Kept so the error handler can re-queue this same request object on retry and onStop can cancel
      * it.
      */
     private JsonObjectRequest jsonRequest = null;
@@ -110,7 +110,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Stores feedPath under "param1", which c() reads back into feedPath, and pos under "pos".
+     * Stores feedPath under "param1", which onCreate() reads back into feedPath, and pos under "pos".
      */
     public static VideoFragment newInstance(String feedPath, int pos)
     {
@@ -118,7 +118,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("param1", feedPath);
         args.putInt("pos", pos);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -147,7 +147,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Renders page one from storage: parses the text read through e_2's d(feedKey), extracts
+     * Renders page one from storage: parses the text read through FileStore.read(feedKey), extracts
      * sorted items, records the cursor, adds an ad row on phones, then creates or refreshes the
      * adapter. Any exception, including unparsable stored text, is only printed, and the progress
      * views stay as they were.
@@ -158,11 +158,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         try {
             // For ".json" feeds, a stored value shorter than 2 characters is replaced with "{}" so
             // that it parses as an empty object.
-            if((feedPath.indexOf(".json") != -1 && new e_2(context).d(feedPath).length() < 2))
+            if((feedPath.indexOf(".json") != -1 && new FileStore(context).read(feedPath).length() < 2))
             {
-                new e_2(context).b(feedPath, "{}");
+                new FileStore(context).write(feedPath, "{}");
             }
-            JSONObject jObj = new JSONObject(new e_2(context).d(feedKey));
+            JSONObject jObj = new JSONObject(new FileStore(context).read(feedKey));
             items = ApiConfig.extractSortedItems(jObj, 1, "live");
             // Copied straight after the extraction, so the cursor belongs to these items.
             pageCursor = ApiConfig.lastKey;
@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
@@ -215,20 +215,20 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         setupFab();
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager mGridLayoutManager = layoutManager;
-                lastVisiblePosition = mGridLayoutManager.G();
+                lastVisiblePosition = mGridLayoutManager.findFirstVisibleItemPosition();
             }
         });
 
         refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.green, R.color.colorPrimary, R.color.Red);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 fetchPage(1);
             }
         });
@@ -245,11 +245,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            feedPath = t().getString("param1");
-            t().getInt("pos");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            feedPath = getArguments().getString("param1");
+            getArguments().getInt("pos");
         }
     }
 
@@ -274,13 +274,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         // at K.
         url+= (page > 1) ? ("&endAt=\""+pageCursor+"\""): "";
         log("Fetching...video fbase: "+page+" "+feedKey+" "+feedPath.length());
-        // Unless refreshLayout.b() is true, the centre progress bar shows for page one; later
+        // Unless refreshLayout.isRefreshing() is true, the centre progress bar shows for page one; later
         // pages rely on the placeholder row instead.
-        if (!refreshLayout.b()) { setViewVisible(R.id.progresBar, (page == 1)); }
+        if (!refreshLayout.isRefreshing()) { setViewVisible(R.id.progresBar, (page == 1)); }
         if(page == 1) setViewVisible(R.id.touchToRetry, false);
         // Method 0 is Volley's GET.
         jsonRequest = new JsonObjectRequest(0, url, null,
-                new Network.ResponseListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jObj){
                         try {
@@ -288,7 +288,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             // The raw response is stored under feedKey first, so fresh and cached
                             // first pages both render through displayItems.
                             if (page == 1) {
-                                new e_2(context).b(feedKey, jObj.toString());
+                                new FileStore(context).write(feedKey, jObj.toString());
                                 refreshLayout.setRefreshing(false);
                                 displayItems();
                             } else {
@@ -334,9 +334,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             log("network error-all");
                         }
                     }
-                }, new Network.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse ee) {
+            public void onErrorResponse(VolleyError ee) {
 
 
                 String error_response = "";
@@ -391,7 +391,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             }
         });
         // first page is served from the local cache while it is still fresh, unless a refresh was requested
-        if(page <= 1 && (new e_2(this.context).a(feedKey, 15, 0)) && !refreshLayout.b())
+        if(page <= 1 && (new FileStore(this.context).isFresh(feedKey, 15, 0)) && !refreshLayout.isRefreshing())
         {
             displayItems();
         }
@@ -402,29 +402,29 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
     /**
      * Requests page one only while no adapter exists, so later calls after the first render do not
      * refetch.
      */
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if(adapter == null) fetchPage(1);
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
     /**
      * Cancelling stops Volley from delivering this request's response to the listeners.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
         if(jsonRequest != null)
         {
             jsonRequest.cancel();
@@ -444,25 +444,25 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public Context v() {
-        if(S()) {
-            if (P() == null) {
+    public Context getContext() {
+        if(isDetached()) {
+            if (getView() == null) {
                 throw new IllegalStateException("...");
             }
-            return P().getContext();
+            return getView().getContext();
         }
         else
         {
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
         }
     }
 
     /**
-     * Called by the floating button; passes position 0 to the RecyclerView's h.
+     * Called by the floating button; passes position 0 to the RecyclerView's scrollToPosition.
      */
     void scrollToTop()
     {
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
     }
 
 }

@@ -14,13 +14,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.NewsFeedAdapter2;
-import app.helper.PrefsHelper;
-import app.net.http.ErrorResponse;
-import app.net.http.Network;
+import app.prefs.PrefsHelper;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.util.ApiConfig;
 
 import com.android.binary.view.Logger;
-import com.android.service.NetworkStatus;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.loopj.android.image.FileStore;
@@ -60,7 +59,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         if(jsonArray != null){
             adapter = new NewsFeedAdapter2(context, jsonArray, false, recyclerView, false, "");
             recyclerView.setAdapter(adapter);
-            recyclerView.getLayoutManager().h(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
             setViewVisibility(R.id.progresBar, false);
             rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
         }
@@ -80,7 +79,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         args.putString("param1", param1);
         args.putString("json", param2);
         args.putString("key", param3);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -111,11 +110,11 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
 
         setupFab();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.G();
+                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -143,17 +142,17 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            category = t().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getString("param1");
             try{
                 // "param1" is parsed as the initial video list; the category and list key are then
                 // taken from "json" and "key". If parsing fails, category keeps the raw "param1"
                 // value and listKey stays null.
                 videoList = new JSONArray(category);
-                category = t().getString("json");
-                listKey = t().getString("key");
+                category = getArguments().getString("json");
+                listKey = getArguments().getString("key");
             }catch(JSONException ex){ex.printStackTrace();}
         }
     }
@@ -163,13 +162,13 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
         // A list of one item or fewer counts as not loaded, so it is fetched on resume.
         if(videoList.length() <= 1){
@@ -178,13 +177,13 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -193,16 +192,16 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public Context v() {
-        if (S()) {
+    public Context getContext() {
+        if (isDetached()) {
             logDebug("de-attched true");
-            if (P() == null) {
+            if (getView() == null) {
                 throw new IllegalStateException("...");
             }
-            return P().getContext();
+            return getView().getContext();
         } else {
             logDebug("attched true");
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
         }
     }
 
@@ -214,15 +213,15 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         final String cacheKey = category + "-vid-sec";
         String link = ApiConfig.baseUrl + cacheKey;
         logDebug("Fetching...video PATH "+link);
-        // The request is queued only when this check returns a value above zero; otherwise the
+        // The request is queued only when the device is online; otherwise the
         // progress bar stays visible with nothing queued.
-        int elapsed = NetworkStatus.check(context) ;
+        boolean elapsed = PrefsHelper.isOnline(context) ;
 
         setViewVisibility(R.id.touchToRetry, false);
         rootView.findViewById(R.id.progresBar).setVisibility(View.VISIBLE);
 
 
-        request = new JsonObjectRequest(0, link, null, new Network.ResponseListener<JSONObject>(){
+        request = new JsonObjectRequest(0, link, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -234,9 +233,9 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
                     populateVideos(videoList);
                 }catch (Exception ex){}
             }
-        }, new Network.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorMsg = "";
                 if(error != null && error.getLocalizedMessage() != null){
                     errorMsg = error.getLocalizedMessage().toString();
@@ -260,11 +259,11 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        if(elapsed > 0){ AppController.getInstance().addToRequestQueue(request); }
+        if(elapsed){ AppController.getInstance().addToRequestQueue(request); }
     }
 
     void scrollToTop(){
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
     }
 
 

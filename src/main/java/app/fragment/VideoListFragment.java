@@ -1,5 +1,5 @@
 /*
- * Shows a paged list of items for one category, fetched as JSON from ApiConfig.FEED_BASE_URL plus
+ * Shows a paged list of items for one category, fetched as JSON from ApiConfig.baseUrl plus
  * the category. loadPage3 either queues a request or, for page 1, passes the stored page to
  * showPage. A page-1 response replaces the whole list through showPage, while later pages are
  * appended in place to the adapter's JSONArray. Paging is driven by the adapter: setupLoadMore
@@ -26,8 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.FeedAdapter;
-import app.net.error.ErrorResponse;
-import app.net.error.Network;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.prefs.AdSettings;
 import app.prefs.PrefsHelper;
 import app.util.ApiConfig;
@@ -35,7 +35,7 @@ import app.util.ApiConfig;
 import com.android.binary.view.LoadMoreListener;
 import com.android.binary.view.Logger;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import org.json.JSONArray;
@@ -71,7 +71,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
      * characters and stays null unless cacheKey is longer than three.
      */
     private String cacheKey ="",keyPrefix;
-    private com.android.volley.toolbox.j request = null;
+    private com.android.volley.toolbox.JsonObjectRequest request = null;
     /**
      * reviewAdded makes sure the review-playstore marker is added at most once per fragment
      * instance. online comes from AdSettings.shouldShowRateDialog.
@@ -83,19 +83,19 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     private int firstVisible;
 
     private void scrollToTop(){
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
     }
 
 
     /**
-     * param1 carries the category path and TYPE the list type; c(Bundle) reads both back.
+     * param1 carries the category path and TYPE the list type; onCreate(Bundle) reads both back.
      */
     public static VideoListFragment newInstance(String param1, int type) {
         VideoListFragment fragment = new VideoListFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putInt("TYPE", type);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,12 +112,12 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
         try {
             String cached = "";
 
-            cached = new e_2(context).d(key);
+            cached = new FileStore(context).read(key);
 
             // The stored string is used only when no data was passed in. A length over 2 rules out
             // empty text and a bare {}.
             if (data == null && cached.length() > 2) {
-                data = new JSONObject(new e_2(context).d(key));
+                data = new JSONObject(new FileStore(context).read(key));
             }
             JSONArray list = new JSONArray();
 
@@ -143,7 +143,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             // For listType 0, index 0 is then overwritten, not shifted, with the object stored
             // under keyPrefix-homecard. For example, keyPrefix "top" reads "top-homecard".
             if (category.indexOf("topstories") != -1 && listType == 0) {
-                String hCard = new e_2(context).d(keyPrefix + "-homecard");
+                String hCard = new FileStore(context).read(keyPrefix + "-homecard");
                 if (hCard.length() > 2) {
                     JSONObject dat = new JSONObject(hCard);
                     items.put(0, dat);
@@ -164,13 +164,13 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             if (adapter == null || (items.length() > 0 && category.equals("top20"))) {
                 adapter = new FeedAdapter(context, items, recyclerView ,true ,category ,listType ,this);
                 recyclerView.setAdapter(adapter);
-                recyclerView.getLayoutManager().h(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
                 // The load-more listener is attached only when a new adapter is created.
                 setupLoadMore();
                 swipeRefresh.setRefreshing(false);
             } else {
                 adapter.setData(items);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             adapter.resetLoading();
             setViewVisibility(R.id.progresBar, false);
@@ -184,18 +184,18 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Page 1 puts the literal 1 in the URL; every other page uses nextToken instead. For example,
-     * page 3 with nxt "abc" requests FEED_BASE_URL + category + "/abc", so pageNum mainly decides
+     * page 3 with nxt "abc" requests baseUrl + category + "/abc", so pageNum mainly decides
      * which branch handles the response.
      */
     private void loadPage3(final int pageNum) {
 
-        String url = ApiConfig.FEED_BASE_URL + category + "/" + (pageNum == 1 ? pageNum : nextToken);
+        String url = ApiConfig.baseUrl + category + "/" + (pageNum == 1 ? pageNum : nextToken);
 
 
         log("Fetching..."+pageNum+ " "+ category + "  /" + (pageNum == 1 ? pageNum : nextToken));
 
 
-        if (!swipeRefresh.b())
+        if (!swipeRefresh.isRefreshing())
             setViewVisibility(R.id.progresBar, pageNum == 1);
         if (pageNum == 1)
             setViewVisibility(R.id.touchToRetry, false);
@@ -203,8 +203,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
         retryCount = 0;
 
 
-        request = new com.android.volley.toolbox.j(0, url, null,
-                new Network.ResponseListener<JSONObject>() {
+        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject data) {
                         try {
@@ -226,9 +226,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
 
                                     items.put(list.get(i));
                                     if (i == 0)
-                                        adapter.c(items.length());
+                                        adapter.notifyItemChanged(items.length());
                                     else
-                                        adapter.d(items.length());
+                                        adapter.notifyItemInserted(items.length());
 
 
                                 }
@@ -238,7 +238,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                 // top22 categories, marks the last item with review-playstore
                                 // once.
                                 if (count == 0)
-                                    adapter.e(items.length() - 1);
+                                    adapter.notifyItemRemoved(items.length() - 1);
 
                                 else if (!category.startsWith("top22") && online && !reviewAdded && items.length() > 20) {
                                     reviewAdded = true;
@@ -246,7 +246,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                     JSONObject item = items.getJSONObject(position);
                                     item.put("review-playstore", "");
                                     items.put(position, item);
-                                    adapter.c(position);
+                                    adapter.notifyItemChanged(position);
                                 }
 
                             } else {
@@ -255,7 +255,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                 // cacheKey, which is where showPage(cacheKey, null) reads it back.
                                 showPage(cacheKey, data);
                                 log("saved cache "+category+ "  key:"+cacheKey);
-                                new e_2(context).b(cacheKey, data.toString());
+                                new FileStore(context).write(cacheKey, data.toString());
                             }
 
 
@@ -279,9 +279,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
 
                     }
                 },
-                new Network.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ErrorResponse errorResponse) {
+                    public void onErrorResponse(VolleyError errorResponse) {
                         log("response error");
 
 
@@ -340,17 +340,17 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                             } catch (JSONException e) {
                             }
                             adapter.setData(items);
-                            adapter.c(items.length() - 1);
+                            adapter.notifyItemChanged(items.length() - 1);
                         }
 
                     }
                 });
 
-        log("PAGE "+pageNum+" "+swipeRefresh.b() +" "+new e_2(context).a(cacheKey, 15,0));
+        log("PAGE "+pageNum+" "+swipeRefresh.isRefreshing() +" "+new FileStore(context).isFresh(cacheKey, 15,0));
 
-        // The request is queued for any later page, when e_2.a(cacheKey, 15, 0) returns false, or
-        // when swipeRefresh.b() is true. Otherwise page 1 is drawn from the stored JSON.
-        if(pageNum>1 || !new e_2(context).a(cacheKey, 15,0) || swipeRefresh.b())
+        // The request is queued for any later page, when FileStore.isFresh(cacheKey, 15, 0) returns false, or
+        // when swipeRefresh.isRefreshing() is true. Otherwise page 1 is drawn from the stored JSON.
+        if(pageNum>1 || !new FileStore(context).isFresh(cacheKey, 15,0) || swipeRefresh.isRefreshing())
             AppController.getInstance().addToRequestQueue(request);
         else
             showPage(cacheKey, null);
@@ -387,7 +387,7 @@ private void setupFab()
                     items = adapter.getData();
                     items.put(null);
                     adapter.setData(items);
-                    adapter.d(items.length() - 1);
+                    adapter.notifyItemInserted(items.length() - 1);
 
                     page++;
                     loadPage3(page);
@@ -403,7 +403,7 @@ private void setupFab()
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Only wires up the views. Loading starts from f0, which runs it only while no adapter
+        // Only wires up the views. Loading starts from onResume, which runs it only while no adapter
         // exists.
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
         context = inflater.getContext();
@@ -435,21 +435,21 @@ private void setupFab()
                 R.color.Red);
 
 
-        // Pull-to-refresh always reloads page 1, and because swipeRefresh.b() is then true,
+        // Pull-to-refresh always reloads page 1, and because swipeRefresh.isRefreshing() is then true,
         // loadPage3 goes to the network.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadPage3(1);
             }
         });
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible = layoutManager.G();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -458,14 +458,14 @@ private void setupFab()
 
 
     @Override
-    public void a0() {
+    public void onDestroy() {
 
         // Releases the adapter, if one was created, before calling the superclass.
         if (adapter != null) {
-            adapter.destroy();
+            adapter.stopTimer();
         }
 
-        super.a0();
+        super.onDestroy();
     }
 
     /**
@@ -481,15 +481,15 @@ private void setupFab()
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // If cacheKey is too short, the keyPrefix branch is skipped. For example,
         // "news/topstories" gives cacheKey "topstories" and keyPrefix "top"; without a slash,
         // cacheKey stays empty.
-        if (t() != null) {
-            category = t().getString("param1");
-            listType = t().getInt("TYPE") ;
+        if (getArguments() != null) {
+            category = getArguments().getString("param1");
+            listType = getArguments().getInt("TYPE") ;
 
             if (category.indexOf("/") != -1) {
                 cacheKey = category.substring(category.indexOf("/") + 1);
@@ -511,13 +511,13 @@ private void setupFab()
 
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
         log("on-resume " + category + " " + nextToken);
 
@@ -535,13 +535,13 @@ private void setupFab()
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
         // Cancels the last request built by loadPage3, if there is one.
         if (this.request != null)
             this.request.cancel();
@@ -571,7 +571,7 @@ private void setupFab()
         }
 
         adapter.setData(items);
-        adapter.c(items.length() - 1);
+        adapter.notifyItemChanged(items.length() - 1);
 
         loadPage3(page);
     }

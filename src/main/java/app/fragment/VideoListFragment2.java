@@ -1,8 +1,8 @@
 /*
- * Shows a paged feed list in a RecyclerView, taking the first page either from e_2 or from the
+ * Shows a paged feed list in a RecyclerView, taking the first page either from FileStore or from the
  * network and appending later pages when the adapter asks for more. loadPage builds a key-ordered
  * query limited to 11 entries, bounded by endAt on the saved nextPageToken for pages after the
- * first. A page 1 response is handed to e_2 under cacheKey and rendered through loadFromCache,
+ * first. A page 1 response is handed to FileStore under cacheKey and rendered through loadFromCache,
  * which reads it back. Later pages are merged into the adapter's item array in place. videoItems,
  * nextPageToken, pageNumber and retryCount are shared by these callbacks, and onCreateView must
  * run before loadPage because loadPage reads rootView and swipeRefresh.
@@ -24,8 +24,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.TweetFeedAdapter;
-import app.net.error.ErrorResponse;
-import app.net.error.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.util.ApiConfig;
 
 import com.android.binary.view.LoadMoreListener;
@@ -35,7 +35,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 
 import com.pasolabs.tamilnews.R;
 
@@ -57,7 +57,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
      */
     private String nextPageToken = "";
     /**
-     * The request is kept so the delayed retry can re-queue the same object and h0 can cancel it.
+     * The request is kept so the delayed retry can re-queue the same object and onStop can cancel it.
      */
     private JsonObjectRequest request = null;
     private String cacheKey = "";
@@ -67,7 +67,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
      */
     private int pageNumber = 1;
     /**
-     * Set from the "param1" argument in c(). Keys containing "ELive" get their own empty-feed and
+     * Set from the "param1" argument in onCreate(). Keys containing "ELive" get their own empty-feed and
      * error handling.
      */
     private String feedKey;
@@ -78,17 +78,17 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     private int scrollPosition;
 
     private void scrollToTop() {
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
-     * Stores param1 in a Bundle under "param1", which c() reads back into feedKey.
+     * Stores param1 in a Bundle under "param1", which onCreate() reads back into feedKey.
      */
     public static VideoListFragment2 newInstance(String param1) {
         VideoListFragment2 fragment = new VideoListFragment2();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -116,7 +116,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Parses the string e_2 returns for cacheKey, sorts it with ApiConfig.extractSortedItems and
+     * Parses the string FileStore returns for cacheKey, sorts it with ApiConfig.extractSortedItems and
      * takes ApiConfig.lastKey as the next-page token. The first call creates the adapter and its
      * load-more listener; later calls only swap the adapter's items. Any exception, including
      * invalid JSON, is printed and leaves the list as it was.
@@ -124,14 +124,14 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     private void loadFromCache() {
         try {
             // For "ELive" feeds, a value shorter than two characters is replaced with "{}" through
-            // e_2, so the JSONObject constructor below gets a parsable object.
+            // FileStore, so the JSONObject constructor below gets a parsable object.
             if(feedKey.indexOf("ELive") != -1) {
-                if(new e_2(context).d(feedKey).length() < 2) {
-                    new e_2(context).b(feedKey, "{}");
+                if(new FileStore(context).read(feedKey).length() < 2) {
+                    new FileStore(context).write(feedKey, "{}");
                 }
             }
 
-            videoItems = ApiConfig.extractSortedItems(new JSONObject(new e_2(context).d(cacheKey)), 1, "twitter");
+            videoItems = ApiConfig.extractSortedItems(new JSONObject(new FileStore(context).read(cacheKey)), 1, "twitter");
             nextPageToken = ApiConfig.lastKey;
 
             if (adapter == null) {
@@ -143,7 +143,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                 setupLoadMoreListener();
             } else {
                 adapter.setItems(videoItems);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
 
             setViewVisibility(R.id.progresBar, false);
@@ -183,7 +183,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
 
                     }
                     adapter.setItems(videoItems);
-                    adapter.d(videoItems.length() - 1);
+                    adapter.notifyItemInserted(videoItems.length() - 1);
                     pageNumber++;
                     loadPage(pageNumber);
                 }
@@ -195,7 +195,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        // Later callbacks use this context for e_2 and the adapter.
+        // Later callbacks use this context for FileStore and the adapter.
         context = inflater.getContext();
         // Tapping the retry view reaches onClick, which reloads page 1.
         rootView.findViewById(R.id.touchToRetry).setOnClickListener(this);
@@ -204,11 +204,11 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         setupFab();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                scrollPosition = layoutManager.G();
+                scrollPosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -234,11 +234,11 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // feedKey is read back from the argument that newInstance set.
-            feedKey = t().getString("param1");
+            feedKey = getArguments().getString("param1");
         }
     }
 
@@ -247,19 +247,19 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Example: with feedKey "news", page 3 and token "k10", the URL is feedBaseUrl +
+     * Example: with feedKey "news", page 3 and token "k10", the URL is firebaseUrl +
      * news?orderBy="$key"&limitToLast=11&endAt="k10". Page 1 leaves out endAt. cacheKey is set to
      * feedKey again on every call.
      */
     public void loadPage(final int page) {
         int maxResults = 11;
         cacheKey = feedKey;
-        String FIREBASE_URL = ApiConfig.feedBaseUrl + cacheKey + "?orderBy=\"$key\"&limitToLast=" + maxResults;
+        String FIREBASE_URL = ApiConfig.firebaseUrl + cacheKey + "?orderBy=\"$key\"&limitToLast=" + maxResults;
         String urlJsonObj = FIREBASE_URL + (page > 1 ? "&endAt=\"" + nextPageToken + "\"" : "");
-        log("Fetching...video fbase:" + page + " " + swipeRefresh.b());
-        // Unless swipeRefresh.b() is true, the progress bar shows for page 1 and hides for later
+        log("Fetching...video fbase:" + page + " " + swipeRefresh.isRefreshing());
+        // Unless swipeRefresh.isRefreshing() is true, the progress bar shows for page 1 and hides for later
         // pages, which use the placeholder row instead.
-        if (!swipeRefresh.b())
+        if (!swipeRefresh.isRefreshing())
             setViewVisibility(R.id.progresBar, page == 1);
 
         if (page == 1)
@@ -271,11 +271,11 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                     public void onResponse(JSONObject response) {
                         try {
                             log("Fetch page " + page);
-                            // Page 1 hands the raw response to e_2 under cacheKey and renders
+                            // Page 1 hands the raw response to FileStore under cacheKey and renders
                             // through loadFromCache, so network and local loads take the same
                             // path.
                             if (page == 1) {
-                                new e_2(context).b(cacheKey, response.toString());
+                                new FileStore(context).write(cacheKey, response.toString());
                                 swipeRefresh.setRefreshing(false);
                                 loadFromCache();
                             } else {
@@ -291,23 +291,23 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                                 int itemCount = newItems.length();
                                 for (int i = 0; i < itemCount; i++) {
                                     videoItems.put(newItems.get(i));
-                                    // The first appended row goes through adapter.c and the rest
-                                    // through adapter.d, each given the array length after the
+                                    // The first appended row goes through notifyItemChanged and the rest
+                                    // through notifyItemInserted, each given the array length after the
                                     // put.
                                     if (i == 0)
-                                        adapter.c(videoItems.length());
+                                        adapter.notifyItemChanged(videoItems.length());
                                     else
-                                        adapter.d(videoItems.length());
+                                        adapter.notifyItemInserted(videoItems.length());
                                 }
-                                // An empty page has still had its placeholder removed; adapter.e
+                                // An empty page has still had its placeholder removed; notifyItemRemoved
                                 // is then called with the last remaining index.
                                 if (itemCount == 0) {
-                                    adapter.e(videoItems.length() - 1);
+                                    adapter.notifyItemRemoved(videoItems.length() - 1);
                                 }
                             }
-                            // setLoaded runs for both page 1 and later pages, so the next
+                            // finishLoading runs for both page 1 and later pages, so the next
                             // onLoadMore can fire.
-                            adapter.setLoaded();
+                            adapter.finishLoading();
 
                             swipeRefresh.setRefreshing(false);
                             setViewVisibility(R.id.progresBar, false);
@@ -319,7 +319,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 // The message falls back to "" when the error or its message is null, so the
                 // indexOf checks below never see null.
                 String message = error != null && error.getLocalizedMessage() != null ? error.getLocalizedMessage().toString() : "";
@@ -343,10 +343,10 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                     } else
                         showError("An error has occurred. Try later");
                 } else {
-                    // Any error on an "ELive" feed hands "{}" to e_2 and renders again, so
+                    // Any error on an "ELive" feed hands "{}" to FileStore and renders again, so
                     // loadFromCache finds an empty feed and shows the no-events message.
                     if (feedKey.indexOf("ELive") != -1) {
-                        new e_2(context).b(feedKey, "{}");
+                        new FileStore(context).write(feedKey, "{}");
                         loadFromCache();
                         return;
                     }
@@ -354,14 +354,14 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                     log("error volley");
                     swipeRefresh.setRefreshing(false);
                     try {
-                        adapter.setLoaded();
+                        adapter.finishLoading();
                         // Other errors overwrite the last row, which is the placeholder during
                         // load-more, with the page number as a string. If videoItems is still
                         // null, the exception is swallowed and the check below shows the network
                         // error.
                         videoItems.put(videoItems.length() - 1, "" + page);
                         adapter.setItems(videoItems);
-                        adapter.c(videoItems.length() - 1);
+                        adapter.notifyItemChanged(videoItems.length() - 1);
                     } catch (Exception e) {
 
                     }
@@ -371,9 +371,9 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        // Page 1 comes from loadFromCache when e_2.a(cacheKey, 15, 0) is true and swipeRefresh.b()
+        // Page 1 comes from loadFromCache when FileStore.isFresh(cacheKey, 15, 0) is true and swipeRefresh.isRefreshing()
         // is false; every other call queues the network request.
-        if (page <= 1 && new e_2(context).a(cacheKey, 15, 0) && !swipeRefresh.b()) {
+        if (page <= 1 && new FileStore(context).isFresh(cacheKey, 15, 0) && !swipeRefresh.isRefreshing()) {
             loadFromCache();
         } else {
             AppController.getInstance().addToRequestQueue(request);
@@ -381,13 +381,13 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // Page 1 loads only when no adapter exists yet, so coming back to the fragment keeps the
         // current list.
         if (adapter == null)
@@ -395,13 +395,13 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
         // This cancels only the last request that loadPage built.
         if (request != null)
             request.cancel();
@@ -418,16 +418,16 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public Context v() {
-        // When S() is true this returns the context of P() and throws IllegalStateException if P()
-        // is null; otherwise it returns the application context of o().
-        if (S()) {
-            if (P() == null) {
+    public Context getContext() {
+        // When isDetached() is true this returns the context of getView() and throws IllegalStateException if getView()
+        // is null; otherwise it returns the application context of getActivity().
+        if (isDetached()) {
+            if (getView() == null) {
                 throw new IllegalStateException("...");
             }
-            return P().getContext();
+            return getView().getContext();
         } else {
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
         }
     }
 }

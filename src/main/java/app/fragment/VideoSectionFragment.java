@@ -14,13 +14,13 @@ import app.util.ApiConfig;
 import app.util.FadePageTransformer;
 
 import com.android.binary.view.Logger;
-import com.android.service.NetworkState;
+import app.prefs.PrefsHelper;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.tabs.TabLayout;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
-import e.a.a.s;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class VideoSectionFragment extends Fragment implements View
         VideoSectionFragment fragment = new VideoSectionFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,8 +75,8 @@ public class VideoSectionFragment extends Fragment implements View
         // keys to the same list.
         topChartList.add("Top Videos");
         try {
-            topChartJson = json != null ? json : new JSONObject(new e_2(context).d(key));
-            String tagKeys[] = ApiConfig.split(topChartJson.getString("top-chart-en1"), ",");
+            topChartJson = json != null ? json : new JSONObject(new FileStore(context).read(key));
+            String tagKeys[] = ApiConfig.splitTokens(topChartJson.getString("top-chart-en1"), ",");
 
             // If the first chart key is already a .json feed, the "Top Videos" tab is dropped so
             // it is not duplicated.
@@ -86,7 +86,7 @@ public class VideoSectionFragment extends Fragment implements View
             for (int i = 0; i < tagKeys.length; i++)
                 topChartList.add(tagKeys[i]);
 
-            String keyKeys[] = ApiConfig.split(topChartJson.getString("top-chart-lo1"), ",");
+            String keyKeys[] = ApiConfig.splitTokens(topChartJson.getString("top-chart-lo1"), ",");
             // Titles come from a separate list and may be shorter than tabKeys; getPageTitle falls
             // back to the key then.
             tabTitles = keyKeys;
@@ -102,7 +102,7 @@ public class VideoSectionFragment extends Fragment implements View
         // A lone tab hides the strip.
         tabLayout.setVisibility(tabKeys.length == 1 ? View.GONE : View.VISIBLE);
         tabLayout.setTabMode(tabKeys.length > 3 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
-        androidx.fragment.app.i fragmentManager = u();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager != null) {
             pagerAdapter = new SectionPagerAdapter(fragmentManager);
             viewPager.setAdapter(pagerAdapter);
@@ -122,17 +122,17 @@ public class VideoSectionFragment extends Fragment implements View
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_child);
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
         tabLayout.setVisibility(View.GONE);
-        viewPager.a(true, new FadePageTransformer());
+        viewPager.setPageTransformer(true, new FadePageTransformer());
 
         return rootView;
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            category = t().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getString("param1");
         }
 
     }
@@ -142,33 +142,33 @@ public class VideoSectionFragment extends Fragment implements View
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
 
-        super.e0();
+        super.onPause();
     }
 
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // Fetch only on the first resume, while no adapter exists yet.
         if (pagerAdapter == null)
             fetchData();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
 
-        super.h0();
+        super.onStop();
         // Cancels the pending request so its callbacks do not run after pause.
         if (request != null)
-            request.a();
+            request.cancel();
 
     }
 
@@ -180,16 +180,16 @@ public class VideoSectionFragment extends Fragment implements View
     }
 
     @Override
-    public Context v() {
+    public Context getContext() {
 
-        if (S()) {
+        if (isDetached()) {
             logDebug("de-attched true");
-            if (P() == null)
+            if (getView() == null)
                 throw new IllegalStateException("...");
-            return P().getContext();
+            return getView().getContext();
         } else {
             logDebug("attched true");
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
         }
 
     }
@@ -198,27 +198,27 @@ public class VideoSectionFragment extends Fragment implements View
         // For example category "Tam" gives the key "Tam-vid-sec", used both for the URL and the
         // cache entry.
         final String sectionKey = category + "-vid-sec";
-        String URL = ApiConfig.BASE_URL + sectionKey;
+        String URL = ApiConfig.baseUrl + sectionKey;
         logDebug("Fetching...Tab-vid: " + category + " " + URL);
-        setViewVisible(R.id.tabProgress, NetworkState.getStatus(context) > 0);
+        setViewVisible(R.id.tabProgress, PrefsHelper.isOnline(context));
         setViewVisible(R.id.touchToRetry, false);
 
         request = new JsonObjectRequest(0, URL, null,
-                new e.a.a.n.b_2<JSONObject>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject json) {
+                    public void onResponse(JSONObject json) {
                         try {
-                            new e_2(context).b(sectionKey, json.toString());
+                            new FileStore(context).write(sectionKey, json.toString());
                             applyData(sectionKey, json);
                         } catch (Exception e) {
 
                         }
                     }
-                }, new e.a.a.n.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // On network error the cached copy is parsed instead; if that fails, the fixed
                 // fallback tabs apply.
                 applyData(sectionKey, null);
@@ -228,15 +228,15 @@ public class VideoSectionFragment extends Fragment implements View
         );
         // When the cache check for this key with 360 passes, the cached copy is used without a
         // network request.
-        if (!new e_2(context).a(sectionKey, 360, 0))
+        if (!new FileStore(context).isFresh(sectionKey, 360, 0))
             AppController.getInstance().addToRequestQueue(request);
         else
             applyData(sectionKey, null);
     }
 
-    private class SectionPagerAdapter extends androidx.fragment.app.n {
+    private class SectionPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-        public SectionPagerAdapter(androidx.fragment.app.i fragmentManager) {
+        public SectionPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -250,7 +250,7 @@ public class VideoSectionFragment extends Fragment implements View
         public CharSequence getPageTitle(int position) {
             if (tabTitles == null || position >= tabTitles.length)
                 return tabKeys[position];
-            return ApiConfig.toTitle(tabTitles[position]);
+            return ApiConfig.cleanText(tabTitles[position]);
         }
 
 

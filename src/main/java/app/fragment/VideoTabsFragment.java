@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.helper.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.util.FadePageTransformer;
 
 import com.app.TamilActivity;
@@ -55,7 +55,7 @@ public class VideoTabsFragment extends Fragment{
         VideoTabsFragment fragment = new VideoTabsFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,7 +88,7 @@ public class VideoTabsFragment extends Fragment{
         tabLayout.setTabMode(tabNames.length > 3 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
         tabLayout.setVisibility(tabNames.length <= 1 ? View.GONE : View.VISIBLE);
         // Uses the child fragment manager so the tab fragments belong to this fragment.
-        pagerAdapter = new TabPagerAdapter(u());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -98,7 +98,7 @@ public class VideoTabsFragment extends Fragment{
         return rootView;
     }
 
-    private class TabPagerAdapter extends n{
+    private class TabPagerAdapter extends FragmentStatePagerAdapter{
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -151,44 +151,44 @@ public class VideoTabsFragment extends Fragment{
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            category = t().getString("param1");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getString("param1");
         }
 
-        this.i(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public Context v() {
-        if (S()) {
-            if (P() == null) {
+    public Context getContext() {
+        if (isDetached()) {
+            if (getView() == null) {
                 throw new IllegalStateException("...");
             }
-            return P().getContext();
+            return getView().getContext();
         } else {
-            return o().getApplicationContext();
+            return getActivity().getApplicationContext();
         }
     }
 

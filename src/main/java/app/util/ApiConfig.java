@@ -52,6 +52,18 @@ public class ApiConfig implements StorageCheck {
 
     public static String YOUTUBE_SHORT_BASE = "https://youtu.be/";
 
+    // Server bases that callers append paths to: the JSON file server and the Firebase-style
+    // JSON store. The system property "app.server" (a base URL ending in "/") points both at one
+    // server; without it they come from the hidden hosts above.
+    public static String baseUrl = System.getProperty("app.server", HTTP_HOST);
+    public static String firebaseUrl = System.getProperty("app.server", HTTPS_HOST);
+
+    // Whether the news pagers let the user swipe to their ad page.
+    public static boolean PAGING_ENABLED = true;
+
+    // Tag written into MovieListAdapter's reminder log line.
+    public static String actionTag = "";
+
     static {
         new JSONObject();
         new JSONArray();
@@ -186,6 +198,25 @@ public class ApiConfig implements StorageCheck {
 
     public static boolean isDebugMode() {
         return false;
+    }
+
+    // MovieViewActivity's progress ticker skips its refresh while this is not 0; nothing pauses it.
+    public static int pauseState() {
+        return 0;
+    }
+
+    // Display text: a title without surrounding spaces, section text as given, text before sep.
+    public static String cleanText(String text) {
+        return text.trim();
+    }
+
+    public static String applyFont(String text, boolean useCustomFont) {
+        return text;
+    }
+
+    public static String trimAt(String text, String sep) {
+        int pos = text.indexOf(sep);
+        return (pos == -1) ? text : text.substring(0, pos);
     }
 
     /**

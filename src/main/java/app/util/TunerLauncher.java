@@ -1,6 +1,6 @@
 /*
  * Sends set-top box key presses over infrared. loadKeyMap fills the static keyMap from the JSON
- * object for a named device, parsed from the text returned by e_2(context).d. sendKey creates an
+ * object for a named device, parsed from the text returned by FileStore(context).read. sendKey creates an
  * IrTransmitter and chooses ConsumerIr or irda by API level. sendSequence sends each character of
  * a number as its own key from an AsyncTask background thread, pausing between keys.
  */
@@ -36,7 +36,7 @@ public class TunerLauncher {
         // Parse and lookup errors are swallowed. A missing device entry leaves keyMap empty, so
         // the next call tries again.
         try {
-            JSONObject irConfig = new JSONObject(new com.loopj.android.image.e_2(context).d("tatasky-i"));
+            JSONObject irConfig = new JSONObject(new com.loopj.android.image.FileStore(context).read("tatasky-i"));
             deviceConfig = irConfig.getJSONObject(name);
 
             Iterator<String> iter = deviceConfig.keys();

@@ -31,7 +31,7 @@ import com.calrelio.YTPlayer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.loopj.android.image.SmartImageView;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import app.CodeConverter;
@@ -86,19 +86,19 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void fetchCards() {
         String newsHCards = language + "-homecard";
-        startDownload(newsHCards, ApiConfig.CDN_SERVER + newsHCards);
+        startDownload(newsHCards, ApiConfig.baseUrl + newsHCards);
         newsHCards = language + new CodeConverter().convert("-e0r-ijc", 10).toString();
-        startDownload(newsHCards, ApiConfig.CDN_SERVER + newsHCards);
+        startDownload(newsHCards, ApiConfig.baseUrl + newsHCards);
 
 
         // Language codes of exactly two characters skip the logo, operator and lineup downloads.
         if (!(language.length() == 2)) {
             String ch_logoName = new CodeConverter().convert("s40-u4e0ji-", 10).toString() + language.toLowerCase() + "-p";
-            startDownload(ch_logoName, ApiConfig.CDN_SERVER + ch_logoName);
+            startDownload(ch_logoName, ApiConfig.baseUrl + ch_logoName);
 
-            startDownload("dth-operator", ApiConfig.DATA_SERVER + "dth-operator");
+            startDownload("dth-operator", ApiConfig.baseUrl + "dth-operator");
             if (language.startsWith("Tam")) {
-                startDownload("cate2", ApiConfig.CDN_SERVER + "cate2");
+                startDownload("cate2", ApiConfig.baseUrl + "cate2");
             }
 
             String myDTHLogo = PrefsHelper.getString(context, "myDTH", "");
@@ -106,14 +106,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             // An empty value or one starting with "others" means there is no lineup to fetch.
             if (myDTHLogo.length() > 0 && !myDTHLogo.startsWith("others")) {
-                startDownload(myDTHLogo, ApiConfig.DATA_SERVER + "dth-lineup/" + myDTHLogo);
+                startDownload(myDTHLogo, ApiConfig.baseUrl + "dth-lineup/" + myDTHLogo);
             }
 
             // Here language has more than two characters, so this condition is always true.
             if (language.length() > 2 || !language.startsWith("Eng")) {
                 String ch_logo = new CodeConverter().convert("s40-u4e0ji-", 10).toString();
                 ch_logoName = ch_logo + language.toLowerCase() + "-p";
-                startDownload(ch_logo, ApiConfig.CDN_SERVER + ch_logoName);
+                startDownload(ch_logo, ApiConfig.baseUrl + ch_logoName);
             }
 
         }
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void fetchPoster() {
 
         String newsPoseterLogo = new CodeConverter().convert("9s9364b97l", 10).toString();
-        startDownload(newsPoseterLogo, ApiConfig.CDN_SERVER + newsPoseterLogo);
+        startDownload(newsPoseterLogo, ApiConfig.baseUrl + newsPoseterLogo);
     }
 
     /**
@@ -223,15 +223,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
-            // The speed is in WifiInfo.LINK_SPEED_UNITS (Mbps); e_2 is only called above 40.
+            // The speed is in WifiInfo.LINK_SPEED_UNITS (Mbps); FileStore is only called above 40.
             Integer linkSpeed = wifiInfo.getLinkSpeed(); //measured using WifiInfo.LINK_SPEED_UNITS
             int maxThread = linkSpeed.intValue();
 
             if (maxThread > 40) {
-                new e_2(context).a(maxThread);
+                new FileStore(context).setThreadCount(maxThread);
             }
         } else {
-            new e_2(context).a(4);
+            new FileStore(context).setThreadCount(4);
         }
 
 
@@ -267,7 +267,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Stored once, at the first launch, and never overwritten.
         String launchedTime = PrefsHelper.getString(context, "laCh", "");
         if (launchedTime.length() == 0) {
-            launchedTime = DateUtils.currentTime("EEE, dd MMM yyyy HH:mm:ss Z", "UTC");
+            launchedTime = DateUtils.formatNowInZone("EEE, dd MMM yyyy HH:mm:ss Z", "UTC");
             PrefsHelper.putString(context, "laCh", launchedTime);
         }
 
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         });
 
 
-        log("new time " + DateUtils.formatTime("dd MMM yyyy HH:mm:ss", "Asia/Calcutta", 910));
+        log("new time " + DateUtils.formatOffsetTime("dd MMM yyyy HH:mm:ss", "Asia/Calcutta", 910));
 
 
         SmartImageView thumb = (SmartImageView) findViewById(R.id.idSplashPoster);

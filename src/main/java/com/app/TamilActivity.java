@@ -7,19 +7,19 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import common.db.ReminderDatabase;
 import app.fragment.CategoryFragment;
 import app.fragment.CategoryTabFragment;
 import app.fragment.LargeAdFragment;
-import common.fragments.NewsFragment;
+import app.fragment.NewsFragment;
 import app.fragment.TvTabFragment;
 import app.fragment.VideoSectionFragment;
 import app.fragment.VideoTabsFragment;
 import common.settings.AdSettings;
-import common.settings.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.util.ApiConfig;
 import app.util.DateUtils;
 import app.util.FadePageTransformer;
@@ -110,7 +110,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
         Menu navMenu = navigationView.getMenu();
         try {
-            JSONObject jsonObject = new JSONObject(new e_2(appContext).d("cate" + language));
+            JSONObject jsonObject = new JSONObject(new FileStore(appContext).read("cate" + language));
             JSONArray jSecs = jsonObject.getJSONArray("sec-cate");
 
             for (int i = 0; i < jSecs.length(); i++) {
@@ -229,14 +229,14 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 loadDrawerMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 clearDrawerMenu();
             }
         };
@@ -244,7 +244,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         // Set the drawer toggle as the DrawerListener
         drawerLayout.setDrawerListener(mDrawerToggle);
 
-        mDrawerToggle.b();
+        mDrawerToggle.syncState();
         // The TV top-news group is hidden for codes of two characters or fewer, matching the
         // hasTabs rule in onCreate.
         if (language.length() <= 2)
@@ -288,9 +288,9 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
                     PrefsHelper.putString(appContext, "ibe-news-fb", response.getString("ibe-news-fb"));
                     PrefsHelper.putString(appContext, "vi2-fbpath", response.getString("vi2-fbpath"));
 
-                    e_2 fs = new e_2(appContext);
+                    FileStore fs = new FileStore(appContext);
                     String val = response.toString();
-                    fs.b(configFileName, val);
+                    fs.write(configFileName, val);
                     selectTab(0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -335,7 +335,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
             try {
                 for (int k = 0; k < tabPaths.length; k++)
                     tabPaths[k] = "";
-                cachedJson = new e_2(appContext).d(configFileName);
+                cachedJson = new FileStore(appContext).read(configFileName);
                 // A length of 2 or less, such as "" or "{}", counts as no usable cache.
                 if (cachedJson.length() > 2) {
                     cachedConfig = new JSONObject(cachedJson);
@@ -379,10 +379,10 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
                 break;
         }
         if (selectedFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container_home, selectedFragment, selectedFragment.N());
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container_home, selectedFragment, selectedFragment.getTag());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commitAllowingStateLoss();
         }
         // Opens the DTH chooser only on tab 2, when that tab's key starts with "TV" and no "myDTH"
         // value is saved yet. This needs tabKeys to have at least 3 entries.
@@ -394,7 +394,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
     @Override
     public void onLanguageSelected(String language) {
         try {
-            String cachedJson = new e_2(appContext).d(configFileName);
+            String cachedJson = new FileStore(appContext).read(configFileName);
             // The per-language path is copied from the cache even when the language is unchanged.
             // Contents of 5 characters or fewer are ignored.
             if (cachedJson.length() > 5) {
@@ -408,7 +408,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         // Only a real change stamps "laCh" with the current UTC time and rebuilds tab 0 from a
         // fresh cache read.
         if (!language.equals(this.language)) {
-            PrefsHelper.putString(appContext, "laCh", DateUtils.getCurrentDate("EEE, dd MMM yyyy HH:mm:ss Z", "UTC"));
+            PrefsHelper.putString(appContext, "laCh", DateUtils.formatNowInZone("EEE, dd MMM yyyy HH:mm:ss Z", "UTC"));
             this.language = language;
             cachedConfig = null;
             tabsLoaded = false;
@@ -438,19 +438,19 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         }
     }
 
-    private class TabPagerAdapter extends androidx.fragment.app.n {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabSpecs.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Specs have the form "key|Title", and the text after the first '|' is the tab title.
             // A spec without '|' is shown whole.
             String displayName = tabSpecs[position];
@@ -458,7 +458,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment retFragment = null;
             String ts = tabSpecs[position];
             String l = language;
@@ -494,8 +494,8 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         // Back first closes an open drawer. Next it returns to the news tab. Only on the news tab
         // does it show the ad, if one is loaded and ads are enabled, or otherwise let the activity
         // close.
-        if (drawerLayout.getVisibility() == View.VISIBLE && drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.b();
+        if (drawerLayout.getVisibility() == View.VISIBLE && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             if (selectedTab > 0) {
                 bottomNavigation.setSelectedItemId(R.id.action_news);
@@ -573,7 +573,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         tabSpecs = appContext.getResources().getStringArray(R.array.tab_vibewn);
 
         try {
-            e.e.b.b.e.a_2.a(getApplicationContext());
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(getApplicationContext());
         } catch (Exception ex) {
         }
 
@@ -614,12 +614,12 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
-        e_2 fs = new e_2(appContext);
+        FileStore fs = new FileStore(appContext);
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.b(getResources().getString(R.string.app_titlebar));
-        actionBar.e(true);
+        actionBar.setTitle(getResources().getString(R.string.app_titlebar));
+        actionBar.setHomeButtonEnabled(true);
 
         setupDrawer();
         setupBottomNav();
@@ -633,8 +633,8 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                instanceIdResult.a();
-                FirebaseMessaging.getInstance().a("tp");
+                instanceIdResult.getToken();
+                FirebaseMessaging.getInstance().subscribeToTopic("tp");
             }
         });
     }
@@ -734,7 +734,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         // or the pager is shown.
         if (cachedJson.length() < 3)
             try {
-                cachedJson = new e_2(appContext).d(configFileName);
+                cachedJson = new FileStore(appContext).read(configFileName);
                 JSONObject cachedConfig = new JSONObject(cachedJson);
 
                 log("x tab start " + cachedConfig.getString("ibe-news-fb"));

@@ -181,7 +181,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
         setContentView(R.layout.user_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // instance and appContext are assigned here, before any listener below can fire and read
         // them.
         instance = this;
@@ -213,7 +213,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -232,7 +232,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
     @Override
     protected void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -240,7 +240,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
     protected void onResume() {
         super.onResume();
         if (adView != null)
-            adView.c();
+            adView.resume();
         // Runs on every resume, so labels match stored values after returning from DTHActivity or
         // after any other change made elsewhere.
         refreshSettingSummaries();
@@ -261,8 +261,8 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
         Intent upIntent = NavUtils.getParentActivityIntent(this);
         if (isTaskRoot()) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-            stackBuilder.b(upIntent);
-            stackBuilder.c();
+            stackBuilder.addNextIntentWithParentStack(upIntent);
+            stackBuilder.startActivities();
         } else {
             finish();
         }
@@ -271,7 +271,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
     void showFontSizeDialog() {
         final String[] fontSizes = getResources().getStringArray(R.array.font_size);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        alertDialogBuilder.a("Font Size");
+        alertDialogBuilder.setTitle("Font Size");
         // The stored value and the list position differ: missing or 0 becomes position 1 and -1
         // becomes 0, while 2 and 3 pass through unchanged.
         int fontInx = PrefsHelper.getInt(appContext, "font-inx", 0);
@@ -292,13 +292,13 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
                     }
                 }
         );
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     void showImageSettingsDialog() {
         final String[] imagesSettings = getResources().getStringArray(R.array.image_settings);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        alertDialogBuilder.a("Image Settings");
+        alertDialogBuilder.setTitle("Image Settings");
         // Unlike font size, the stored image setting is the list position itself, both when it is
         // read here as the checked row and when it is written back.
         alertDialogBuilder.setSingleChoiceItems(R.array.image_settings,
@@ -314,7 +314,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
                     }
                 }
         );
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     void refreshSettingSummaries() {

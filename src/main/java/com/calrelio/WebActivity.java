@@ -45,15 +45,15 @@ public class WebActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
 
         // The empty title stays if the extras are missing, because the exception is swallowed
         // before the title is replaced.
-        actionBar.b("");
+        actionBar.setTitle("");
         try {
-            actionBar.b(extras.getString("title"));
+            actionBar.setTitle(extras.getString("title"));
             slideType = extras.getInt("slide-inx");
         } catch (Exception e) {
         }
@@ -93,7 +93,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -113,7 +113,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if(adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -121,7 +121,7 @@ public class WebActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if(adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override

@@ -50,12 +50,12 @@ public class WebNews extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         // A missing extras bundle throws here and is swallowed, leaving the title unchanged and
         // pageUrl empty.
         try {
-            actionBar.b(extras.getString("title"));
+            actionBar.setTitle(extras.getString("title"));
             pageUrl = extras.getString("url");
         } catch (Exception e) {
         }
@@ -99,7 +99,7 @@ public class WebNews extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -116,7 +116,7 @@ public class WebNews extends AppCompatActivity {
             // The shared text has two lines, a value read from the action bar followed by the page
             // URL, which stays the original url extra even after links are followed.
             String postText = "";
-            postText += getSupportActionBar().i() + "\n";
+            postText += getSupportActionBar().getTitle() + "\n";
             postText += pageUrl;
 
             new ShareHelper().shareText(getApplicationContext(), "News", postText, true);
@@ -128,7 +128,7 @@ public class WebNews extends AppCompatActivity {
     @Override
     protected void onPause() {
         if(adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -136,7 +136,7 @@ public class WebNews extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if(adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override

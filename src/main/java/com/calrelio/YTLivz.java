@@ -1,8 +1,8 @@
 package com.calrelio;
 
 import app.CodeConverter;
-import app.common.PrefsHelper;
-import app.common.VideoPlayerLauncher;
+import app.prefs.PrefsHelper;
+import app.prefs.VideoPlayerLauncher;
 import app.feed.VideoAdapter;
 import app.util.ApiConfig;
 
@@ -98,7 +98,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     private Handler mainHandler;
 
-    private EventHelper eventHelper;
+    private TrackSelectionHelper eventHelper;
 
     private com.google.android.exoplayer2.ui.a_2 playerUi;
 
@@ -258,7 +258,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     private void setupAdListener(){
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // This stores when an ad was shown. The polling in startAdPolling waits at least
                 // 75000 ms after this time before asking for another ad.
                 PrefsHelper.putLong(context,"ad-shmills",System.currentTimeMillis());
@@ -271,7 +271,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
 
             @Override
@@ -280,11 +280,11 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
         });
     }
@@ -323,9 +323,9 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     private void setAdVisible(boolean visible) {
         if (visible) {
-            adView.c();
+            adView.resume();
         } else {
-            adView.b();
+            adView.pause();
         }
         adView.setVisibility(visible ? View.VISIBLE : View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -500,11 +500,11 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     private g.a_2 getDataSourceFactory(boolean useBandwidthMeter) {
-        return ((AppController) getApplication()).buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
+        return ((AppController) getApplication()).createCacheDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
     private r.c_2 getHttpDataSourceFactory(boolean useBandwidthMeter) {
-        return ((AppController) getApplication()).buildHttpDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
+        return ((AppController) getApplication()).createDefaultDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
     private e.e.b.a.j0.f_2<j> buildDrmSessionManager(UUID uuid, String licenseUrl, String[] keyRequestProperties)
@@ -568,7 +568,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         if (player == null) {
             e.e.b.a.p0.a_2.a_3 trackSelectionFactory = new e.e.b.a.p0.a_2.a_3(BANDWIDTH_METER);
             trackSelector = new e.e.b.a.p0.c_2(trackSelectionFactory);
-            eventHelper = new EventHelper(trackSelector, trackSelectionFactory);
+            eventHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
             e.e.b.a.j0.f_2<j> drmSessionManager = null;
             trackGroups = null;
             eventLogger = new EventLogger(trackSelector);
@@ -601,7 +601,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                 }
             }
             boolean preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false);
-            int extensionRendererMode = ((AppController) getApplication()).useExtensionRenderers()
+            int extensionRendererMode = ((AppController) getApplication()).isEnabled()
                     ? (preferExtensionDecoders ? 2 : 1) : 0;
             player = e.e.b.a.j.a(new e.e.b.a.g(this, drmSessionManager, extensionRendererMode), trackSelector);
             player.a(this);
@@ -689,7 +689,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int adMode = ApiConfig.getConfigInt(4);
+                        int adMode = ApiConfig.randomInt(4);
                         // Ad mode 2 starts the ad clock the first time. Ads only load once this
                         // clock is set.
                         if (adStartTime == 0L && adMode == 2) {
@@ -764,7 +764,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     private void startPositionTimer() {
 
         // Ad mode 2 starts the ad interval sequence again each time a video starts.
-        if(ApiConfig.getConfigInt(4) == 2){
+        if(ApiConfig.randomInt(4) == 2){
             adIndex = 0;
         }
         cancelPositionTimer();
@@ -843,7 +843,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             // new URI and extension.
             intent.setData(Uri.parse(videoId));
 
-            String fName = VideoPlayerLauncher.getExtension(videoId);
+            String fName = VideoPlayerLauncher.getMediaType(videoId);
 
             if(fName.length()>0)
                 intent.putExtra("extension", fName);
@@ -1193,9 +1193,9 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         playerView.setControllerVisibilityListener(this);
         playerView.requestFocus();
 
-        log("develo mode:" + ApiConfig.getConfigInt(10)+" "+darkTheme);
+        log("develo mode:" + ApiConfig.randomInt(10)+" "+darkTheme);
 
-        ApiConfig.getConfigInt(10);
+        ApiConfig.randomInt(10);
 
         context = getApplicationContext();
         youTubePlayerView = (YouTubePlayerView) findViewById(R.id.ytPlayerView);
@@ -1227,7 +1227,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         if (extras.containsKey("loadmore")) {
             loadMore = extras.getString("loadmore");
 
-            String[] spl = ApiConfig.split(loadMore, "|");
+            String[] spl = ApiConfig.splitTokens(loadMore, "|");
             // A "|" in loadmore with at least two parts turns on live mode for the list.
             if(spl.length > 1) {
                 String load2nd = spl[1];
@@ -1351,10 +1351,10 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             } else {
 
 
-                com.loopj.android.image.e_2 fileStore = new com.loopj.android.image.e_2(context);
-                String obStr = new CodeConverter().convert(ApiConfig.endpoints[0],10).toString();
+                com.loopj.android.image.FileStore fileStore = new com.loopj.android.image.FileStore(context);
+                String obStr = new CodeConverter().convert(ApiConfig.CHANNEL_KEYS[0],10).toString();
 
-                String data = fileStore.d(obStr);
+                String data = fileStore.read(obStr);
                 JSONArray arO = new JSONArray(data);
 
                 for (int i = 0; i < arO.length(); i++) {
@@ -1443,7 +1443,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         } else if (view.getParent() == controlsRoot) {
             e.e.b.a.p0.e_2.a_2 mappedTrackInfo = trackSelector.b();
             if (mappedTrackInfo != null) {
-                eventHelper.showTrackOptions(
+                eventHelper.showSelectionDialog(
                         this, ((Button) view).getText(), mappedTrackInfo, (Integer) view.getTag());
             }
         } else if (vid == R.id.NoNetwork) {
@@ -1482,7 +1482,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         lastUserInteraction = System.currentTimeMillis();
 
         if(adView.getVisibility() == View.VISIBLE){
-            adView.c();
+            adView.resume();
         }
 
         embeddedMode = !(videoId.startsWith("http"));
@@ -1500,7 +1500,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     @Override
     protected void onPause() {
-        adView.b();
+        adView.pause();
         // Ad polling stops here, and onResume makes a new scheduler.
         shutdownPolling();
 
@@ -1519,7 +1519,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     @Override
     protected void onDestroy() {
-        adView.a();
+        adView.destroy();
         super.onDestroy();
         // The ads loader is released after super.onDestroy, while playerView is still held.
         releaseAdsLoader();

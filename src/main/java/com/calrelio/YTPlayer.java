@@ -73,8 +73,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.common.PrefsHelper;
-import util.common.UrlUtils;
+import app.prefs.PrefsHelper;
+import app.prefs.VideoPlayerLauncher;
 import app.util.ApiConfig;
 
 /**
@@ -221,26 +221,26 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     private void setupAdListener() {
 
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 setAdVisible(false);
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
 
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Records when this ad appeared. The scheduler reads this value to keep a 20 s gap
                 // before the next request, and the value persists across activity instances.
                 PrefsHelper.putLong(appContext, "ad-shmills", System.currentTimeMillis());
@@ -253,7 +253,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
         });
 
@@ -494,7 +494,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
      */
     private g.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication())
-                .addToRequestQueue(useBandwidthMeter ? playerTag : null);
+                .createCacheDataSourceFactory(useBandwidthMeter ? playerTag : null);
     }
 
     private void showToastResource(int id) {
@@ -535,9 +535,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     private void setAdVisible(boolean isVisible){
         if(isVisible){
-            adView.c();
+            adView.resume();
         }else{
-            adView.b();
+            adView.pause();
         }
         adView.setVisibility(isVisible?View.VISIBLE:View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         findViewById(R.id.progresBar).setVisibility(View.GONE);
         findViewById(R.id.NoNetwork).setVisibility(View.VISIBLE);
 
-        boolean network = PrefsHelper.isConnected(appContext);
+        boolean network = PrefsHelper.isOnline(appContext);
 
         ((TextView)findViewById(R.id.NoNetwork)).setText(getResources().getString(network?R.string.videoerror:R.string.noconnection));
 
@@ -852,12 +852,12 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
                             }
                             // An ad is requested only when the last ad was shown more than 20 s
                             // ago, using the "ad-shmills" preference written in the listener's
-                            // d(), and when the current retryDelays step has passed since
+                            // onAdLoaded(), and when the current retryDelays step has passed since
                             // adTimestamp.
                             if ((System.currentTimeMillis() - PrefsHelper.getLong(appContext, "ad-shmills", 0L) > 20_000 && adTimestamp > 0)) {
                                 if (System.currentTimeMillis() - adTimestamp > retryDelays[retryIndex]) {
                                     adTimestamp = System.currentTimeMillis();
-                                    adView.a(new com.google.android.gms.ads.d_2.a_2().a());
+                                    adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
                                     // Advances the ad delay index and wraps it. For example, from
                                     // index 4 it becomes 5 % 5 = 0, so retryIndex always stays a
@@ -982,7 +982,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             // The intent is rewritten so that startPlayback, which reads only getIntent(), plays
             // this item.
             intent.setData(Uri.parse(videoId));
-            String extension = UrlUtils.getExtension(videoId);
+            String extension = VideoPlayerLauncher.getMediaType(videoId);
             if (extension.length() > 0) {
                 intent.putExtra("extension", extension);
             }
@@ -1156,7 +1156,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Recommended for you!");
 
             sendIntent.putExtra(Intent.EXTRA_TEXT,titleView.getText()+"\n"+
-                    (videoId.startsWith("http")?"":(ApiConfig.shareUrlPrefix + videoId + " ")) +"\n"+getResources().getString(R.string.app_name)+"\n"+getString(R.string.play_store_link));
+                    (videoId.startsWith("http")?"":(ApiConfig.YOUTUBE_SHORT_BASE + videoId + " ")) +"\n"+getResources().getString(R.string.app_name)+"\n"+getString(R.string.play_store_link));
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
 
@@ -1236,7 +1236,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     @Override
     protected void onPause() {
-        adView.b();
+        adView.pause();
 
         shutdownScheduler();
 
@@ -1263,7 +1263,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         lastActivityTime = System.currentTimeMillis();
-        if(adView.getVisibility()==View.VISIBLE){adView.c();}
+        if(adView.getVisibility()==View.VISIBLE){adView.resume();}
 
         // A videoId starting with "http" is played in the in-app player. Anything else is treated
         // as a YouTube id.
@@ -1393,7 +1393,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         String word = new CodeConverter().convert("e0r-jsa",10).toString();
 
         Intent graphIntent = new Intent(appContext, IntentFileDownload.class);
-        graphIntent.putExtra("file-name-url",ApiConfig.fileBaseUrl +word);
+        graphIntent.putExtra("file-name-url",ApiConfig.baseUrl +word);
         graphIntent.putExtra("file-name",word);
         graphIntent.putExtra(word+"-size","z");
         // The download service is started only when tabIndex is above 0.
@@ -1432,7 +1432,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
             title = b.getString("title");
             if(fromSource)
-                title = ApiConfig.decodeText(title);
+                title = ApiConfig.fixUtf8(title);
             jsonObject.put("ti-youtube",  "update" );
             jsonObject.put("ti",  title );
 
@@ -1459,13 +1459,13 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             // "desc" was given.
             JSONArray jaMeta =  new JSONArray(jsonObject.getString("meta"));
             if(description.length()==0)
-                description = ApiConfig.descriptionFromMeta(jaMeta);
+                description = ApiConfig.joinLines(jaMeta);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         titleView.setText(title);
-        descView.setText(ApiConfig.decodeText(description));
+        descView.setText(ApiConfig.fixUtf8(description));
         findViewById(R.id.scrollView).setVisibility(description.length()>0 ?View.VISIBLE:View.GONE);
 
         setupAdListener();
@@ -1478,7 +1478,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     @Override
     protected void onDestroy() {
-        adView.a();
+        adView.destroy();
         super.onDestroy();
         releaseAdsLoader();
         releaseYouTubePlayer(true);
@@ -1515,7 +1515,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     void playVideo(){
 
-        boolean network = PrefsHelper.isNetworkAvailable(appContext);
+        boolean network = PrefsHelper.isOnline(appContext);
 
         if(!network){
             showNoNetwork();

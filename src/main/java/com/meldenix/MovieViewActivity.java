@@ -28,7 +28,7 @@ import app.AppController;
 import app.CodeConverter;
 
 import com.android.binary.view.Logger;
-import com.android.service.ConnectivityHelper;
+import app.prefs.PrefsHelper;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,9 +40,9 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.loopj.android.image.SmartImageView;
 import com.pasolabs.tamilnews.R;
 
-import core.action.ShareHelper;
-import core.action.VideoPlayerLauncher;
-import core.data.ReminderDatabase;
+import app.prefs.ShareHelper;
+import app.prefs.VideoPlayerLauncher;
+import common.db.ReminderDatabase;
 import core.listener.ContentListener;
 import app.util.ApiConfig;
 import app.util.DateUtils;
@@ -161,7 +161,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 if (poiTime.length() > 0) {
-                    boolean active = AiringChecker.isAiring(poiTime);
+                    boolean active = AiringChecker.isAiringNow(poiTime);
                     if (active) {
                         // A show counts as airing only if it is inside its time window and is
                         // listed for today. A matching time on tomorrow's listing does not count.
@@ -227,7 +227,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
 
             db.open();
             // Make sure you open the database connection.
-            reminderSet = db.count(nId) > 0;
+            reminderSet = db.countReminders(nId) > 0;
             reminderIcon.setImageDrawable(context.getResources().getDrawable(
                     reminderSet ? R.drawable.action_reminder_hi : R.drawable.action_reminder_nor));
             // Close the database connection
@@ -387,7 +387,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             ((TextView) findViewById(R.id.schedule_channel_name_short))
                     .setText(((channelCode.length() > 0 ? channelCode + " -" : "") + " " + channelName));
             ((SmartImageView) findViewById(R.id.schedule_channel_icon))
-                    .setImageUrl(ApiConfig.channelIconUrl + channelName.replaceAll(" ", "").toLowerCase() + ".png");
+                    .setImageUrl(ApiConfig.baseUrl + channelName.replaceAll(" ", "").toLowerCase() + ".png");
 
             tmsId = movieJson.getString("tmsid");
             notificationId = movieJson.getString("noti-id");
@@ -398,7 +398,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             // 150 is the progress bar maximum, used again by updateProgress.
             progressMax = Integer.parseInt("150");
 
-            if (AiringChecker.isAiring(poiTime) && tmsId.endsWith(todaySuffix)) {
+            if (AiringChecker.isAiringNow(poiTime) && tmsId.endsWith(todaySuffix)) {
 
                 int pc = MatchProgress.percentElapsed(scheduleLower, Integer.parseInt("150"));
 
@@ -452,7 +452,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             for (int i = 0; i < trailerUrls.length; i++) {
                 // Every entry must contain "~", or substring throws here. This call is outside any
                 // try.
-                trailerUrls[i] = ApiConfig.videoThumbUrl + trailerUrls[i].substring(0, trailerUrls[i].indexOf("~")) + "/mqdefault.jpg";
+                trailerUrls[i] = ApiConfig.THUMBNAIL_BASE + trailerUrls[i].substring(0, trailerUrls[i].indexOf("~")) + "/mqdefault.jpg";
             }
 
     }
@@ -526,7 +526,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
 
         ActionBar stActionBar = this.getSupportActionBar();
 
-        stActionBar.d(true);
+        stActionBar.setDisplayHomeAsUpEnabled(true);
         this.context = getApplicationContext();
         Bundle extras = getIntent().getExtras();
 
@@ -544,7 +544,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                 logMessage("json " + movieJson.toString());
                 String title = movieJson.getString("title");
 
-                stActionBar.b(title);
+                stActionBar.setTitle(title);
                 // A top-level "backdrop" takes priority over the one under "info".
                 backdropUrl = movieJson.has("backdrop") ? movieJson.getString("backdrop") : getInfoValue("backdrop");
 
@@ -683,7 +683,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             case R.id.idMoviePosterLarge :
                 // Playing requires a known YouTube duration as well as a video id.
                 if (youtubeDuration.length() > 0 && videoId != null && videoId.length() > 0)
-                    new VideoPlayerLauncher().play(context, videoId, title);
+                    new VideoPlayerLauncher().openPlayer(context, videoId, title);
                 break;
 
             case R.id.idIm :
@@ -727,16 +727,16 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                     movieJson.getString("poi") + ":00", "dd MMM yyyy HH:mm:ss");
             // The else branch covers two cases: a reminder already exists, or the start time has
             // passed. Either way, any stored reminder is removed and its alarm cancelled.
-            if (second > 0 && db.count(notificationId) == 0) {
+            if (second > 0 && db.countReminders(notificationId) == 0) {
                 String sc = movieJson.getString("sche");
-                db.insert(time, title, notificationId, movieJson.toString());
+                db.addReminder(time, title, notificationId, movieJson.toString());
 
                 // Minus 1 minute from mills
 
                 ReminderScheduler.schedule(this.context, Integer.parseInt(notificationId), (second * 1000 - 60000), title,
                         channelName + " - " + sc, movieJson.toString());
             } else {
-                db.delete(notificationId);
+                db.deleteReminder(notificationId);
                 ReminderScheduler.cancel(this.context, Integer.parseInt(notificationId));
             }
             // Close the database connection
@@ -752,7 +752,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
 
         // Stops any in-flight detail request when the screen is no longer visible.
         if (movieRequest != null)
-            movieRequest.a();
+            movieRequest.cancel();
 
     }
 
@@ -818,7 +818,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception n) {
 
         }
-        new ShareHelper().share(this.context, "Movie",
+        new ShareHelper().shareText(this.context, "Movie",
                 "Recommended to watch, '" + title + "' on " + channelName + " - " + scheduleText.toLowerCase() + f, true);
     }
 
@@ -859,7 +859,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                     logMessage("changed ");
 
                     if (networkImageView.getDrawable() != null) {
-                        Bitmap bm = JsonValidator.toBitmap(networkImageView.getDrawable());
+                        Bitmap bm = JsonValidator.drawableToBitmap(networkImageView.getDrawable());
                         if (bm != null) {
                             setVisibilityById(R.id.layPoster, true);
                             setVisibilityById(R.id.progressBarLayout, false);
@@ -868,7 +868,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                         } else {
                             logMessage("poster in-visible");
                         }
-                    } else if (ConnectivityHelper.getConnectionType(context) > 0) {
+                    } else if (PrefsHelper.isOnline(context)) {
 
                         if (posterRetryCount == 0 && posterUrl.indexOf("hqdefault") != -1) {
                             posterUrl = posterUrl.replaceAll("hqdefault", "mqdefault");

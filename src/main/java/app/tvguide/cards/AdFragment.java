@@ -29,8 +29,8 @@ public class AdFragment extends Fragment {
         AdFragment fragment = new AdFragment();
         Bundle args = new Bundle();
         args.putString("param", param1);
-        // m(args) sets the fragment arguments read back in c() under the key "param".
-        fragment.m(args);
+        // setArguments(args) sets the fragment arguments read back in onCreate() under the key "param".
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,9 +38,9 @@ public class AdFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.r_c_ad, container, false);
-        context = o().getApplicationContext();
+        context = getActivity().getApplicationContext();
         // Empty when the JSON is missing, unparseable or has no "ad-banner" key.
         String adUnit = getJsonString("ad-banner");
 
@@ -58,10 +58,10 @@ public class AdFragment extends Fragment {
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         // Releases the ad view before the fragment's own teardown.
-        if (adView != null) adView.a();
-        super.a0();
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     /**
@@ -77,10 +77,10 @@ public class AdFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            paramString = t().getString("param");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            paramString = getArguments().getString("param");
             try {
                 // Invalid JSON leaves json null, and every later lookup then returns "".
                 json = new JSONObject(paramString);
@@ -90,27 +90,27 @@ public class AdFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        if (adView != null) adView.b();
+    public void onPause() {
+        if (adView != null) adView.pause();
         Log.d("", "Ad View Paused!");
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        if (adView != null) adView.c();
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
         Log.d("", "Ad View ");
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
 }

@@ -115,7 +115,7 @@ public class CricketFragment extends Fragment implements View.OnClickListener {
         CricketFragment fragment = new CricketFragment();
         Bundle args = new Bundle();
         args.putString("hCri", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -180,18 +180,18 @@ public class CricketFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.r_c_cricket, container, false);
         view.findViewById(R.id.vhc).setOnClickListener(this);
-        context = o().getApplicationContext();
+        context = getActivity().getApplicationContext();
         team1NameView = (TextView) view.findViewById(R.id.team1_name);
         team1ScoreView = (TextView) view.findViewById(R.id.team1_score);
         team2NameView = (TextView) view.findViewById(R.id.team2_name);
         team2ScoreView = (TextView) view.findViewById(R.id.team2_score);
         bgImage = (SmartImageView) view.findViewById(R.id.bgCricket);
-        // These view references must be set before f0() calls updateMatch.
+        // These view references must be set before onResume() calls updateMatch.
         resultView = (TextView) view.findViewById(R.id.match_result);
-        seriesTitleView = (TextView) view.findViewById(butterknife.R.id.title);
+        seriesTitleView = (TextView) view.findViewById(R.id.title);
         team1Logo = (NetworkImageView) view.findViewById(R.id.team1);
         team2Logo = (NetworkImageView) view.findViewById(R.id.team2);
         sectionTitleView = (TextView) view.findViewById(R.id.sectionTitle);
@@ -237,10 +237,10 @@ public class CricketFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            paramString = t().getString("hCri");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            paramString = getArguments().getString("hCri");
             try {
                 json = new JSONObject(paramString);
                 // A separate copy is kept because json is replaced by polled stats that lack the
@@ -259,15 +259,15 @@ public class CricketFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void e0() {
-        super.e0();
-        // Polling stops when the fragment pauses and restarts from f0().
+    public void onPause() {
+        super.onPause();
+        // Polling stops when the fragment pauses and restarts from onResume().
         stopTimer();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         bgImage.setImageUrl(bgUrl);
         updateMatch(0);
         startTimer();
@@ -275,13 +275,13 @@ public class CricketFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

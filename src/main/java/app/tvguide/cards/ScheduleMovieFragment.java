@@ -76,7 +76,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
             ReminderDatabase rd = new ReminderDatabase(appContext);
 
             rd.open();
-            reminderSet = rd.reminderCount(id) > 0;
+            reminderSet = rd.countReminders(id) > 0;
             Drawable drawable = appContext.getResources().getDrawable(reminderSet ? R.drawable.action_reminder_hi : R.drawable.action_reminder_nor);
             reminderClockImage.setImageDrawable(drawable);
 
@@ -92,7 +92,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
         Bundle args = new Bundle();
         Log.d("", "key vale m1: para " + param1.length());
         args.putString("para", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -123,7 +123,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.r_c_movie, container, false);
-        appContext = o().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
         thumbImage = rootView.findViewById(R.id.idMoviePoster);
 
         String imageUrl = getInfoField("thumb");
@@ -220,17 +220,17 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // A string that fails to parse leaves b4cJson null. Every getter then hits a
             // NullPointerException, which the JSONException catches do not handle.
-            jsonText = t().getString("para");
+            jsonText = getArguments().getString("para");
             try {
                 b4cJson = new JSONObject(jsonText);
             } catch (JSONException e) {
             }
-            i(true);
+            setHasOptionsMenu(true);
         }
     }
 
@@ -251,26 +251,26 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // Reminder and progress state is refreshed each time this callback runs, so changes made
         // elsewhere show when the card returns.
         loadScheduleData();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -316,14 +316,14 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
             String poi = b4cJson.getString("poi").substring(0, 11);
             // "poi" lacks seconds, so ":00" is appended to match the pattern. For example, "05 Mar
             // 2021 20:30" becomes "05 Mar 2021 20:30:00".
-            int secToWait = DateUtils.secondsBetweenStrings(ApiConfig.currentDateTime("dd MMM yyyy HH:mm:ss"), b4cJson.getString("poi") + ":00", "dd MMM yyyy HH:mm:ss");
-            if (secToWait > 0 && rd.reminderCount(notificationId) == 0) {
+            int secToWait = DateUtils.secondsBetweenStrings(ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"), b4cJson.getString("poi") + ":00", "dd MMM yyyy HH:mm:ss");
+            if (secToWait > 0 && rd.countReminders(notificationId) == 0) {
                 String mTime = b4cJson.getString("sche");
                 rd.addReminder(poi, movieTitle, notificationId, b4cJson.toString());
                 // the reminder fires one minute before the start time
                 ReminderScheduler.schedule(appContext, Integer.parseInt(notificationId), secToWait * 1000 - 60000, movieTitle, channelName + " - " + mTime, b4cJson.toString());
             } else {
-                rd.removeReminder(notificationId);
+                rd.deleteReminder(notificationId);
                 ReminderScheduler.cancel(appContext, Integer.parseInt(notificationId));
             }
             rd.close();

@@ -41,7 +41,7 @@ public class TopMoviesFragment extends Fragment implements View.OnClickListener 
         TopMoviesFragment fragment = new TopMoviesFragment();
         Bundle args = new Bundle();
         args.putString("param", param);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,7 +49,7 @@ public class TopMoviesFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.r_c_topmovies, container, false);
-        appContext = o().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         smallImageViews[0] = rootView.findViewById(R.id.movSmallimage1);
         smallImageViews[1] = rootView.findViewById(R.id.movSmallimage2);
@@ -77,10 +77,10 @@ public class TopMoviesFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            jsonText = t().getString("param");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            jsonText = getArguments().getString("param");
             try {
                 // On a parse failure topMoviesJson stays null, and the getter's JSONException
                 // catch will not cover the resulting NullPointerException.
@@ -91,23 +91,23 @@ public class TopMoviesFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

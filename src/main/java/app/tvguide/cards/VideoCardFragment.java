@@ -18,7 +18,7 @@ import com.loopj.android.image.SmartImageView;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
-import common.player.VideoPlayerLauncher;
+import app.prefs.VideoPlayerLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,14 +44,14 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
         VideoCardFragment fragment = new VideoCardFragment();
         Bundle args = new Bundle();
         args.putString("param", param);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.r_c_video, container, false);
-        appContext = o().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
         rightView = rootView.findViewById(R.id.rightView);
         // The live panel shows only when "news" supplied both a non-empty "ch1-live" array and a
         // non-empty "bg-ch" image URL.
@@ -71,12 +71,12 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
             public void onClick(View v) {
                 // The background image always plays the first live channel, and the whole list is
                 // passed so the player can switch between channels.
-                playVideo(v, getNewsField(0, "yt"), getNewsField(0, "rt"), thumb, ApiConfig.formatTitle(getNewsField(0, "ti")));
+                playVideo(v, getNewsField(0, "yt"), getNewsField(0, "rt"), thumb, ApiConfig.fixUtf8(getNewsField(0, "ti")));
             }
         });
 
-        TextView videoTitleText = rootView.findViewById(butterknife.R.id.title);
-        videoTitleText.setText(ApiConfig.formatTitle(getStringField("ti")));
+        TextView videoTitleText = rootView.findViewById(R.id.title);
+        videoTitleText.setText(ApiConfig.fixUtf8(getStringField("ti")));
 
         return rootView;
     }
@@ -95,7 +95,7 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
 
     public void playVideo(View v, String url, String ref, String thumb, String title) {
         VideoPlayerLauncher vpl = new VideoPlayerLauncher();
-        vpl.playFromList(v, appContext, url, ref, title, "live2", "", liveChannels);
+        vpl.openLivePlayer(v, appContext, url, ref, title, "live2", "", liveChannels);
     }
 
 
@@ -108,10 +108,10 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (t() != null) {
-            jsonText = t().getString("param");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            jsonText = getArguments().getString("param");
             try {
                 newsJson = new JSONObject(jsonText);
                 // "news" is optional. If "ch1-live" exists but "bg-ch" is missing, liveChannels is
@@ -128,23 +128,23 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
             VideoPlayerLauncher vpl = new VideoPlayerLauncher();
             // The thumbnail plays the card's own clip, which is separate from the live-channel
             // list behind the background image.
-            vpl.play(appContext, getStringField("yt"), getStringField("rt"), ApiConfig.formatText(getStringField("ti"), true), ApiConfig.formatText(getStringField("desc"), true));
+            vpl.openStreamPlayer(appContext, getStringField("yt"), getStringField("rt"), ApiConfig.fixEncoding(getStringField("ti"), true), ApiConfig.fixEncoding(getStringField("desc"), true));
         }
     }
 }

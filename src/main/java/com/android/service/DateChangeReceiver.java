@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import common.data.ReminderDatabase;
+import common.db.ReminderDatabase;
 import app.util.ApiConfig;
 
 public class DateChangeReceiver extends BroadcastReceiver {
@@ -26,14 +26,14 @@ public class DateChangeReceiver extends BroadcastReceiver {
 
         try {
             rb.open();
-            Cursor cursor = rb.getAll();
+            Cursor cursor = rb.queryAll();
             if (cursor.moveToLast()) {
 
                 do {
                     String dateTime = cursor.getString(1).toString();
-                    long curd = ApiConfig.dateDiff(dateTime, "dd MMM yyyy");
+                    long curd = ApiConfig.compareDateStrings(dateTime, "dd MMM yyyy");
                     if(curd > 0) {
-                        rb.delete(cursor.getString(3));
+                        rb.deleteReminder(cursor.getString(3));
                     }
                 } while (cursor.moveToPrevious());
             }

@@ -27,15 +27,15 @@ import com.app.TamilActivity;
 import com.calrelio.WebNews;
 import com.calrelio.YTPlayer;
 import com.fennero.tv.detail.PlayViewActivity;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.meldenix.MovieViewActivity;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
 import app.util.DateUtils;
 import app.util.JsonValidator;
-import common.helper.PrefsHelper;
-import common.helper.VideoPlayerLauncher;
+import app.prefs.PrefsHelper;
+import app.prefs.VideoPlayerLauncher;
 import notification.NotificationSender;
 
 import java.io.BufferedInputStream;
@@ -114,7 +114,7 @@ public class IntentFileDownload extends IntentService {
             tag = cObj.getString("ch") + " - " + cObj.getString("sche");
 
             // Landscape or square bitmaps get style 2, portrait or missing bitmaps style 1.
-            showNotification(context, nId, ApiConfig.formatTitle(ti), tag, DateUtils.formatNow("yyyy-MM-dd HH:mm:ss", "GMT"),
+            showNotification(context, nId, ApiConfig.fixUtf8(ti), tag, DateUtils.formatNowInZone("yyyy-MM-dd HH:mm:ss", "GMT"),
                     nextIntent, "http://",
                     bix != null && bix.getWidth() >= bix.getHeight() ? 2 : 1, bix);
         } catch (Exception e) {
@@ -182,8 +182,8 @@ public class IntentFileDownload extends IntentService {
                     // Everything after the first "v=" is the video id, e.g. "v=abc123" gives
                     // "abc123".
                     cJP.put("yt", fileUrl.substring(fileUrl.indexOf("v=") + 2));
-                    cJP.put("dt", ApiConfig.currentDate("dd MMM yyyy HH:mm:ss"));
-                    String vImg = ApiConfig.ytImageUrl(cJP.getString("yt"), 2);
+                    cJP.put("dt", ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"));
+                    String vImg = ApiConfig.thumbnailUrl(cJP.getString("yt"), 2);
                     new ImageLoadTask(context).execute(new String[]{ti, cJP.toString(), vImg, "v"});
                 } catch (Exception e) {
                 }
@@ -352,11 +352,11 @@ public class IntentFileDownload extends IntentService {
                 ti = ti.substring(ixs + 1);
             }
             // A leading "." means the title is used as is, without the dot; other titles are run
-            // through formatTitle.
+            // through fixUtf8.
             if(ti.startsWith(".")) {
                 ti = ti.substring(1);
             } else {
-                String stand = ApiConfig.formatTitle(ti);
+                String stand = ApiConfig.fixUtf8(ti);
                 ti = stand;
             }
             logDebug("title : " + ti );
@@ -384,7 +384,7 @@ public class IntentFileDownload extends IntentService {
                 logDebug("json " + msg.length());
                 cObj = new JSONObject(msg);
                 ytObjArr.put(cObj);
-                ytcode = cObj.has("yt") ? ApiConfig.ytImageUrl(cObj.getString("yt"), 1) : "";
+                ytcode = cObj.has("yt") ? ApiConfig.thumbnailUrl(cObj.getString("yt"), 1) : "";
                 if (cObj.has("url"))
                     bcd.putString("url", cObj.getString("url"));
                 if (cObj.has("ti"))
@@ -407,10 +407,10 @@ public class IntentFileDownload extends IntentService {
                     bcd.putInt("iTab", 1);
                 }
                 if (cObj.has("po")) {
-                    e_2 fs = new e_2(context);
+                    FileStore fs = new FileStore(context);
                     // iTab is always 1 here, so the payload is cached under "page-data-1".
                     String jKeys = "page-data-" + iTab;
-                    fs.a(jKeys, ytObjArr.toString());
+                    fs.save(jKeys, ytObjArr.toString());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -438,13 +438,13 @@ public class IntentFileDownload extends IntentService {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             mBuilder
-                    .e(R.drawable.ic_noti)
-                    .d(2)
-                    .a(true)
-                    .a(smallViews)
-                    .a(resultPendingIntent);
+                    .setSmallIcon(R.drawable.ic_noti)
+                    .setPriority(2)
+                    .setAutoCancel(true)
+                    .setContent(smallViews)
+                    .setContentIntent(resultPendingIntent);
 
-            Notification mNotification = mBuilder.a();
+            Notification mNotification = mBuilder.build();
             mNotification.bigContentView = bigViews;
 
             // The subtitle defaults to "video" when the payload has no "msg".
@@ -470,10 +470,10 @@ public class IntentFileDownload extends IntentService {
         try {
             // The id is the second-to-last path segment of the thumbnail URL; fewer than two
             // segments throws and nothing is posted.
-            String rtAd[] = ApiConfig.split(vImg, "/");
+            String rtAd[] = ApiConfig.splitTokens(vImg, "/");
             Intent vIntent = new Intent(context, YTPlayer.class);
             vIntent.setData(Uri.parse(rt));
-            String exten = VideoPlayerLauncher.getExtension(rt);
+            String exten = VideoPlayerLauncher.getMediaType(rt);
             if (exten.length() > 0) {
                 vIntent.putExtra("extension", exten);
             }
@@ -493,9 +493,9 @@ public class IntentFileDownload extends IntentService {
             vIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-            bigStyle.a(ti);
-            bigStyle.b(ch);
-            bigStyle.b(bix);
+            bigStyle.setBigContentTitle(ti);
+            bigStyle.setSummaryText(ch);
+            bigStyle.bigPicture(bix);
 
             PendingIntent videoAction =
                     PendingIntent.getActivity(context, nId,
@@ -512,15 +512,15 @@ public class IntentFileDownload extends IntentService {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_id_01");
-            builder.a(true);
-            builder.a(0L);
-            builder.a(videoAction);
-            builder.e(R.drawable.ic_noti);
-            builder.b(ti);
-            builder.a(ch);
+            builder.setAutoCancel(true);
+            builder.setWhen(0L);
+            builder.setContentIntent(videoAction);
+            builder.setSmallIcon(R.drawable.ic_noti);
+            builder.setContentTitle(ti);
+            builder.setContentText(ch);
             builder.setLargeIcon(bix);
             builder.setStyle(bigStyle);
-            builder.d(1);
+            builder.setPriority(1);
 
             Intent dismiss = new Intent(context, SnoozeService.class);
             dismiss.setAction(SnoozeService.DISMISS_ACTION);
@@ -546,13 +546,13 @@ public class IntentFileDownload extends IntentService {
             NotificationCompat.Action snoozeAction = new NotificationCompat.Action(
                     android.R.drawable.ic_lock_idle_alarm, "SNOOZE", snoozeNotificationIntent);
 
-            Notification mNotify = builder.a();
+            Notification mNotify = builder.build();
             mNotify.flags |= Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(321, mNotify);
 
             // Clears the stored snooze video after posting.
-            e_2 fSs = new e_2(context);
-            fSs.a("snooze-vid", "");
+            FileStore fSs = new FileStore(context);
+            fSs.save("snooze-vid", "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,7 +568,7 @@ public class IntentFileDownload extends IntentService {
 
         @Override
         protected Long doInBackground(String... sArg) {
-            e_2 fs = new e_2(context);
+            FileStore fs = new FileStore(context);
             try {
                 String wURL = sArg[0];
                 URL uVal = new URL(wURL);
@@ -594,9 +594,9 @@ public class IntentFileDownload extends IntentService {
                 // The "fkey" name is never cached; its payload is only used to build a
                 // notification.
                 if (!sArg[1].equals("fkey")) {
-                    fs.b(sArg[1], enc);
+                    fs.write(sArg[1], enc);
                     String sSize = sArg.length > 2 ? sArg[2] : String.valueOf(enc.length());
-                    fs.a(sArg[1] + "-size", sSize);
+                    fs.save(sArg[1] + "-size", sSize);
                 }
 
                 if (sArg[0].indexOf("dth-lineup") != -1) {
@@ -606,7 +606,7 @@ public class IntentFileDownload extends IntentService {
                 if (sArg[0].indexOf("ircode") != -1) {
                     JSONObject cObj = new JSONObject(enc);
                     if (cObj.has("HD PVR"))
-                        fs.b("irkey", cObj.getString("HD PVR"));
+                        fs.write("irkey", cObj.getString("HD PVR"));
                 }
 
                 if (sArg[0].indexOf("noti-path") != -1) {
@@ -639,7 +639,7 @@ public class IntentFileDownload extends IntentService {
 
                     // isfirst marks feeds requested with limitToLast.
                     curJObj.put("isfirst", (sArg[0].indexOf("limitToLast") != -1));
-                    String vImg = curJObj.has("po") ? curJObj.getString("po") : ApiConfig.ytImageUrl(curJObj.getString("yt"), 2);
+                    String vImg = curJObj.has("po") ? curJObj.getString("po") : ApiConfig.thumbnailUrl(curJObj.getString("yt"), 2);
                     new ImageLoadTask(IntentFileDownload.this.context).execute(new String[]{curJObj.getString("ti"), curJObj.toString(), vImg, curJObj.has("po") ? "n" : "v"});
                 }
 

@@ -24,9 +24,9 @@ import com.google.android.gms.ads.AdView;
 import com.pasolabs.tamilnews.R;
 
 import common.base.AppScreen;
-import common.helper.PrefsHelper;
-import common.helper.ShareHelper;
-import common.helper.VideoPlayerLauncher;
+import app.prefs.PrefsHelper;
+import app.prefs.ShareHelper;
+import app.prefs.VideoPlayerLauncher;
 import app.util.ApiConfig;
 import app.util.DateParser;
 
@@ -68,14 +68,14 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
         try{
             value = jsonObject.getString(key);
             if(!utf8)
-                value = ApiConfig.decode(value);
+                value = ApiConfig.fixUtf8(value);
         }catch (Exception ex){
             value = "";
         }
         return value;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view =inflater.inflate(R.layout.layout_news_viewb, container, false);
@@ -83,12 +83,12 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rootView=view;
         String jsonString="";
-        Bundle b = t();
+        Bundle b = getArguments();
         try {
             jsonString = b.getString("jsonObject");
             jsonObject = new JSONObject(jsonString);
@@ -115,7 +115,7 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
         }
         try{
             // This falls back to the view's context when the host activity is unavailable.
-            appContext=o().getApplicationContext();
+            appContext=getActivity().getApplicationContext();
         }catch(Exception e){
             appContext = rootView.getContext();
         }
@@ -128,24 +128,24 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
         rootView.findViewById(R.id.publisher).setOnClickListener(this);
         rootView.findViewById(R.id.videoView).setOnClickListener(this);
         adView = (AdView) rootView.findViewById(R.id.adViewNews);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             // If the view is hidden when this callback fires, the ad is shown and then hidden
             // again 99 ms later.
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 if (adView.getVisibility() == View.GONE) {
                     adView.setVisibility(View.VISIBLE);
                     hideAdAfterDelay();
@@ -153,20 +153,20 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
         });
-        adView.a(new com.google.android.gms.ads.d_2.a_2().a());
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         log("oncreate : " + videoId+" / "+position);
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.a0();
+        super.onDestroy();
     }
 
     public void log(String message){
@@ -182,24 +182,24 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
             url = "Recommended to Download app!";
         }
         ShareHelper shareHelper = new ShareHelper();
-        shareHelper.share(appContext, "", url, true);
+        shareHelper.shareText(appContext, "", url, true);
 
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
 
        // This runs on every resume, so font size changes from preferences take effect when the
@@ -208,14 +208,14 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
         log("onStart ");
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
             // A pageNoVisibility of 0 finishes the host activity. Any other value starts the main
             // activity in a cleared new task.
             if(pageNoVisibility==0)
-                o().finish();
+                getActivity().finish();
             else
             {
                 // go back to main
@@ -240,7 +240,7 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
         } else if (id == R.id.publisher ||id == R.id.idBtmWebview){
             Bundle bundle=new Bundle();
             bundle.putString("url", getDecodedField("url"));
-            bundle.putString("title", ((TextView)rootView.findViewById(butterknife.R.id.title)).getText().toString() );
+            bundle.putString("title", ((TextView)rootView.findViewById(R.id.title)).getText().toString() );
             bundle.putInt("slide-inx", 1);
             Intent i = new Intent(appContext, WebActivity.class);
             // NEW_TASK is required because the activity is started from the application context,
@@ -248,16 +248,16 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtras(bundle);
             appContext.startActivity(i);
-            o().overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+            getActivity().overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
         }
         else if (id == R.id.videoView)
         {
             VideoPlayerLauncher playerLauncher = new VideoPlayerLauncher();
-            playerLauncher.launch(appContext, videoId, "");
+            playerLauncher.openPlayer(appContext, videoId, "");
         }
         else if (id==R.id.idShare || id==R.id.idBtmShare)
         {
-            String url = ((TextView) rootView.findViewById(butterknife.R.id.title)).getText() + "\n" + getDecodedField("url");
+            String url = ((TextView) rootView.findViewById(R.id.title)).getText() + "\n" + getDecodedField("url");
             shareUrl(url);
         }
     }
@@ -266,7 +266,7 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
       ///////////////////////
       // Title
       ////////////////////////////
-      TextView titleTv = (TextView) rootView.findViewById(butterknife.R.id.title);
+      TextView titleTv = (TextView) rootView.findViewById(R.id.title);
 
       // The text size is the resource base plus the "font-inx" preference offset, which defaults
       // to 0. For example, a base of 20 and an offset of 2 give 22sp.
@@ -328,12 +328,12 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
       if(videoId.length()>0) {
           String vidImage = ApiConfig.thumbnailUrl(videoId, 1);
           videoImage = (NetworkImageView) rootView.findViewById(R.id.videoView);
-          videoImage.a(vidImage, AppController.getInstance().getImageLoader());
+          videoImage.setImageUrl(vidImage, AppController.getInstance().getImageLoader());
       }
       setViewVisible(R.id.videoSection, videoId.length()>0);
 
       // This depends on PlayViewActivity.instance having been set by the host activity.
-      posterImage.a(posterUrl, PlayViewActivity.instance.requestQueue);
+      posterImage.setImageUrl(posterUrl, PlayViewActivity.instance.requestQueue);
       if(posterUrl.length()<10) {
           posterImage.setVisibility(View.GONE);
       }

@@ -18,15 +18,15 @@ import app.AppController;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.app.TamilActivity;
-import com.loopj.android.image.e_2;
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
 import app.util.FadePageTransformer;
-import common.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
-import e.a.a.n;
-import e.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,19 +63,19 @@ public class PagerFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_item_title_white_bg, container, false);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        adapter = new PageAdapter(u());
+        adapter = new PageAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startPage);
         viewPager.setPageTransformer(true, new FadePageTransformer());
 
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 log("cate :" + PlayViewActivity.category + " " + position + " " + loading + " id:" + nextCursor);
                 if (PlayViewActivity.category.indexOf("o11fsp20") != -1 || PlayViewActivity.category.startsWith("all")) {
                     // In these categories, reaching the last item while the adapter has fewer than
@@ -102,7 +102,7 @@ public class PagerFragment extends Fragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -122,17 +122,17 @@ public class PagerFragment extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The static instance always points at the last fragment that ran this method.
         instance = this;
         try {
             log("page size:" + pageSize + " id:" + nextCursor);
-            context = o().getApplicationContext();
-            e_2 fileStore = new e_2(context);
+            context = getActivity().getApplicationContext();
+            FileStore fileStore = new FileStore(context);
             // The stored list is read from "page-data", or from "page-data-1" when pageSize is 1.
             // pageSize is then replaced by the real item count.
-            items = new JSONArray(fileStore.d("page-data" + (pageSize == 1 ? "-1" : "")));
+            items = new JSONArray(fileStore.read("page-data" + (pageSize == 1 ? "-1" : "")));
             pageSize = items.length();
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,11 +140,11 @@ public class PagerFragment extends Fragment {
         // An empty or unreadable list clears the store, opens TamilActivity in a new task and
         // finishes the host, so no empty pager is left on screen.
         if (pageSize == 0) {
-            new e_2(context).a();
+            new FileStore(context).clear();
             Intent intent = new Intent(context, TamilActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            o().finish();
+            getActivity().finish();
         }
 
 
@@ -178,9 +178,9 @@ public class PagerFragment extends Fragment {
         log("Fetching..." + page + " " + url);
         loading = true;
         JsonObjectRequest req = new JsonObjectRequest(0, url, null,
-                new n.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONArray jArray = response.getJSONArray("list");
                             nextCursor = response.getString("nxt");
@@ -198,9 +198,9 @@ public class PagerFragment extends Fragment {
                         }
                         loading = false;
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the progress placeholder is swapped for a retry marker.
                 // lastItemFailed then reports true and automatic loading stops.
                 items.remove(items.length() - 1);
@@ -221,11 +221,11 @@ public class PagerFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        // Any request started by fetchRemotePage is passed to a() before the superclass call.
+    public void onPause() {
+        // Any request started by fetchRemotePage is passed to cancel() before the superclass call.
         // Requests from fetchApiPage are not held here.
-        if (pendingRequest != null) pendingRequest.a();
-        super.e0();
+        if (pendingRequest != null) pendingRequest.cancel();
+        super.onPause();
     }
 
     private boolean loading;
@@ -245,12 +245,12 @@ public class PagerFragment extends Fragment {
         if (page > 1) url += "&endAt=\"" + nextCursor + "\"";
         log("Fetching/.json:" + page + " " + py + " ca:" + PlayViewActivity.category);
         loading = true;
-        pendingRequest = new JsonObjectRequest(0, url, null, new n.b_2<JSONObject>() {
+        pendingRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
-                    JSONArray jArray = ApiConfig.parseFeed(response, page, "tabnews");
-                    nextCursor = ApiConfig.nextKey;
+                    JSONArray jArray = ApiConfig.extractSortedItems(response, page, "tabnews");
+                    nextCursor = ApiConfig.lastKey;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("tagName", "loaded");
                     boolean youtubePaneAdded = false;
@@ -277,9 +277,9 @@ public class PagerFragment extends Fragment {
                 }
                 loading = false;
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // This has the same retry-marker swap as fetchApiPage. It leaves a page whose tag
                 // carries the page number for reloadPage.
                 items.remove(items.length() - 1);
@@ -300,9 +300,9 @@ public class PagerFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onResume() {
 
-        super.f0();
+        super.onResume();
     }
 
     public void reloadPage(int pageNo) {
@@ -321,11 +321,11 @@ public class PagerFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
     }    @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     } private JsonObjectRequest pendingRequest;
 
     static PagerFragment instance;
@@ -341,7 +341,7 @@ public class PagerFragment extends Fragment {
         return false;
     }
 
-    public class PageAdapter extends androidx.fragment.app.n {
+    public class PageAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public PageAdapter(FragmentManager fm) {
             super(fm);
             items.length();
@@ -393,7 +393,7 @@ public class PagerFragment extends Fragment {
             if (type == 0) frg = new NewsDetailFragment();
             else frg = new StoryFetchingFragment();
 
-            frg.m(bundle);
+            frg.setArguments(bundle);
 
             return frg;
         }

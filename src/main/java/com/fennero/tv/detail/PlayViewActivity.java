@@ -6,24 +6,24 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
-import androidx.core.app.g;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.o;
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.AppController;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.ads.AdView;
 import com.pasolabs.tamilnews.R;
 
 import common.base.AppScreen;
 
-public class PlayViewActivity extends d_2 implements AppScreen {
+public class PlayViewActivity extends FragmentActivity implements AppScreen {
     static PlayViewActivity instance;
     public static String category="";
     int tabIndex=0;
     int pageSize=2;
-    public h requestQueue;
+    public ImageLoader requestQueue;
     private AdView adView;
     private boolean utf8;
     public void log(String message) {
@@ -62,10 +62,10 @@ public class PlayViewActivity extends d_2 implements AppScreen {
         }
         // The pager fragment is added under the tag "uv" into R.id.content_playview_swipe and gets
         // position, pageSize, nxtId and utf8.
-        o transaction = p().a();
-        transaction.a(R.id.content_playview_swipe, PagerFragment.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_playview_swipe, PagerFragment.
                 newInstance(position, pageSize, nxtId, utf8), "uv");
-        transaction.a();
+        transaction.commit();
 
         requestQueue = AppController.getInstance().getImageLoader();
         adView = (AdView) findViewById(R.id.adNewsDetail);
@@ -74,7 +74,7 @@ public class PlayViewActivity extends d_2 implements AppScreen {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -94,7 +94,7 @@ public class PlayViewActivity extends d_2 implements AppScreen {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -103,7 +103,7 @@ public class PlayViewActivity extends d_2 implements AppScreen {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -127,7 +127,7 @@ public class PlayViewActivity extends d_2 implements AppScreen {
         if(pageSize<=1) {
             // This is set to false first so that, at task root, finish is skipped after the parent
             // stack is started.
-            Intent upIntent =  g.a(this);
+            Intent upIntent =  NavUtils.getParentActivityIntent(this);
             shouldFinish=false;
             if (isTaskRoot()) {
                 upIntent.putExtra("iTab", tabIndex);

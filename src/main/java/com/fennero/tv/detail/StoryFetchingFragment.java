@@ -54,7 +54,7 @@ public class StoryFetchingFragment extends Fragment implements AppScreen, View.O
         return value;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view =inflater.inflate(R.layout.layout_story_fetching, container, false);
@@ -62,11 +62,11 @@ public class StoryFetchingFragment extends Fragment implements AppScreen, View.O
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rootView=view;
-        Bundle b = t();
+        Bundle b = getArguments();
         try {
             String jsonString = b.getString("jsonObject");
             jsonObject = new JSONObject(jsonString);
@@ -123,7 +123,7 @@ public class StoryFetchingFragment extends Fragment implements AppScreen, View.O
 
         adView = (AdView) rootView.findViewById(R.id.adView);
         // The ad request is built on every view creation.
-        adView.a(new com.google.android.gms.ads.d_2.a_2().a());
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         log("oncreate : load more "+fetchState);
 
     }
@@ -132,26 +132,26 @@ public class StoryFetchingFragment extends Fragment implements AppScreen, View.O
         Log.d("", "news-view" + ":" + message);
     }
     @Override
-    public void e0() {
+    public void onPause() {
         // This assumes onViewCreated already set adView, because there is no null check here.
-        adView.b();
-        super.e0();
+        adView.pause();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
         log("onStart "+fetchState);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class StoryFetchingFragment extends Fragment implements AppScreen, View.O
         int id = v.getId();
         if (id == R.id.idABNavigationUp)
         {
-            o().finish();
+            getActivity().finish();
         } else if(id==R.id.touchToRetry){
             String tagName = getStringOrEmpty("tagName");
             log("tag " + tagName);

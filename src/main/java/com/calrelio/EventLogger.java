@@ -1,0 +1,100 @@
+package com.calrelio;
+
+import android.util.Log;
+
+/**
+ * Logs what the ExoPlayer stand-in tells the players: state, seeks, tracks, errors. It is handed to
+ * the player, the DRM session manager and the media sources as their listener.
+ */
+public class EventLogger implements e.e.b.a.y.b_2, e.e.b.a.m0.f_2, e.e.b.a.h0.e_2, e.e.b.a.s0.h,
+        e.e.b.a.j0.c_2.EventListener, e.e.b.a.n0.MediaSourceEventListener {
+
+    private static final String TAG = "EventLogger";
+
+    private final e.e.b.a.p0.c_2 trackSelector;
+    private final long startTimeMs;
+
+    public EventLogger(e.e.b.a.p0.c_2 trackSelector) {
+        this.trackSelector = trackSelector;
+        startTimeMs = System.currentTimeMillis();
+    }
+
+    @Override
+    public void a(e.e.b.a.g0 timeline, Object manifest, int reason) {
+        Log.d(TAG, "timelineChanged [" + sessionTime() + ", " + reason + "]");
+    }
+
+    @Override
+    public void a(e.e.b.a.n0.w trackGroups, e.e.b.a.p0.h trackSelections) {
+        e.e.b.a.p0.e_2.a_2 trackInfo = trackSelector.b();
+        if (trackInfo == null) {
+            Log.d(TAG, "tracksChanged [" + sessionTime() + ", no mapped tracks]");
+            return;
+        }
+        StringBuilder renderers = new StringBuilder();
+        for (int i = 0; i < trackInfo.a; i++) {
+            renderers.append(i == 0 ? "" : ", ").append("renderer ").append(i).append(": ")
+                    .append(trackInfo.b(i).a).append(" groups");
+        }
+        Log.d(TAG, "tracksChanged [" + sessionTime() + ", " + renderers + "]");
+    }
+
+    @Override
+    public void a(boolean isLoading) {
+        Log.d(TAG, "loading [" + isLoading + "]");
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        Log.d(TAG, "state [" + sessionTime() + ", " + playWhenReady + ", " + stateString(playbackState) + "]");
+    }
+
+    @Override
+    public void a(int repeatMode) {
+        Log.d(TAG, "repeatMode [" + repeatMode + "]");
+    }
+
+    @Override
+    public void b(boolean shuffleModeEnabled) {
+        Log.d(TAG, "shuffleModeEnabled [" + shuffleModeEnabled + "]");
+    }
+
+    @Override
+    public void a(e.e.b.a.h error) {
+        Log.e(TAG, "playerFailed [" + sessionTime() + "]", error);
+    }
+
+    @Override
+    public void b(int reason) {
+        Log.d(TAG, "positionDiscontinuity [" + reason + "]");
+    }
+
+    @Override
+    public void a(e.e.b.a.w playbackParameters) {
+        Log.d(TAG, "playbackParameters [" + sessionTime() + "]");
+    }
+
+    @Override
+    public void a() {
+        Log.d(TAG, "seekProcessed [" + sessionTime() + "]");
+    }
+
+    private String sessionTime() {
+        return String.format(java.util.Locale.US, "%.2f", (System.currentTimeMillis() - startTimeMs) / 1000f);
+    }
+
+    private static String stateString(int state) {
+        switch (state) {
+            case 1:
+                return "IDLE";
+            case 2:
+                return "BUFFERING";
+            case 3:
+                return "READY";
+            case 4:
+                return "ENDED";
+            default:
+                return "?";
+        }
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Stand-in for ExoPlayer's DebugTextViewHelper (not served), under the name the players call: while
+ * started, writes the player's play flag, state and window into a TextView on each state change.
+ */
+package com.google.android.exoplayer2.ui;
+
+import android.widget.TextView;
+
+import e.e.b.a.f0;
+import e.e.b.a.y;
+
+public final class a_2 {
+
+    private final f0 player;
+    private final TextView textView;
+    private boolean started;
+
+    public a_2(f0 player, TextView textView) {
+        this.player = player;
+        this.textView = textView;
+    }
+
+    /** start(). */
+    public void o() {
+        if (started) {
+            return;
+        }
+        started = true;
+        player.a(listener);
+        updateText();
+    }
+
+    /** stop(): the text is no longer updated. */
+    public void p() {
+        started = false;
+    }
+
+    private void updateText() {
+        if (started) {
+            textView.setText("playWhenReady:" + player.j() + " playbackState:" + player.playbackState
+                    + " window:" + player.o());
+        }
+    }
+
+    private final y.b_2 listener = new y.b_2() {
+        @Override
+        public void a(e.e.b.a.g0 timeline, Object manifest, int reason) {
+        }
+
+        @Override
+        public void a(e.e.b.a.n0.w trackGroups, e.e.b.a.p0.h trackSelections) {
+        }
+
+        @Override
+        public void a(boolean isLoading) {
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            updateText();
+        }
+
+        @Override
+        public void a(int repeatMode) {
+        }
+
+        @Override
+        public void b(boolean shuffleModeEnabled) {
+        }
+
+        @Override
+        public void a(e.e.b.a.h error) {
+        }
+
+        @Override
+        public void b(int reason) {
+            updateText();
+        }
+
+        @Override
+        public void a(e.e.b.a.w playbackParameters) {
+        }
+
+        @Override
+        public void a() {
+        }
+    };
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubeInitializationResult (not served), under the
+ * name the player screens call: why a player could not be initialized.
+ */
+package com.google.android.youtube.player;
+
+public enum c_2 {
+    SUCCESS,
+    INTERNAL_ERROR,
+    UNKNOWN_ERROR,
+    SERVICE_MISSING,
+    SERVICE_VERSION_UPDATE_REQUIRED,
+    SERVICE_DISABLED,
+    SERVICE_INVALID,
+    ERROR_CONNECTING_TO_SERVICE,
+    CLIENT_LIBRARY_UPDATE_REQUIRED,
+    NETWORK_ERROR,
+    DEVELOPER_KEY_INVALID,
+    INVALID_APPLICATION_SIGNATURE
+}

@@ -1,0 +1,137 @@
+/*
+ * Stand-in for ExoPlayer's SimpleExoPlayer (not served), under the name the players call. It plays
+ * and renders nothing: it keeps the prepared source, the position, the play-when-ready flag and the
+ * state, and tells its listeners of changes. A prepared source has no tracks and is ready at once.
+ */
+package e.e.b.a;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class f0 implements y {
+
+    public final g renderersFactory;
+    public final e.e.b.a.p0.e_2 trackSelector;
+    private final CopyOnWriteArraySet<y.b_2> listeners = new CopyOnWriteArraySet<>();
+    public e.e.b.a.m0.f_2 metadataOutput;
+    public e.e.b.a.h0.e_2 audioDebugListener;
+    public e.e.b.a.s0.h videoDebugListener;
+
+    /** The source last prepared, or null. */
+    public e.e.b.a.n0.n mediaSource;
+    public int windowIndex;
+    public long positionMs;
+    public boolean playWhenReady;
+    /** 1 idle, 2 buffering, 3 ready, 4 ended. */
+    public int playbackState = 1;
+    public boolean released;
+
+    f0(g renderersFactory, e.e.b.a.p0.e_2 trackSelector) {
+        this.renderersFactory = renderersFactory;
+        this.trackSelector = trackSelector;
+    }
+
+    /** addListener(listener). */
+    public void a(y.b_2 listener) {
+        listeners.add(listener);
+    }
+
+    /** setMetadataOutput(output). */
+    public void a(e.e.b.a.m0.f_2 output) {
+        metadataOutput = output;
+    }
+
+    /** setAudioDebugListener(listener). */
+    public void b(e.e.b.a.h0.e_2 listener) {
+        audioDebugListener = listener;
+    }
+
+    /** setVideoDebugListener(listener). */
+    public void b(e.e.b.a.s0.h listener) {
+        videoDebugListener = listener;
+    }
+
+    /** prepare(mediaSource, resetPosition, resetState). */
+    public void a(e.e.b.a.n0.n mediaSource, boolean resetPosition, boolean resetState) {
+        this.mediaSource = mediaSource;
+        if (resetPosition) {
+            windowIndex = 0;
+            positionMs = 0;
+        }
+        e.e.b.a.p0.h selections = trackSelector.selectTracks(g.RENDERER_TYPES);
+        for (y.b_2 listener : listeners) {
+            listener.a(new e.e.b.a.n0.w(0), selections);
+        }
+        setState(2);
+        setState(3);
+    }
+
+    /** setPlayWhenReady(playWhenReady). */
+    public void a(boolean playWhenReady) {
+        if (this.playWhenReady != playWhenReady) {
+            this.playWhenReady = playWhenReady;
+            for (y.b_2 listener : listeners) {
+                listener.a(playWhenReady, playbackState);
+            }
+        }
+    }
+
+    /** getPlayWhenReady(). */
+    public boolean j() {
+        return playWhenReady;
+    }
+
+    /** seekToDefaultPosition(windowIndex). */
+    public void a(int windowIndex) {
+        a(windowIndex, 0L);
+    }
+
+    /** seekTo(positionMs) in the current window. */
+    public void a(long positionMs) {
+        a(windowIndex, positionMs);
+    }
+
+    /** seekTo(windowIndex, positionMs). */
+    public void a(int windowIndex, long positionMs) {
+        this.windowIndex = windowIndex;
+        this.positionMs = positionMs;
+        for (y.b_2 listener : listeners) {
+            listener.b(1);
+            listener.a();
+        }
+    }
+
+    /** getCurrentWindowIndex(). */
+    public int o() {
+        return windowIndex;
+    }
+
+    /** getCurrentPosition(). */
+    public long h() {
+        return positionMs;
+    }
+
+    /** getRendererType(index): 2 video, 1 audio, 3 text, 4 metadata. */
+    public int b(int index) {
+        return g.RENDERER_TYPES[index];
+    }
+
+    /** stop(). */
+    public void r() {
+        setState(1);
+    }
+
+    /** release(). */
+    public void a() {
+        released = true;
+        listeners.clear();
+    }
+
+    private void setState(int state) {
+        if (playbackState != state) {
+            playbackState = state;
+            for (y.b_2 listener : listeners) {
+                listener.a(playWhenReady, state);
+            }
+        }
+    }
+}

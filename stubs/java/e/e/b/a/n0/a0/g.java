@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ExoPlayer's DefaultDashChunkSource (not served), under the name the players call; it
+ * holds the chunk-source factory (g.a_2).
+ */
+package e.e.b.a.n0.a0;
+
+public final class g {
+
+    private g() {
+    }
+
+    /** DefaultDashChunkSource.Factory: keeps its data-source factory. */
+    public static final class a_2 {
+        public final e.e.b.a.q0.g.a_2 dataSourceFactory;
+
+        public a_2(e.e.b.a.q0.g.a_2 dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+    }
+}
