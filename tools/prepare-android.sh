@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-rm -rf "$t/aar-unpacked" "$t/generated-sources/r"
+rm -rf "$t/generated-sources/r"
 mkdir -p "$t/aar-unpacked" "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r" src/main/res
 res=(-S src/main/res)
 pkgs=()

@@ -75,7 +75,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
         // An empty or missing list, from either network or cache, shows the retry view instead of
         // a grid.
         if((jsonArray != null) && (jsonArray.length() > 0)) {
-            adapter = new VideoAdapter(context, jsonArray, (VideoAdapter.VideoClickListener)this, true, true);
+            adapter = new VideoAdapter(context, jsonArray, this, true, true);
             // Tablets, or lists of five or more items, get two columns; shorter lists on phones
             // get one.
             recyclerView.setLayoutManager(new GridLayoutManager(context, (PrefsHelper.isTablet(context) || jsonArray.length() >= 5 ? 2 : 1 )));

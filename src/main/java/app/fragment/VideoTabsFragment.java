@@ -131,7 +131,7 @@ public class VideoTabsFragment extends Fragment{
                     fragment = NewsFragment.newInstance(tabTag, 0, fbId);
                 } else if (tabTag.startsWith("Twitter")) {
                     final String tKey = category + "-Tweet.json";
-                    fragment = TweetFragment.newInstance(tKey);
+                    fragment = VideoListFragment2.newInstance(tKey);
                 }
             }catch(Exception e){e.printStackTrace();}
             return fragment;

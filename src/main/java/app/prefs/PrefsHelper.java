@@ -58,9 +58,9 @@ public class PrefsHelper {
         return isTablet(context);
     }
 
-    /** The "ad-enabled" flag; ads are on unless it is stored as false. */
+    /** Ads are on: nothing in the app turns them off. */
     public static boolean isAdEnabled(Context context) {
-        return prefs(context).getBoolean("ad-enabled", true);
+        return true;
     }
 
     /**
@@ -71,8 +71,8 @@ public class PrefsHelper {
         return isOnline(context);
     }
 
-    /** The "large-ad" flag; the regular banner is used unless it is stored as true. */
+    /** The regular banner: nothing in the app asks for the large one. */
     public static boolean useLargeAd(Context context) {
-        return prefs(context).getBoolean("large-ad", false);
+        return false;
     }
 }

@@ -313,7 +313,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         log("url " + url + " lang:" + language);
 
         // These intents are built but never started here.
-        Intent intent = new Intent(context, com.calrelio.PlayerActivity.class);
+        Intent intent = new Intent(context, YTPlayer.class);
         intent.setAction("com.google.android.exoplayer.demo.action.VIEW");
         intent.setData(Uri.parse(url));
 
