@@ -1,5 +1,6 @@
 package com.app;
 
+import app.AppController;
 import app.CodeConverter;
 
 import com.android.binary.view.Logger;
@@ -303,6 +304,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
                 selectTab(0);
             }
         });
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
         // Shows the current tab right away, without waiting for any response.
         if (hasTabs) selectTab(selectedTab);
         else setupAdapter();
