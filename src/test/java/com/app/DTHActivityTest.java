@@ -1,0 +1,58 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.PrefsHelper;
+
+import com.android.service.IntentFileDownload;
+import com.loopj.android.image.FileStore;
+import com.pasolabs.tamilnews.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DTHActivityTest {
+
+    @Test
+    public void pickedProviderIsStoredAndDownloadedAndTheScreenFollowsTheDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        new FileStore(app).write("dth-operator", "[\"Abc Tv\",\"Sun Direct\"]");
+        DTHActivity activity = Robolectric.buildActivity(DTHActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView grid = activity.findViewById(R.id.dthGrid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("sun-direct", PrefsHelper.getString(app, "myDTH", ""));
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(IntentFileDownload.class.getName(), download.getComponent().getClassName());
+        assertEquals("sun-direct", download.getStringExtra("file-name"));
+        TextView status = activity.findViewById(R.id.dthStatus);
+        assertEquals(activity.getString(R.string.dth_downloading), status.getText().toString());
+
+        app.sendBroadcast(new Intent("error.network.file.download"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.dth_error), status.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        app.sendBroadcast(new Intent("dth.single.file.download"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
