@@ -19,7 +19,7 @@ public class CricketActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cricket);
+        setContentView(R.layout.activity_fragment_host);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -30,7 +30,7 @@ public class CricketActivity extends AppCompatActivity {
         // On a restart the fragment manager brings back the fragment it already holds.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.cricket_container, CricketFragment.newInstance(getIntent().getStringExtra("json")))
+                    .replace(R.id.fragment_container, CricketFragment.newInstance(getIntent().getStringExtra("json")))
                     .commit();
         }
     }

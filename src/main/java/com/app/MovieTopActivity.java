@@ -20,7 +20,7 @@ public class MovieTopActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_movie_top);
+        setContentView(R.layout.activity_fragment_host);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -32,7 +32,7 @@ public class MovieTopActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             String keyFile = new CodeConverter().convert("s40-u4e0ji-", 10).toString() + "eng-p";
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.movie_top_container, TvListFragment.newInstance("Top Rated", keyFile))
+                    .replace(R.id.fragment_container, TvListFragment.newInstance("Top Rated", keyFile))
                     .commit();
         }
     }
