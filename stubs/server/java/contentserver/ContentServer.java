@@ -120,7 +120,8 @@ public class ContentServer implements Closeable {
         Map<String, String> query = parseQuery(q == -1 ? "" : target.substring(q + 1));
 
         int status = 200;
-        String type = name.endsWith(".png") ? "image/png" : "application/json; charset=utf-8";
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                : "application/json; charset=utf-8";
         byte[] bytes;
         File file = aliases.containsKey(name) ? new File(root, aliases.get(name)) : new File(root, name);
         try {

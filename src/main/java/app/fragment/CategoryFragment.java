@@ -154,9 +154,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     public void fetchCategory(final int page3, final int pos3) {
 
-        // The host and path come from CodeConverter, and the category name plus ".json" is
-        // appended.
-        String url = "https://" + new CodeConverter().convert("cjyie03jn9c-jr369.60bj39ij04.w4u/w9sjcjyi/",10).toString() + category + ".json";
+        // The host and path come from CodeConverter, unless the setting "app.server" points them
+        // at one server as it does ApiConfig's; the category name plus ".json" is appended.
+        String url = System.getProperty("app.server", "https://" + new CodeConverter().convert("cjyie03jn9c-jr369.60bj39ij04.w4u/w9sjcjyi/",10).toString()) + category + ".json";
 
         // Joined with category for storage. For example, category "sports" uses the key
         // "catesports".

@@ -15,6 +15,7 @@ import app.AppController;
 import app.feed.VideoAdapter;
 import app.prefs.PrefsHelper;
 import app.prefs.VideoPlayerLauncher;
+import app.util.ApiConfig;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -236,8 +237,8 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
 
 
     public void fetchNews(){
-        // The URL is the configured live-news base, then the category, then ".json".
-        String link = context.getString(R.string.livenews)+category+ ".json";
+        // The URL is the server base, then the category, then ".json".
+        String link = ApiConfig.baseUrl+category+ ".json";
         logDebug("Fetching...news TV "+link+" "+swipeRefresh.isRefreshing() +" "+category);
         setViewVisibility(R.id.touchToRetry, false);
 

@@ -227,7 +227,8 @@ public class ApiConfig implements StorageCheck {
                 (size == 2) ? (THUMBNAIL_BASE + videoId + "/hqdefault.jpg") : (THUMBNAIL_BASE + videoId + "/sddefault.jpg")));
     }
 
-    public static String THUMBNAIL_BASE = "https://i.ytimg.com/vi/";
+    // Video thumbnails; the setting "app.server" points them at one server too.
+    public static String THUMBNAIL_BASE = System.getProperty("app.server", "https://i.ytimg.com/") + "vi/";
 
     public static int getSeconds2() {
         Date d = new Date();

@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             startDownload("dth-operator", ApiConfig.baseUrl + "dth-operator");
             if (language.startsWith("Tam")) {
-                startDownload("cate2", ApiConfig.baseUrl + "cate2");
+                startDownload("cate" + language, ApiConfig.baseUrl + "cate2");
             }
 
             String myDTHLogo = PrefsHelper.getString(context, "myDTH", "");
@@ -107,6 +107,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // An empty value or one starting with "others" means there is no lineup to fetch.
             if (myDTHLogo.length() > 0 && !myDTHLogo.startsWith("others")) {
                 startDownload(myDTHLogo, ApiConfig.baseUrl + "dth-lineup/" + myDTHLogo);
+                startDownload("tatasky-i", ApiConfig.baseUrl + "ircode");
             }
 
             // Here language has more than two characters, so this condition is always true.

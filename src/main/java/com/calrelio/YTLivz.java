@@ -842,6 +842,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             // The intent is rewritten so startPlayback, which reads only the intent, picks up the
             // new URI and extension.
             intent.setData(Uri.parse(videoId));
+            intent.setAction("com.google.android.exoplayer.demo.action.VIEW");
 
             String fName = VideoPlayerLauncher.getMediaType(videoId);
 

@@ -41,7 +41,7 @@ public class StartJobTest {
             }
             assertEquals(base + "Tam-homecard", urls.get("Tam-homecard"));
             assertEquals(base + "dth-operator", urls.get("dth-operator"));
-            assertEquals(base + "cate2", urls.get("cate2"));
+            assertEquals(base + "cate2", urls.get("cateTam"));
 
             assertEquals("Tam", PrefsHelper.getString(splash, "fav-lang", ""));
             assertFalse(PrefsHelper.getString(splash, "laCh", "").isEmpty());

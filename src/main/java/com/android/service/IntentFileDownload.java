@@ -545,6 +545,8 @@ public class IntentFileDownload extends IntentService {
 
             NotificationCompat.Action snoozeAction = new NotificationCompat.Action(
                     android.R.drawable.ic_lock_idle_alarm, "SNOOZE", snoozeNotificationIntent);
+            builder.addAction(dismissAction);
+            builder.addAction(snoozeAction);
 
             Notification mNotify = builder.build();
             mNotify.flags |= Notification.FLAG_AUTO_CANCEL;

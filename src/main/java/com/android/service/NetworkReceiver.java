@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.android.binary.view.Logger;
+import com.loopj.android.image.FileStore;
 import com.meldenix.MovieViewActivity;
 
 import notification.NotificationSender;
+
+import org.json.JSONObject;
 
 public class NetworkReceiver extends BroadcastReceiver {
     /**
@@ -33,9 +36,25 @@ public class NetworkReceiver extends BroadcastReceiver {
         notifier.send(nId, ti, msg, timeStamp, intent, imgUrl, bigStyle, bix);
     }
 
+    /**
+     * The snooze alarm ("UPDATE_DATA_TA_NEWS") posts the video kept under "snooze-vid" again
+     * through IntentFileDownload's video path; with no video kept, nothing is posted.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
+        if ("UPDATE_DATA_TA_NEWS".equals(action)) {
+            try {
+                JSONObject video = new JSONObject(new FileStore(context).read("snooze-vid"));
+                Intent download = new Intent(context, IntentFileDownload.class);
+                download.putExtra("file-name", "snooze-vid");
+                download.putExtra("file-name-url", "v=" + video.getString("yt"));
+                download.putExtra("ti", video.getString("ti"));
+                context.startService(download);
+            } catch (Exception e) {
+                logMessage("no snoozed video");
+            }
+        }
     }
 
     /**
