@@ -1,0 +1,37 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.TamilActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pasolabs.tamilnews.R;
+
+import contentserver.ContentServer;
+import contentserver.StartSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveNewsFragmentTest {
+
+    @Test
+    public void liveTabShowsTheServedLiveTvList() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            Activity home = Robolectric.buildActivity(TamilActivity.class).setup().get();
+            ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_live);
+
+            assertTrue(StartSteps.idleUntil(10000, () -> StartSteps.shownTexts(home.getWindow().getDecorView())
+                    .contains("Harbour News Live")));
+            RecyclerView list = home.findViewById(R.id.viewpager_child).findViewById(R.id.recycler_view);
+            assertEquals(3, list.getAdapter().getItemCount());
+        }
+    }
+}
