@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.TamilActivity;
+import com.app.SplashActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pasolabs.tamilnews.R;
 
@@ -25,7 +25,11 @@ public class LiveNewsFragmentTest {
     @Test
     public void liveTabShowsTheServedLiveTvList() throws Exception {
         try (ContentServer server = ContentServer.start()) {
-            Activity home = Robolectric.buildActivity(TamilActivity.class).setup().get();
+            // the app's start: its downloads (the config among them), then home
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            StartSteps.runStartedServices();
+            StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300);
+            Activity home = StartSteps.next();
             ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_live);
 
             assertTrue(StartSteps.idleUntil(10000, () -> StartSteps.shownTexts(home.getWindow().getDecorView())
