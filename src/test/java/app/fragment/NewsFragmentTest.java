@@ -1,0 +1,47 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.feed.FeedAdapter;
+
+import com.app.SplashActivity;
+import com.pasolabs.tamilnews.R;
+
+import contentserver.ContentServer;
+import contentserver.StartSteps;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest {
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            StartSteps.runStartedServices();
+            StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300);
+            Activity home = StartSteps.next();
+            RecyclerView list = home.findViewById(R.id.recycler_view);
+            // the home card and the first eleven top stories
+            assertTrue(StartSteps.idleUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12));
+
+            list.scrollBy(0, 20000);
+            // ten more stories, older than the first page's last (the endAt query); no loader row left
+            assertTrue(StartSteps.idleUntil(5000, () -> list.getAdapter().getItemCount() == 22));
+            JSONArray rows = ((FeedAdapter) list.getAdapter()).getData();
+            assertEquals("Coastal walk cleaned by weekend volunteers", rows.getJSONObject(11).getString("ti"));
+            assertEquals("Town clock repaired after ten quiet years", rows.getJSONObject(12).getString("ti"));
+            assertEquals("Street lamps replaced along the canal road", rows.getJSONObject(21).getString("ti"));
+        }
+    }
+}
