@@ -23,17 +23,17 @@ public class CricketActivityTest {
     @Test
     public void showsTheMatchOfItsJsonExtra() {
         // No "update-2" address, so the screen polls nothing.
-        String json = "{\"series\":\"Test Series\",\"team1\":\"India\",\"team2\":\"Australia\","
+        String json = "{\"series\":\"Test Series\",\"team1\":\"Red Kites\",\"team2\":\"Blue Herons\","
                 + "\"team1_score\":\"245 all out (50 Ovs)\",\"team2_score\":\"120/3 (20 Ovs)\","
-                + "\"status\":\"Australia need 126 runs\"}";
+                + "\"status\":\"Blue Herons need 126 runs\"}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CricketActivity.class).putExtra("json", json);
         CricketActivity activity = Robolectric.buildActivity(CricketActivity.class, intent).setup().get();
 
         assertEquals("Test Series", text(activity, R.id.title));
-        assertEquals("India", text(activity, R.id.team1_name));
-        assertEquals("Australia", text(activity, R.id.team2_name));
+        assertEquals("Red Kites", text(activity, R.id.team1_name));
+        assertEquals("Blue Herons", text(activity, R.id.team2_name));
         assertEquals("245 10 (50)", text(activity, R.id.team1_score));
         assertEquals("120/3 (20)", text(activity, R.id.team2_score));
-        assertEquals("Australia need 126 runs", text(activity, R.id.match_result));
+        assertEquals("Blue Herons need 126 runs", text(activity, R.id.match_result));
     }
 }

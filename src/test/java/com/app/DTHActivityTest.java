@@ -30,7 +30,7 @@ public class DTHActivityTest {
     @Test
     public void pickedProviderIsStoredAndDownloadedAndTheScreenFollowsTheDownload() {
         Application app = RuntimeEnvironment.getApplication();
-        new FileStore(app).write("dth-operator", "[\"Abc Tv\",\"Sun Direct\"]");
+        new FileStore(app).write("dth-operator", "[\"Abc Tv\",\"Cedar Sky\"]");
         DTHActivity activity = Robolectric.buildActivity(DTHActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -39,10 +39,10 @@ public class DTHActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("sun-direct", PrefsHelper.getString(app, "myDTH", ""));
+        assertEquals("cedar-sky", PrefsHelper.getString(app, "myDTH", ""));
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(IntentFileDownload.class.getName(), download.getComponent().getClassName());
-        assertEquals("sun-direct", download.getStringExtra("file-name"));
+        assertEquals("cedar-sky", download.getStringExtra("file-name"));
         TextView status = activity.findViewById(R.id.dthStatus);
         assertEquals(activity.getString(R.string.dth_downloading), status.getText().toString());
 
