@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.app.SplashActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -51,6 +53,14 @@ public final class StartSteps {
             Robolectric.buildService(type, intent).create().startCommand(0, started.size());
         }
         return started;
+    }
+
+    /** The app's start as the launcher runs it: the splash screen and its downloads, then home. */
+    public static Activity home(ContentServer server) throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runStartedServices();
+        idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300);
+        return next();
     }
 
     /** The activity started last, created, started and resumed; null when none was started. */

@@ -4,25 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.hardware.IConsumerIrService;
 import android.os.IBinder;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.fragment.TvTabFragment;
-import app.prefs.PrefsHelper;
+import app.fragment.TvListFragmentTest;
 import contentserver.ContentServer;
 import contentserver.StartSteps;
 
-import com.app.SplashActivity;
 import com.app.TamilActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pasolabs.tamilnews.R;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +25,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -46,9 +37,7 @@ public class MovieListAdapterTest {
     public void reminderIconOnALaterShowStoresTheReminderAndSetsItsAlarm() throws Exception {
         try (ContentServer server = ContentServer.start()) {
             Context app = RuntimeEnvironment.getApplication();
-            TamilActivity home = start(server);
-            ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_tv);
-            View row = firstRow(home);
+            View row = TvListFragmentTest.openFirstRow(TvListFragmentTest.startWithOperator(server));
 
             // Row 0 is the premiere at 23:59 today (noti-id 41006).
             row.findViewById(R.id.reminder).performClick();
@@ -75,13 +64,12 @@ public class MovieListAdapterTest {
             public IBinder asBinder() { return null; }
         });
         try (ContentServer server = ContentServer.start()) {
-            TamilActivity home = start(server);
+            TamilActivity home = TvListFragmentTest.startWithOperator(server);
             home.isPremium = true;
             home.isDebug = true;
-            ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_tv);
 
             // Row 0 is on Aruvi HD, channel 518 in the Skyway line-up.
-            firstRow(home).findViewById(R.id.image).performClick();
+            TvListFragmentTest.openFirstRow(home).findViewById(R.id.image).performClick();
 
             assertTrue(StartSteps.idleUntil(5000, () -> sent.size() == 3));
             // The code of digit d starts with (d + 1) * 16 cycles of 38380 Hz (stubs/data/ircode),
@@ -92,32 +80,5 @@ public class MovieListAdapterTest {
                 assertEquals((digits[i] + 1) * 16 * 1000000L / 38380, sent.get(i)[1]);
             }
         }
-    }
-
-    // The app's start with an operator chosen: it downloads that operator's line-up and the IR
-    // codes, then opens the home screen.
-    private static TamilActivity start(ContentServer server) throws Exception {
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "myDTH", "skyway");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StartSteps.runStartedServices();
-        assertTrue(StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300));
-        return (TamilActivity) StartSteps.next();
-    }
-
-    // The first row of the TV tab's "TV Movies" page, once it is shown.
-    private static View firstRow(Activity home) throws InterruptedException {
-        View[] row = new View[1];
-        assertTrue(StartSteps.idleUntil(10000, () -> {
-            Fragment tab = ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.container_home);
-            if (!(tab instanceof TvTabFragment)) return false;
-            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                if (page.getView() == null || !"TV Movies".equals(page.getArguments().getString("param"))) continue;
-                RecyclerView.ViewHolder holder = ((RecyclerView) page.getView().findViewById(R.id.recycler_view))
-                        .findViewHolderForAdapterPosition(0);
-                row[0] = holder == null ? null : holder.itemView;
-            }
-            return row[0] != null;
-        }));
-        return row[0];
     }
 }

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.prefs.PrefsHelper;
 
 import com.app.NewsActivityDb;
-import com.app.SplashActivity;
 import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,7 @@ public class CategoryFragmentTest {
     @Test
     public void categoriesTabFetchesTheNewsSectionsAndOpensOne() throws Exception {
         try (ContentServer server = ContentServer.start()) {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StartSteps.runStartedServices();
-            StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300);
-            Activity home = StartSteps.next();
+            Activity home = StartSteps.home(server);
             StartSteps.idleUntil(1000, () -> false);
             // no fresh copy of the tab's file (the start stored the sections under the same name)
             new FileStore(home).delete("cateTam");

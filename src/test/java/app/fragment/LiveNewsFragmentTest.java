@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.SplashActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pasolabs.tamilnews.R;
 
@@ -16,7 +15,6 @@ import contentserver.StartSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +24,7 @@ public class LiveNewsFragmentTest {
     public void liveTabShowsTheServedLiveTvList() throws Exception {
         try (ContentServer server = ContentServer.start()) {
             // the app's start: its downloads (the config among them), then home
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StartSteps.runStartedServices();
-            StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300);
-            Activity home = StartSteps.next();
+            Activity home = StartSteps.home(server);
             ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_live);
 
             assertTrue(StartSteps.idleUntil(10000, () -> StartSteps.shownTexts(home.getWindow().getDecorView())

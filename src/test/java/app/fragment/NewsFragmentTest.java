@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.FeedAdapter;
 
-import com.app.SplashActivity;
 import com.pasolabs.tamilnews.R;
 
 import contentserver.ContentServer;
@@ -18,7 +17,6 @@ import contentserver.StartSteps;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +25,7 @@ public class NewsFragmentTest {
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         try (ContentServer server = ContentServer.start()) {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StartSteps.runStartedServices();
-            StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300);
-            Activity home = StartSteps.next();
+            Activity home = StartSteps.home(server);
             RecyclerView list = home.findViewById(R.id.recycler_view);
             // the home card and the first eleven top stories
             assertTrue(StartSteps.idleUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12));

@@ -19,7 +19,6 @@ import com.pasolabs.tamilnews.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +27,7 @@ public class MovieTopActivityTest {
     @Test
     public void topMoviesCardOpensTheCurrentEnglishShowsByRating() throws Exception {
         try (ContentServer server = ContentServer.start()) {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StartSteps.runStartedServices();
-            assertTrue(StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300));
-            TamilActivity home = (TamilActivity) StartSteps.next();
+            TamilActivity home = (TamilActivity) StartSteps.home(server);
             // The top-movies card among the home cards above the news.
             View[] card = new View[1];
             assertTrue(StartSteps.idleUntil(10000, () -> {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.core.view.GravityCompat;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,7 @@ public class TamilActivityTest {
 
     /** The start as a user makes it: the splash screen, its downloads, then home. */
     private static TamilActivity home(ContentServer server) throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StartSteps.runStartedServices();
-        StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300);
-        return (TamilActivity) StartSteps.next();
+        return (TamilActivity) StartSteps.home(server);
     }
 
     @Test

@@ -11,19 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fragment.TvTabFragment;
-import app.prefs.PrefsHelper;
+import app.fragment.TvListFragmentTest;
 import common.db.ReminderDatabase;
 import contentserver.ContentServer;
 import contentserver.StartSteps;
 
-import com.app.SplashActivity;
 import com.calrelio.YTPlayer;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pasolabs.tamilnews.R;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +27,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -108,25 +102,7 @@ public class MovieViewActivityTest {
     // Starts the app with an operator chosen, opens the TV tab and taps the first show of its
     // "TV Movies" list: the premiere at 23:59 today on Aruvi HD (noti-id 41006).
     private static Activity openFirstShowOfTheTvGuide(ContentServer server) throws Exception {
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "myDTH", "skyway");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StartSteps.runStartedServices();
-        assertTrue(StartSteps.idleUntil(5000, () -> splash.isFinishing() && server.quietFor() > 300));
-        AppCompatActivity home = (AppCompatActivity) StartSteps.next();
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_tv);
-        View[] row = new View[1];
-        assertTrue(StartSteps.idleUntil(10000, () -> {
-            Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.container_home);
-            if (!(tab instanceof TvTabFragment)) return false;
-            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                if (page.getView() == null || !"TV Movies".equals(page.getArguments().getString("param"))) continue;
-                RecyclerView.ViewHolder holder = ((RecyclerView) page.getView().findViewById(R.id.recycler_view))
-                        .findViewHolderForAdapterPosition(0);
-                row[0] = holder == null ? null : holder.itemView;
-            }
-            return row[0] != null;
-        }));
-        row[0].performClick();
+        TvListFragmentTest.openFirstRow(TvListFragmentTest.startWithOperator(server)).performClick();
         return StartSteps.next();
     }
 }
