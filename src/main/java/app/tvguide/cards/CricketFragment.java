@@ -36,7 +36,7 @@ public class CricketFragment extends Fragment implements View.OnClickListener {
     private Timer refreshTimer = null;
     private String updateUrl = "";
     private String bgUrl;
-    private JSONObject json;
+    private JSONObject json = new JSONObject();
     private SmartImageView bgImage;
     private TextView team1NameView;
     private TextView team1ScoreView;
@@ -299,8 +299,8 @@ public class CricketFragment extends Fragment implements View.OnClickListener {
                 json.put("bg", bgUrl);
                 json.put("update-2", updateUrl);
                 json.put("series", seriesTitleView.getText());
-                json.put("team1_i", originalJson.getString("team1_i"));
-                json.put("team2_i", originalJson.getString("team2_i"));
+                json.put("team1_i", originalJson.optString("team1_i"));
+                json.put("team2_i", originalJson.optString("team2_i"));
                 bundle.putString("json", json.toString());
             } catch (Exception e) {
             }

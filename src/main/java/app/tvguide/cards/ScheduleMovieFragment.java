@@ -41,7 +41,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
 
     private ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     private Context appContext;
-    private JSONObject b4cJson;
+    private JSONObject b4cJson = new JSONObject();
     private String jsonText;
     private NetworkImageView thumbImage;
     private TextView movieRating;
@@ -148,7 +148,8 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
         // then corrects it to the actual date taken from the first 6 characters of "poi" when it
         // is not tomorrow either.
         String when = getScheduleField(scheduleIndex, "tmsid").endsWith(todayDay) ? "Today" : "Tomorrow";
-        String datePartToAppend = when.startsWith("Today") ? "" : getScheduleField(scheduleIndex, "tmsid").endsWith(tomorrowDay) ? ", Tomorrow" : ", " + getScheduleField(scheduleIndex, "poi").substring(0, 6);
+        String poi = getScheduleField(scheduleIndex, "poi");
+        String datePartToAppend = when.startsWith("Today") ? "" : getScheduleField(scheduleIndex, "tmsid").endsWith(tomorrowDay) ? ", Tomorrow" : ", " + poi.substring(0, Math.min(6, poi.length()));
         movieScheduleView.setText(getStringField("sche").toLowerCase() + datePartToAppend);
 
         TextView labelPremiere = rootView.findViewById(R.id.idPremiere);
@@ -183,8 +184,8 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
         channelNameView.setText(channelName);
 
         // substring(11) drops the date part of "poi" and leaves the time text that AiringChecker
-        // expects. A "poi" shorter than 11 characters throws here.
-        if (AiringChecker.isAiringNow(getScheduleField(scheduleIndex, "poi").substring(11).trim()) && when.startsWith("Today")) {
+        // expects. A "poi" shorter than 11 characters has no time, so the show is not airing.
+        if (poi.length() >= 11 && AiringChecker.isAiringNow(poi.substring(11).trim()) && when.startsWith("Today")) {
             int progress = MatchProgress.percentElapsed(getScheduleField(scheduleIndex, "sche").toLowerCase(), Integer.parseInt("180"));
             progressBar.setProgress(progress);
             progressBar.setVisibility(View.VISIBLE);
@@ -223,8 +224,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // A string that fails to parse leaves b4cJson null. Every getter then hits a
-            // NullPointerException, which the JSONException catches do not handle.
+            // A string that fails to parse leaves b4cJson empty, so every getter returns "".
             jsonText = getArguments().getString("para");
             try {
                 b4cJson = new JSONObject(jsonText);
@@ -297,7 +297,8 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
 
     void loadScheduleData() {
         scheduleTime = getStringField("sche").toLowerCase();
-        startTimeText = getStringField("poi").substring(11).trim();
+        String poi = getStringField("poi");
+        startTimeText = poi.length() >= 11 ? poi.substring(11).trim() : "";
         tmsId = getStringField("tmsid");
 
         updateReminderIcon();
@@ -310,8 +311,8 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
      * notificationId must parse as an int or the whole toggle is silently skipped.
      */
     void toggleReminder() {
+        ReminderDatabase rd = new ReminderDatabase(appContext);
         try {
-            ReminderDatabase rd = new ReminderDatabase(appContext);
             rd.open();
             String poi = b4cJson.getString("poi").substring(0, 11);
             // "poi" lacks seconds, so ":00" is appended to match the pattern. For example, "05 Mar
@@ -319,15 +320,18 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
             int secToWait = DateUtils.secondsBetweenStrings(ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"), b4cJson.getString("poi") + ":00", "dd MMM yyyy HH:mm:ss");
             if (secToWait > 0 && rd.countReminders(notificationId) == 0) {
                 String mTime = b4cJson.getString("sche");
+                // The id is parsed before the row is written, so a non-numeric id stores nothing.
+                int alarmId = Integer.parseInt(notificationId);
                 rd.addReminder(poi, movieTitle, notificationId, b4cJson.toString());
                 // the reminder fires one minute before the start time
-                ReminderScheduler.schedule(appContext, Integer.parseInt(notificationId), secToWait * 1000 - 60000, movieTitle, channelName + " - " + mTime, b4cJson.toString());
+                ReminderScheduler.schedule(appContext, alarmId, secToWait * 1000 - 60000, movieTitle, channelName + " - " + mTime, b4cJson.toString());
             } else {
                 rd.deleteReminder(notificationId);
                 ReminderScheduler.cancel(appContext, Integer.parseInt(notificationId));
             }
-            rd.close();
         } catch (Exception e) {
+        } finally {
+            rd.close();
         }
     }
 }

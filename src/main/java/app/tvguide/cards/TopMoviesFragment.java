@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class TopMoviesFragment extends Fragment implements View.OnClickListener {
     private Context appContext;
-    private JSONObject topMoviesJson;
+    private JSONObject topMoviesJson = new JSONObject();
     private String jsonText;
     private ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
@@ -82,8 +82,7 @@ public class TopMoviesFragment extends Fragment implements View.OnClickListener 
         if (getArguments() != null) {
             jsonText = getArguments().getString("param");
             try {
-                // On a parse failure topMoviesJson stays null, and the getter's JSONException
-                // catch will not cover the resulting NullPointerException.
+                // On a parse failure topMoviesJson stays empty, so every image field reads "".
                 topMoviesJson = new JSONObject(jsonText);
             } catch (Exception e) {
             }

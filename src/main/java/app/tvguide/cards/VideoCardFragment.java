@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class VideoCardFragment extends Fragment implements View.OnClickListener {
     private Context appContext;
     private View rightView;
-    private JSONObject newsJson;
+    private JSONObject newsJson = new JSONObject();
     private String jsonText;
     private NetworkImageView thumbView;
     private ImageLoader imageLoader = AppController.getInstance().getImageLoader();
