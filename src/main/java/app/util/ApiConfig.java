@@ -148,7 +148,7 @@ public class ApiConfig implements StorageCheck {
     }
 
     public static String boldHtml(String value) {
-        return "<b><font style='bold'>" + value + "</font><b>";
+        return "<b><font style='bold'>" + value + "</font></b>";
     }
 
     /**
@@ -395,9 +395,13 @@ public class ApiConfig implements StorageCheck {
                         return valA.compareTo(valB);
                     }
 
-                    // Ratings are compared as strings, so "9.5" ranks above "10.0", and an empty
-                    // rating counts as "0".
-                    return valA.compareTo(valB);
+                    // Ratings are compared as numbers, so "10.0" ranks above "9.5", and an empty
+                    // rating counts as "0". A rating that is not a number is compared as a string.
+                    try {
+                        return Double.compare(Double.parseDouble(valA), Double.parseDouble(valB));
+                    } catch (NumberFormatException e) {
+                        return valA.compareTo(valB);
+                    }
                 }
             });
 

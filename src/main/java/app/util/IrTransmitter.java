@@ -167,7 +167,7 @@ public class IrTransmitter {
     }
 
     public void sendIrdaCode(View code, String ir) {
-        if (ir != null) {
+        if (ir != null && writeMethod != null) {
 
             try {
 
@@ -192,7 +192,7 @@ public class IrTransmitter {
 
     public void sendConsumerIr(View code, String pdu) {
 
-        if (pdu.indexOf(",") != -1) {
+        if (pdu != null && pdu.indexOf(",") != -1) {
             if (addLeadingPulses)
                 pdu = "1,1," + pdu;
         }

@@ -26,8 +26,8 @@ public class MatchProgress {
         languageNames.put("English", "en");
         languageNames.put("Hindi", "hi");
         languageNames.put("Tamil", "ta");
-        languageNames.put("Malayalam", "ma");
-        languageNames.put("Kannada", "ka");
+        languageNames.put("Malayalam", "ml");
+        languageNames.put("Kannada", "kn");
         languageNames.put("Telugu", "te");
 
         languageNames.put("Bollywood", "hi");

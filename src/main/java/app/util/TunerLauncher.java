@@ -33,8 +33,8 @@ public class TunerLauncher {
 
         keyMap.clear();
         JSONObject deviceConfig;
-        // Parse and lookup errors are swallowed. A missing device entry leaves keyMap empty, so
-        // the next call tries again.
+        // Parse and lookup errors are logged. A missing device entry leaves keyMap empty, so
+        // nothing is sent and the next call tries again.
         try {
             JSONObject irConfig = new JSONObject(new com.loopj.android.image.FileStore(context).read("tatasky-i"));
             deviceConfig = irConfig.getJSONObject(name);
@@ -51,6 +51,7 @@ public class TunerLauncher {
                 }
             }
         } catch (Exception e) {
+            Logger.log("IR keys not loaded: " + e);
         }
     }
 
@@ -71,6 +72,7 @@ public class TunerLauncher {
 
     public void sendSequence(String number, final Context context) {
         loadKeyMap("HD PVR", context);
+        if (keyMap.isEmpty()) return;
 
         SequenceSender task = new SequenceSender();
         task.execute(number);
@@ -83,7 +85,9 @@ public class TunerLauncher {
             String number = params[0];
             int delay = 300;
             for (int i = 0; i < number.length(); i++) {
-                sendKey(keyMap.get("" + number.charAt(i)), context);
+                // A character with no key in the map is skipped.
+                String key = keyMap.get("" + number.charAt(i));
+                if (key != null) sendKey(key, context);
                 try {
                     // For "123" the waits are 300, 400 and 300 ms; only the second-to-last
                     // character gets 400.

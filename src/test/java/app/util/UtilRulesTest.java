@@ -3,16 +3,27 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.hardware.IConsumerIrService;
+import android.os.IBinder;
+
+import contentserver.StartSteps;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -97,5 +108,37 @@ public class UtilRulesTest {
         assertEquals("12:15 am", ApiConfig.formatTime12("00:15"));
         assertEquals("12:00 pm", ApiConfig.formatTime12("12:00"));
         assertEquals("01:05 pm", ApiConfig.formatTime12("13:05"));
+    }
+
+    @Test
+    public void tuningSkipsACharacterThatHasNoKey() throws Exception {
+        List<Integer> sent = new CopyOnWriteArrayList<>();
+        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class, new IConsumerIrService() {
+            public boolean hasIrEmitter() { return true; }
+            public void transmit(String pkg, int frequency, int[] pattern) { sent.add(frequency); }
+            public int[] getCarrierFrequencies() { return new int[0]; }
+            public IBinder asBinder() { return null; }
+        });
+        TunerLauncher.keyMap.clear();
+        TunerLauncher.keyMap.put("1", "0000 006C 0000 0003 0020 0018 0018 0030 0018 0200");
+        try {
+            TunerLauncher.INSTANCE.sendSequence("-1", RuntimeEnvironment.getApplication());
+            assertTrue(StartSteps.idleUntil(5000, () -> sent.size() == 1));
+        } finally {
+            TunerLauncher.keyMap.clear();
+        }
+    }
+
+    @Test
+    public void irdaServiceWithoutTheWriteMethodSendsNothing() {
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Object getSystemService(String name) {
+                return "irda".equals(name) ? new Object() : super.getSystemService(name);
+            }
+        };
+        IrTransmitter transmitter = new IrTransmitter(context);
+        transmitter.initIrdaService();
+        transmitter.sendIrdaCode(null, "0000 006C 0000 0003 0020 0018 0018 0030 0018 0200");
     }
 }
