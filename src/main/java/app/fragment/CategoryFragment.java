@@ -192,6 +192,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            setViewVisibility(R.id.progresBar, false);
+                            swipeRefresh.setRefreshing(false);
+                            setViewVisibility(R.id.touchToRetry, items == null || items.length() == 0);
                         }
 
                     }

@@ -147,7 +147,9 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
                     renderCache(feedItems);
 
                 } catch (Exception e) {
-
+                    setViewVisible(R.id.progresBar, false);
+                    swipeRefresh.setRefreshing(false);
+                    setViewVisible(R.id.touchToRetry, items == null || items.length() == 0);
                 }
             }
         }, new Response.ErrorListener() {

@@ -249,7 +249,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
         }
 
         // The response listener stores "live-list" and writes the whole response to the cache; a
-        // response without that key throws and is dropped with no change to the view.
+        // response without that key falls back to the cache, as a failed request does.
         request = new JsonObjectRequest(0, link, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
@@ -258,7 +258,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
                     populateNews(newsList);
                     //Save json file
                     new FileStore(context).write(category, response.toString());
-                }catch(Exception e){ e.printStackTrace();}
+                }catch(Exception e){ e.printStackTrace(); populateNews(null);}
             }
         }, new Response.ErrorListener() {
             @Override

@@ -105,7 +105,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     /**
      * Builds page 1 from the response, or from the cached copy under url when response is null. A
      * cached body of two characters or fewer counts as empty, so response stays null and the
-     * has("nxt") call throws into the catch.
+     * has("nxt") call throws into the catch, which stops the spinners and shows the retry panel
+     * when no list is shown.
      */
     private void renderFeed(String url, JSONObject response) {
         try {
@@ -185,6 +186,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            setViewVisible(R.id.progresBar, false);
+            swipeRefresh.setRefreshing(false);
+            setViewVisible(R.id.touchToRetry, adapter == null);
         }
     }
 
@@ -232,14 +236,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                         for (int i = 0; i < count; i++) {
                             items.put(rows.get(i));
                             if (i == 0)
-                                adapter.notifyItemChanged(items.length());
+                                adapter.notifyItemChanged(items.length() - 1);
                             else
-                                adapter.notifyItemInserted(items.length());
+                                adapter.notifyItemInserted(items.length() - 1);
                         }
-                        // An empty page notifies a removal at the new last index, because the
-                        // placeholder row is gone.
+                        // An empty page notifies the removal of the placeholder row, which sat
+                        // just past the new last index.
                         if (count == 0) {
-                            adapter.notifyItemRemoved(items.length() - 1);
+                            adapter.notifyItemRemoved(items.length());
                         } else {
                             // Here the review row goes on the last row of the grown list, not on
                             // index 19. Keys starting with "top22" never get it.
@@ -457,6 +461,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         if (adapter != null) {
             adapter.stopTimer();
         }
+        // The adapter is bound to this view's list, so the next view builds its own on resume.
+        adapter = null;
         super.onDestroyView();
     }
 
@@ -519,7 +525,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                 // page.
                 reload = text.length() <= 15;
                 log("text " + text.length());
-            } catch (NullPointerException e) {
+            } catch (JSONException e) {
+                // a null row (the loader that retry() set) is read as a JSONException
                 reload = true;
             } catch (Exception e) {
             }

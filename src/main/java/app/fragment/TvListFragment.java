@@ -177,6 +177,8 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
                 try {
 
                     log("size of json " + response.toString().length());
+                    // a success gives the next fetch its full ten retries
+                    retryCount = 0;
                     FileStore prefs = new FileStore(context);
                     // The body goes to FileStore.write under keyFile, then showMovies(keyFile) draws from
                     // FileStore.read for that key; an exception here is only logged.
@@ -377,11 +379,11 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     void loadProviderMap(String myDTH) {
         try {
             log("mydth " + myDTH);
+            // the setting as read, so that onResume compares like with like
+            lastProvider = myDTH;
             if (myDTH.length() == 0) myDTH = "tatasky";
             MatchProgress.jsonCache = new JSONObject();
             logBuffer.delete(0, logBuffer.length());
-
-            lastProvider = myDTH;
 
             FileStore fp = new FileStore(context);
             JSONArray in = new JSONArray();

@@ -166,6 +166,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             items = ApiConfig.extractSortedItems(jObj, 1, "live");
             // Copied straight after the extraction, so the cursor belongs to these items.
             pageCursor = ApiConfig.lastKey;
+            // Page one again, so load-more counts its 50 pages from here after a refresh.
+            pageNumber = 1;
 
             JSONObject admobBR = new JSONObject();
             admobBR.put("admob-br","news");
@@ -306,20 +308,20 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                     pos = i;
                                     items.put(moreItems.get(i));
                                     if (pos == 0)
-                                        adapter.notifyItemChanged(items.length());
+                                        adapter.notifyItemChanged(items.length() - 1);
                                     else
-                                        adapter.notifyItemInserted(items.length());
+                                        adapter.notifyItemInserted(items.length() - 1);
                                 }
                                 // An empty page leaves the placeholder removed with nothing in its
                                 // place.
                                 if(len == 0)
                                 {
-                                    adapter.notifyItemRemoved(items.length()-1);
+                                    adapter.notifyItemRemoved(items.length());
                                 }
                                 if(!PrefsHelper.isTablet(context)) {
                                     if (adCounter == 3) {
                                         items.put(new JSONObject().put("admob-br", "news"));
-                                        adapter.notifyItemInserted(items.length());
+                                        adapter.notifyItemInserted(items.length() - 1);
                                     }
                                 }
                                 adCounter = (adCounter < 3) ? adCounter + 1 : 0;
@@ -372,10 +374,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     refreshLayout.setRefreshing(false);
                     try {
                         adapter.finishLoading();
-                        // The last row, normally the placeholder, becomes the page number as a
-                        // string, for example "3". Failures here, such as items still being null
-                        // before any page was shown, are ignored.
-                        items.put(items.length() - 1, "" + page);
+                        // For a later page the last row, the placeholder, becomes the page number
+                        // as a string, for example "3"; page one has no placeholder. Failures
+                        // here, such as items still being null before any page was shown, are
+                        // ignored.
+                        if (page > 1) items.put(items.length() - 1, "" + page);
                         adapter.setItems(items);
                         adapter.notifyItemChanged(items.length() - 1);
                     } catch (Exception e) {

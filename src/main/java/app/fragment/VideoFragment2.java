@@ -107,6 +107,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
 
         rootView.findViewById(R.id.progresBar).setVisibility(View.GONE);
         rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
+        rootView.findViewById(R.id.touchToRetry).setOnClickListener(this);
 
         setupFab();
 
@@ -188,7 +189,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        if (v.getId() == R.id.touchToRetry) fetchVideos();
     }
 
     @Override
@@ -214,7 +215,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         String link = ApiConfig.baseUrl + cacheKey;
         logDebug("Fetching...video PATH "+link);
         // The request is queued only when the device is online; otherwise the
-        // progress bar stays visible with nothing queued.
+        // retry view shows at once.
         boolean elapsed = PrefsHelper.isOnline(context) ;
 
         setViewVisibility(R.id.touchToRetry, false);
@@ -231,7 +232,10 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
                     fileStore.write(cacheKey, response.toString());
                     JSONArray videoList = response.getJSONArray(listKey);
                     populateVideos(videoList);
-                }catch (Exception ex){}
+                }catch (Exception ex){
+                    setViewVisibility(R.id.progresBar, false);
+                    setViewVisibility(R.id.touchToRetry, adapter.getItemCount() == 0);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -255,11 +259,18 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
                             AppController.getInstance().addToRequestQueue(request);
                         }
                     }, (5 * 1000L));
+                } else {
+                    setViewVisibility(R.id.progresBar, false);
+                    setViewVisibility(R.id.touchToRetry, adapter.getItemCount() == 0);
                 }
             }
         });
 
         if(elapsed){ AppController.getInstance().addToRequestQueue(request); }
+        else {
+            setViewVisibility(R.id.progresBar, false);
+            setViewVisibility(R.id.touchToRetry, adapter.getItemCount() == 0);
+        }
     }
 
     void scrollToTop(){

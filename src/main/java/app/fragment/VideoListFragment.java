@@ -215,7 +215,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
 
                             // For later pages, the last item is the null placeholder added by
                             // onLoadMore or refresh. It is removed before the new items are
-                            // appended and the adapter is notified at each new length.
+                            // appended and the adapter is notified at each new row's index.
                             if (adapter != null && pageNum != 1) {
                                 items = adapter.getData();
                                 items.remove(items.length() - 1);
@@ -226,19 +226,19 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
 
                                     items.put(list.get(i));
                                     if (i == 0)
-                                        adapter.notifyItemChanged(items.length());
+                                        adapter.notifyItemChanged(items.length() - 1);
                                     else
-                                        adapter.notifyItemInserted(items.length());
+                                        adapter.notifyItemInserted(items.length() - 1);
 
 
                                 }
 
-                                // An empty page notifies the adapter through e at the last index.
+                                // An empty page notifies the removal of the placeholder's index.
                                 // A non-empty page that pushes the list past 20 items, outside
                                 // top22 categories, marks the last item with review-playstore
                                 // once.
                                 if (count == 0)
-                                    adapter.notifyItemRemoved(items.length() - 1);
+                                    adapter.notifyItemRemoved(items.length());
 
                                 else if (!category.startsWith("top22") && online && !reviewAdded && items.length() > 20) {
                                     reviewAdded = true;
@@ -456,6 +456,16 @@ private void setupFab()
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // The adapter is bound to this view's list, so the next view builds its own on resume.
+        if (adapter != null) {
+            adapter.stopTimer();
+        }
+        adapter = null;
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

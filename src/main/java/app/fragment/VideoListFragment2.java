@@ -133,6 +133,8 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
 
             videoItems = ApiConfig.extractSortedItems(new JSONObject(new FileStore(context).read(cacheKey)), 1, "twitter");
             nextPageToken = ApiConfig.lastKey;
+            // Page one again, so load-more counts its 50 pages from here after a refresh.
+            pageNumber = 1;
 
             if (adapter == null) {
                 // The last argument joins cacheKey and the first next-page token with "|".
@@ -292,17 +294,17 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                                 for (int i = 0; i < itemCount; i++) {
                                     videoItems.put(newItems.get(i));
                                     // The first appended row goes through notifyItemChanged and the rest
-                                    // through notifyItemInserted, each given the array length after the
+                                    // through notifyItemInserted, each given the index of the row just
                                     // put.
                                     if (i == 0)
-                                        adapter.notifyItemChanged(videoItems.length());
+                                        adapter.notifyItemChanged(videoItems.length() - 1);
                                     else
-                                        adapter.notifyItemInserted(videoItems.length());
+                                        adapter.notifyItemInserted(videoItems.length() - 1);
                                 }
                                 // An empty page has still had its placeholder removed; notifyItemRemoved
-                                // is then called with the last remaining index.
+                                // is then called with the placeholder's index.
                                 if (itemCount == 0) {
-                                    adapter.notifyItemRemoved(videoItems.length() - 1);
+                                    adapter.notifyItemRemoved(videoItems.length());
                                 }
                             }
                             // finishLoading runs for both page 1 and later pages, so the next
@@ -355,11 +357,11 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
                     swipeRefresh.setRefreshing(false);
                     try {
                         adapter.finishLoading();
-                        // Other errors overwrite the last row, which is the placeholder during
+                        // Other errors on a later page overwrite the last row, the placeholder of
                         // load-more, with the page number as a string. If videoItems is still
                         // null, the exception is swallowed and the check below shows the network
                         // error.
-                        videoItems.put(videoItems.length() - 1, "" + page);
+                        if (page > 1) videoItems.put(videoItems.length() - 1, "" + page);
                         adapter.setItems(videoItems);
                         adapter.notifyItemChanged(videoItems.length() - 1);
                     } catch (Exception e) {

@@ -71,8 +71,8 @@ public class VideoSectionFragment extends Fragment implements View
      * any failure falls back to three fixed video tabs.
      */
     private void applyData(String key, JSONObject json) {
-        // Each call appends to topChartList without clearing it, so every call adds another set of
-        // keys to the same list.
+        // Each call starts topChartList again, so a retry does not add another set of keys.
+        topChartList.clear();
         topChartList.add("Top Videos");
         try {
             topChartJson = json != null ? json : new JSONObject(new FileStore(context).read(key));
@@ -92,7 +92,9 @@ public class VideoSectionFragment extends Fragment implements View
             tabTitles = keyKeys;
         }catch (Exception e){
             e.printStackTrace();
-            //add permanetn videos tabs
+            //add permanetn videos tabs, without the keys added before the failure
+            topChartList.clear();
+            topChartList.add("Top Videos");
             topChartList.add("Teh-news-vid.json");
             topChartList.add("Spo-news-vid.json");
             tabTitles=new String[]{"Top Videos","Technology","Sports"};
@@ -212,7 +214,8 @@ public class VideoSectionFragment extends Fragment implements View
                             new FileStore(context).write(sectionKey, json.toString());
                             applyData(sectionKey, json);
                         } catch (Exception e) {
-
+                            setViewVisible(R.id.tabProgress, false);
+                            setViewVisible(R.id.touchToRetry, true);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {

@@ -126,7 +126,7 @@ public class VideoTabsFragment extends Fragment{
                     // Logged-in users get the "All" prefix in place of the current category.
                     String key = ((TamilActivity.instance.isLoggedIn) ? "All" : category) + "-" + tabTag;
                     fragment = LiveNewsFragment.newInstance(key);
-                } else if (tabTag.endsWith(".jso1n")) {
+                } else if (tabTag.endsWith(".json")) {
                     String fbId = PrefsHelper.getString(context, "ibe-news-fb", "");
                     fragment = NewsFragment.newInstance(tabTag, 0, fbId);
                 } else if (tabTag.startsWith("Twitter")) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pasolabs.tamilnews.R;
@@ -31,6 +32,20 @@ public class LiveNewsFragmentTest {
                     .contains("Harbour News Live")));
             RecyclerView list = home.findViewById(R.id.viewpager_child).findViewById(R.id.recycler_view);
             assertEquals(3, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void liveTabsNewsPageShowsTheServedHeadlines() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            Activity home = StartSteps.home(server);
+            ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_live);
+            StartSteps.idleUntil(500, () -> false);
+
+            // the third tab, "Tam-headlines.json|Headlines" (stubs/data/fb/Tam-headlines.json)
+            ((ViewPager) home.findViewById(R.id.viewpager_child)).setCurrentItem(2, false);
+            assertTrue(StartSteps.idleUntil(5000, () -> StartSteps.shownTexts(home.getWindow().getDecorView())
+                    .contains("Market square gets new shade trees")));
         }
     }
 }

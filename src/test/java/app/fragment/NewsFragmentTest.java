@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.FeedAdapter;
 
+import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import contentserver.ContentServer;
 import contentserver.StartSteps;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -37,6 +44,63 @@ public class NewsFragmentTest {
             assertEquals("Coastal walk cleaned by weekend volunteers", rows.getJSONObject(11).getString("ti"));
             assertEquals("Town clock repaired after ten quiet years", rows.getJSONObject(12).getString("ti"));
             assertEquals("Street lamps replaced along the canal road", rows.getJSONObject(21).getString("ti"));
+        }
+    }
+
+    // stubs/data/fb/Tam-archive-vid.json holds 21 entries: pages of 11 and 10 rows, then an empty one
+    private static NewsFragment archive(ContentServer server, Activity home) {
+        return PageSteps.show(home, NewsFragment.newInstance("Tam-archive-vid.json", 1, server.baseUrl() + "fb/"));
+    }
+
+    private static int rows(NewsFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void laterPagesAreReportedAtTheRowsTheyFill() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            NewsFragment page = archive(server, StartSteps.home(server));
+            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+            RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+            List<String> told = PageSteps.notices(list.getAdapter());
+
+            list.scrollBy(0, 20000);
+            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 21));
+            // the loader row 11 comes, the page's first row takes its place and nine rows follow it
+            assertEquals(Arrays.asList("inserted 11", "changed 11", "inserted 12"), told.subList(0, 3));
+            assertEquals("inserted 20", told.get(10));
+
+            list.scrollBy(0, 20000);
+            // the empty last page: the loader row 21 goes, the rows before it stay
+            assertTrue(StartSteps.idleUntil(5000, () -> told.get(told.size() - 1).startsWith("removed")));
+            assertEquals(Arrays.asList("inserted 21", "removed 21"), told.subList(told.size() - 2, told.size()));
+        }
+    }
+
+    @Test
+    public void aListWhoseViewIsBuiltAgainShowsItsRowsAgain() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            Activity home = StartSteps.home(server);
+            NewsFragment page = archive(server, home);
+            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+            // the view goes and comes back while the fragment stays, as in a pager's detach and attach
+            FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
+            fragments.beginTransaction().detach(page).commitNow();
+            fragments.beginTransaction().attach(page).commitNow();
+            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+        }
+    }
+
+    @Test
+    public void aStoredEmptyFeedEndsTheSpinnerWithTheRetryPanel() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            Activity home = StartSteps.home(server);
+            // the stored copy of a feed that came empty, still fresh
+            new FileStore(home).write("Tam-archive-vid.json", "{}");
+            View view = archive(server, home).getView();
+            assertEquals(View.GONE, view.findViewById(R.id.progresBar).getVisibility());
+            assertEquals(View.VISIBLE, view.findViewById(R.id.touchToRetry).getVisibility());
         }
     }
 }
