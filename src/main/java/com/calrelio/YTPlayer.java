@@ -1431,8 +1431,6 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             }
 
             title = b.getString("title");
-            if(fromSource)
-                title = ApiConfig.fixUtf8(title);
             jsonObject.put("ti-youtube",  "update" );
             jsonObject.put("ti",  title );
 
@@ -1465,7 +1463,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             e.printStackTrace();
         }
         titleView.setText(title);
-        descView.setText(ApiConfig.fixUtf8(description));
+        descView.setText(description);
         findViewById(R.id.scrollView).setVisibility(description.length()>0 ?View.VISIBLE:View.GONE);
 
         setupAdListener();

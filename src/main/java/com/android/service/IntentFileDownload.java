@@ -114,7 +114,7 @@ public class IntentFileDownload extends IntentService {
             tag = cObj.getString("ch") + " - " + cObj.getString("sche");
 
             // Landscape or square bitmaps get style 2, portrait or missing bitmaps style 1.
-            showNotification(context, nId, ApiConfig.fixUtf8(ti), tag, DateUtils.formatNowInZone("yyyy-MM-dd HH:mm:ss", "GMT"),
+            showNotification(context, nId, ti, tag, DateUtils.formatNowInZone("yyyy-MM-dd HH:mm:ss", "GMT"),
                     nextIntent, "http://",
                     bix != null && bix.getWidth() >= bix.getHeight() ? 2 : 1, bix);
         } catch (Exception e) {
@@ -351,13 +351,9 @@ public class IntentFileDownload extends IntentService {
                 int ixs = ti.indexOf("-");
                 ti = ti.substring(ixs + 1);
             }
-            // A leading "." means the title is used as is, without the dot; other titles are run
-            // through fixUtf8.
+            // A leading "." is dropped; the title is shown as downloaded.
             if(ti.startsWith(".")) {
                 ti = ti.substring(1);
-            } else {
-                String stand = ApiConfig.fixUtf8(ti);
-                ti = stand;
             }
             logDebug("title : " + ti );
 
@@ -399,6 +395,7 @@ public class IntentFileDownload extends IntentService {
                 bcd.putInt("position", counts);
                 bcd.putInt("page-size", 1);
                 bcd.putString("category", "");
+                bcd.putBoolean("utf8", true);
                 if (cObj.has("iTab")) {
                     bcd.putInt("iTab", cObj.getInt("iTab"));
                 }
@@ -575,9 +572,8 @@ public class IntentFileDownload extends IntentService {
                 String wURL = sArg[0];
                 URL uVal = new URL(wURL);
                 InputStream sStream = uVal.openStream();
-                // Bytes are read as ISO-8859-1 and then re-encoded with the platform default
-                // charset and decoded as UTF-8. This round trip recovers UTF-8 text only when the
-                // default charset is ISO-8859-1 compatible for those bytes.
+                // Bytes are read as ISO-8859-1, turned back into the same bytes and decoded as
+                // UTF-8, so the text comes out as the server sent it.
                 BufferedReader in = new BufferedReader(new InputStreamReader(sStream, "ISO-8859-1"));
                 String line = "";
                 StringBuilder sb = new StringBuilder();
@@ -585,7 +581,7 @@ public class IntentFileDownload extends IntentService {
                     sb.append(line);
                 }
                 in.close();
-                String enc = new String(sb.toString().getBytes(), "UTF-8");
+                String enc = new String(sb.toString().getBytes("ISO-8859-1"), "UTF-8");
 
                 // Invalid JSON stops all caching and dispatch without a broadcast.
                 if (!JsonValidator.isValid(enc)) {

@@ -13,9 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calrelio.YTPlayer;
 import com.meldenix.MovieViewActivity;
+import com.pasolabs.tamilnews.R;
 import contentserver.ContentServer;
 import contentserver.StartSteps;
 
@@ -76,6 +78,18 @@ public class PushMessageServiceTest {
             StartSteps.runStartedServices();
             assertNull(shadowOf(notifications).getNotification(321));
             assertNull(alarms.peekNextScheduledAlarm());
+        }
+    }
+
+    @Test
+    public void videoPushShowsItsTamilTextInTheNotificationAndThePlayer() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            Notification video = push("fkey", server.baseUrl() + "push/video-ta.json", 321);
+            assertEquals("துறைமுக விழா இன்று", video.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("விழா காணொளி", video.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            video.contentIntent.send();
+            YTPlayer player = Robolectric.buildActivity(YTPlayer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("பழைய துறையில் விளக்குப் படகுகள்.", ((TextView) player.findViewById(R.id.desc)).getText().toString());
         }
     }
 
