@@ -665,10 +665,12 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
     @Override
     public void onDestroy() {
         try {
-            // analytics is static and shared between instances. If it is already null, the
-            // exception is caught and super.onDestroy still runs.
-            analytics.close();
-            analytics = null;
+            // analytics is static and shared between instances; a newer instance (the theme
+            // restart) has opened its own, so only the latest instance closes it.
+            if (instance == this) {
+                analytics.close();
+                analytics = null;
+            }
         } catch (Exception ex) {
         }
         super.onDestroy();

@@ -25,6 +25,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,17 @@ public class TamilActivityTest {
             assertEquals("farms", feed.getStringExtra("key"));
             assertEquals(server.baseUrl() + "fb/", feed.getStringExtra("path"));
             assertEquals("Tam", feed.getStringExtra("l"));
+        }
+    }
+
+    @Test
+    public void themeRestartKeepsTheReminderDatabaseOpenForTheNewHome() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            ActivityController<TamilActivity> old = Robolectric.buildActivity(TamilActivity.class).setup();
+            old.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_theme));
+            StartSteps.next();
+            old.pause().stop().destroy();
+            assertEquals(0, TamilActivity.analytics.countReminders("1"));
         }
     }
 
