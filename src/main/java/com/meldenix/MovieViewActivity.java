@@ -261,6 +261,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
 
                             logMessage("json " + movieJson.toString());
                             backdropUrl = getInfoValue("backdrop");
+                            youtubeDuration = getInfoValue("ytdur");
                             videoId = infoJson.getJSONArray("video").getString(0);
                             // Keeps only the id before "~". If there is no "~", substring throws,
                             // the catch below swallows it, and the page is left unbound.
@@ -657,6 +658,9 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
+        // A detail request that onStop cancelled before its response is sent again.
+        if (movieRequest != null && movieRequest.isCanceled() && infoJson == null)
+            loadMovie(pullUrl);
     }
 
     @Override
@@ -750,7 +754,8 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
     protected void onStop() {
         super.onStop();
 
-        // Stops any in-flight detail request when the screen is no longer visible.
+        // Stops any in-flight detail request when the screen is no longer visible; onStart sends
+        // it again.
         if (movieRequest != null)
             movieRequest.cancel();
 

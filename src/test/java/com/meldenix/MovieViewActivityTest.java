@@ -27,7 +27,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -93,6 +95,34 @@ public class MovieViewActivityTest {
             long start = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH).parse(today + " 23:59").getTime();
             assertEquals(start - 60000, alarm.getTriggerAtMs(), 2000);
         }
+    }
+
+    @Test
+    public void pulledMoviePlaysItsTrailerFromThePoster() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            MovieViewActivity movie = Robolectric.buildActivity(MovieViewActivity.class, pull(server)).setup().get();
+            assertTrue(StartSteps.idleUntil(10000, () -> "Kite Hill".equals(text(movie, R.id.idTitle))));
+
+            movie.findViewById(R.id.idMoviePosterLarge).performClick();
+            Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(YTPlayer.class.getName(), player.getComponent().getClassName());
+            assertEquals("tvclipA", player.getStringExtra("id"));
+        }
+    }
+
+    @Test
+    public void pulledMovieLoadsWhenTheUserComesBackBeforeItArrived() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            ActivityController<MovieViewActivity> screen = Robolectric.buildActivity(MovieViewActivity.class, pull(server))
+                    .create().start().stop();
+            screen.restart().resume();
+            assertTrue(StartSteps.idleUntil(10000, () -> "Kite Hill".equals(text(screen.get(), R.id.idTitle))));
+        }
+    }
+
+    private static Intent pull(ContentServer server) {
+        return new Intent(RuntimeEnvironment.getApplication(), MovieViewActivity.class)
+                .putExtra("jsonObject", "{\"pull-url\":\"" + server.baseUrl() + "push/movie-trailer.json\"}");
     }
 
     private static String text(Activity activity, int id) {
