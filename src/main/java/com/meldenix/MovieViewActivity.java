@@ -151,6 +151,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     private NetworkImageView posterView = null;
+    private View.OnLayoutChangeListener posterListener = null;
 
     /**
      * The ticker calls this from a background thread, so all view changes are posted to the UI
@@ -263,14 +264,16 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                             backdropUrl = getInfoValue("backdrop");
                             youtubeDuration = getInfoValue("ytdur");
                             videoId = infoJson.getJSONArray("video").getString(0);
-                            // Keeps only the id before "~". If there is no "~", substring throws,
-                            // the catch below swallows it, and the page is left unbound.
+                            // Keeps only the id before "~". If there is no "~", substring throws
+                            // and the catch below shows the error view.
                             videoId = videoId.substring(0, videoId.indexOf("~"));
                             bindMovieInfo();
                             loadImages();
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            setVisibilityById(R.id.progresBar, false);
+                            setVisibilityById(R.id.NetworkError, true);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -717,8 +720,8 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
      * stored yet, otherwise removes the stored reminder and cancels it.
      */
     void toggleReminder() {
+        ReminderDatabase db = new ReminderDatabase(context);
         try {
-            ReminderDatabase db = new ReminderDatabase(context);
 
             db.open();
 
@@ -746,7 +749,8 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             // Close the database connection
             db.close();
         } catch (Exception e) {
-
+            db.close();
+            AppController.getInstance().sendAnalyticsEvent("Error-mdet", e.getLocalizedMessage(), "Track Event");
         }
     }
 
@@ -854,7 +858,9 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             // Each layout pass without a drawable counts as a failed load while the device is
             // online. The first failure on an "hqdefault" URL switches to "mqdefault". After that,
             // the same URL is retried until posterRetryCount reaches POSTER_TRY_MAX.
-            posterView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            // The listener of an earlier call is removed first, so only one is attached.
+            posterView.removeOnLayoutChangeListener(posterListener);
+            posterView.addOnLayoutChangeListener(posterListener = new View.OnLayoutChangeListener() {
 
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
