@@ -126,12 +126,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         startDownload(newsPoseterLogo, ApiConfig.baseUrl + newsPoseterLogo);
     }
 
+    private final Handler launchHandler = new Handler();
+
     /**
      * The one-second delay gives the queued downloads a head start before the next screen opens.
-     * Delayed runnables are not cancelled, so a second call opens a second TamilActivity.
+     * The delayed launch is cancelled in onStop and by a retry.
      */
     public void openTamilAfterDelay(final Context context, String ps_url) {
-        new Handler().postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -429,6 +431,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
+        // onStart posts the launch again when the screen comes back.
+        launchHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -441,8 +445,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         fetchCards();
         // 1200 ms here plus 1000 ms inside openTamilAfterDelay means TamilActivity opens about 2.2
-        // s after retrying.
-        new Handler().postDelayed(new Runnable() {
+        // s after retrying. A launch pending from an earlier retry is dropped first.
+        launchHandler.removeCallbacksAndMessages(null);
+        launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String gotoUrl = getResources().getString(R.string.play_store_url);
