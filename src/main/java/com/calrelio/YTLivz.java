@@ -457,8 +457,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     private void updateTrackInfo(){
 
-        // The controls are cleared on every call, even with no player. The buttons made below are
-        // never added back to controlsRoot.
+        // The controls are cleared on every call, even with no player, and the video buttons made
+        // below are added back to controlsRoot.
         controlsRoot.removeAllViews();
         if(playerError)
             setLoadingState(false);
@@ -481,6 +481,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                     button.setText(R.string.video);
                     button.setTag(i);
                     button.setOnClickListener(this);
+                    controlsRoot.addView(button);
                 }
             }
         }
@@ -820,7 +821,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             videoId = currentJson.has("yt") ? currentJson.getString("yt") : "";
 
             // "seek" is parsed as an integer. A value that is not a number throws, and the catch
-            // below then ignores the whole click.
+            // below then shows the error view.
             seekPosition = currentJson.has("seek") ? Integer.parseInt(currentJson.getString("seek")) : 0;
             currentJson.put("ti-youtube", "update "+pos);
 
@@ -878,6 +879,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
 
         } catch (Exception e) {
+            e.printStackTrace();
+            showNoNetwork();
         }
     }
 
@@ -1049,7 +1052,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         if (!seekDone) {
             int seek = seekPosition;
             if (seek > 0) {
-                seekDone = false;
+                seekDone = true;
                 youTubePlayer.a(seek);
                 youTubePlayer.y();
             }

@@ -358,12 +358,13 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             if (trackInfo.b(i).a == 0) {
                 continue;
             }
-            // Buttons are only prepared for video renderers and are not added to the layout.
+            // Buttons are only made for video renderers and added to the controls.
             Button button = new Button(this);
             if (player.b(i) == 2) {
                 button.setText(R.string.video);
                 button.setTag(i);
                 button.setOnClickListener(this);
+                controlsRoot.addView(button);
             }
         }
     }
@@ -962,8 +963,8 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             cancelStallTimer();
             metadata = item;
             videoId = metadata.has("yt") ? metadata.getString("yt") : "";
-            // "seek" is read as a string and parsed. A non-numeric value throws, and the whole
-            // switch to this item is abandoned.
+            // "seek" is read as a string and parsed. A non-numeric value throws, and the catch
+            // below shows the error view.
             seekPosition = metadata.has("seek") ? Integer.parseInt(metadata.getString("seek")) : 0;
             metadata.put("ti-youtube", "update " + position);
             seekDone = false;
@@ -1002,6 +1003,8 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
                 reloadVideo();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            showNoNetwork();
         }
     }
 
@@ -1116,7 +1119,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         if (!seekDone) {
             int seek = seekPosition;
             if (seek > 0) {
-                seekDone = false;
+                seekDone = true;
                 youtubePlayer.a(seek);
                 youtubePlayer.y();
             }
@@ -1422,7 +1425,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             if(b.containsKey("seek") ){
                 seekPosition = b.getInt("seek");
             }
-            seekPosition = 3;
+            seekPosition = 0;
 
 
             if(b.containsKey("list-array") ){
