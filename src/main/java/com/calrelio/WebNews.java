@@ -60,6 +60,7 @@ public class WebNews extends AppCompatActivity {
         } catch (Exception e) {
         }
         adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar2);
         // enable javascript
