@@ -97,9 +97,8 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
             utf8=false;
             if(b.containsKey("utf8"))
                 utf8 = b.getBoolean("utf8");
-            // If "ti" is missing, this throws and the catch clears videoId. The value read here is
-            // then overwritten by "url".
-            String id = jsonObject.getString("ti");
+            // A missing "ti" reads as "". The value read here is then overwritten by "url".
+            String id = jsonObject.optString("ti");
             videoId = jsonObject.has("yt")? jsonObject.getString("yt") : "";
             id=getDecodedField("url");
             // For an embed link the id is the text after "embed/". For example "…/embed/abc?x=1"
@@ -182,7 +181,7 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
             url = "Recommended to Download app!";
         }
         ShareHelper shareHelper = new ShareHelper();
-        shareHelper.shareText(appContext, "", url, true);
+        shareHelper.shareText(appContext, "", url.startsWith("http") ? subject : url, true);
 
     }
 
@@ -332,8 +331,7 @@ public class NewsDetailFragment extends Fragment implements AppScreen, View.OnCl
       }
       setViewVisible(R.id.videoSection, videoId.length()>0);
 
-      // This depends on PlayViewActivity.instance having been set by the host activity.
-      posterImage.setImageUrl(posterUrl, PlayViewActivity.instance.requestQueue);
+      posterImage.setImageUrl(posterUrl, AppController.getInstance().getImageLoader());
       if(posterUrl.length()<10) {
           posterImage.setVisibility(View.GONE);
       }

@@ -139,7 +139,7 @@ public class PagerFragment extends Fragment {
         }
         // An empty or unreadable list clears the store, opens TamilActivity in a new task and
         // finishes the host, so no empty pager is left on screen.
-        if (pageSize == 0) {
+        if (items.length() == 0) {
             new FileStore(context).clear();
             Intent intent = new Intent(context, TamilActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

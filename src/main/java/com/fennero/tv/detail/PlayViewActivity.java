@@ -39,8 +39,7 @@ public class PlayViewActivity extends FragmentActivity implements AppScreen {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playview_swipe);
-        // The static instance lets fragments reach requestQueue. It holds the most recently
-        // created activity and is never cleared.
+        // The static instance holds the most recently created activity until it is destroyed.
         instance=this;
 
         getApplicationContext();
@@ -76,6 +75,7 @@ public class PlayViewActivity extends FragmentActivity implements AppScreen {
         if (adView != null) {
             adView.destroy();
         }
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
