@@ -214,6 +214,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
     public void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
