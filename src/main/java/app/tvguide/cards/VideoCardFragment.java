@@ -71,12 +71,12 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
             public void onClick(View v) {
                 // The background image always plays the first live channel, and the whole list is
                 // passed so the player can switch between channels.
-                playVideo(v, getNewsField(0, "yt"), getNewsField(0, "rt"), thumb, ApiConfig.fixUtf8(getNewsField(0, "ti")));
+                playVideo(v, getNewsField(0, "yt"), getNewsField(0, "rt"), thumb, getNewsField(0, "ti"));
             }
         });
 
         TextView videoTitleText = rootView.findViewById(R.id.title);
-        videoTitleText.setText(ApiConfig.fixUtf8(getStringField("ti")));
+        videoTitleText.setText(getStringField("ti"));
 
         return rootView;
     }

@@ -48,4 +48,10 @@ public class HomeCardsTest {
     public void movieCardWithoutAStartTimeShowsItsTitle() {
         assertEquals("Lantern Lane", text(shown(ScheduleMovieFragment.newInstance("{\"title\":\"Lantern Lane\"}")), R.id.idTitle));
     }
+
+    @Test
+    public void videoCardShowsItsTamilTitleAsDownloaded() {
+        // the download service stores the home cards as the server sent them, in UTF-8
+        assertEquals("துறைமுக விழா", text(shown(VideoCardFragment.newInstance("{\"ti\":\"துறைமுக விழா\"}")), R.id.title));
+    }
 }
