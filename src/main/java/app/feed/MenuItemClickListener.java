@@ -46,6 +46,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
                 Cursor c = TamilActivity.analytics.queryAll();
                 Log.d("", "db size " + c.getCount() + " " + startTime / 60);
+                c.close();
                 parent.adapter.notifyItemChanged(parent.position);
             }
             catch (Exception e) {

@@ -362,6 +362,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
                     }
                     Cursor c = TamilActivity.analytics.queryAll();
                     Log.d("", "db size " + c.getCount() + " " + cs / 60);
+                    c.close();
                     // Rebinds the row so the icon reflects the new reminder state.
                     notifyItemChanged(position);
                 }
