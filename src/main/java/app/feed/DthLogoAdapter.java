@@ -41,10 +41,17 @@ public class DthLogoAdapter extends RecyclerView.Adapter<DthLogoAdapter.LogoView
         return items.size();
     }
 
+    // Stable ids: the hash code of the provider name at the given position.
+    @Override
+    public long getItemId(int position) {
+        return items.get(position).hashCode();
+    }
+
     @Override
     public void onBindViewHolder(final LogoViewHolder holder, final int position) {
 
         holder.nameView.setText(items.get(position));
+        holder.nameView.setVisibility(View.VISIBLE);
         // The display name becomes a file slug by turning spaces into hyphens and lower-casing it.
         // "Abc Tv" becomes "abc-tv", and the logo is then fetched as abc-tv.png.
         final String fName = (items.get(position).replaceAll(" ", "-"));
@@ -77,7 +84,8 @@ public class DthLogoAdapter extends RecyclerView.Adapter<DthLogoAdapter.LogoView
             }
         });
 
-        holder.logoImage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        holder.logoImage.removeOnLayoutChangeListener(holder.nameHider);
+        holder.logoImage.addOnLayoutChangeListener(holder.nameHider = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -132,6 +140,7 @@ public class DthLogoAdapter extends RecyclerView.Adapter<DthLogoAdapter.LogoView
         private SmartImageView logoImage;
         private TextView nameView;
         private View selectView;
+        private View.OnLayoutChangeListener nameHider;
 
         public LogoViewHolder(View itemView) {
             super(itemView);

@@ -81,6 +81,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     private int currentPage, pageCount;
     private long lastSwipeTime;
     private ViewPager homePager;
+    private ViewPager.OnPageChangeListener homePageListener;
     private HomeCardPagerAdapter homePagerAdapter = null;
     private Timer swipeTimer = null;
 
@@ -561,7 +562,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 // Any change in pager state stamps lastSwipeTime. While a page is being scrolled
                 // it is set to 0, so the auto-swipe waits a full delay after the user lets go.
-                homePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                homePager.removeOnPageChangeListener(homePageListener);
+                homePager.addOnPageChangeListener(homePageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrollStateChanged(int state) {
                         lastSwipeTime = System.currentTimeMillis();
@@ -1007,6 +1009,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     // Only article objects, those with "desc", go into the list handed to the
                     // viewer.
                     if (actualObject != null && actualObject.has("desc")) {
+                        // the tapped row's index in the filtered list
+                        if (I == selectedPosition) selection = array.length();
                         array.put(actualObject);
                     }
                 }

@@ -217,6 +217,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                         Bundle bA = new Bundle();
                         bA.putString("url", furl);
                         mIntent.putExtras(bA);
+                        // As in openNewsActivity, the context may not be an Activity.
+                        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mIntent);
                     }
                 });
@@ -239,9 +241,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 
             if (ApiConfig.fixUtf8(getItemString(position, "head")).length() > 0)
                 ((TextImageViewHolder) holder).headerView.setText(ApiConfig.fixUtf8(getItemString(position, "head")));
+            else
+                ((TextImageViewHolder) holder).headerView.setText("");
 
             ((TextImageViewHolder) holder).thumbnail.setVisibility(pos.length() > 0 ? View.VISIBLE : View.GONE);
-            ((TextImageViewHolder) holder).headerView.setBackgroundColor(Color.parseColor(getItemString(position, "color")));
+            String color = getItemString(position, "color");
+            ((TextImageViewHolder) holder).headerView.setBackgroundColor(color.length() > 0 ? Color.parseColor(color) : Color.TRANSPARENT);
 
             return;
         }
@@ -290,6 +295,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 
             if (ApiConfig.fixUtf8(getItemString(position, "head")).length() > 0)
                 ((QuoteViewHolder) holder).headerView.setText(ApiConfig.fixUtf8(getItemString(position, "head")));
+            else
+                ((QuoteViewHolder) holder).headerView.setText("");
 
             ((QuoteViewHolder) holder).avatarImage.setVisibility(pos.length() > 0 ? View.VISIBLE : View.GONE);
 
@@ -309,12 +316,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             // (fCrops[0], fCrops[1]). A 400x300 image becomes 400x245. An image 55 px tall or
             // shorter makes createBitmap throw, and the picture is then left uncropped.
             final int[] fCrops = crops;
-            ((QuoteViewHolder) holder).quoteImage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            ((QuoteViewHolder) holder).quoteImage.removeOnLayoutChangeListener(((QuoteViewHolder) holder).cropListener);
+            ((QuoteViewHolder) holder).quoteImage.addOnLayoutChangeListener(((QuoteViewHolder) holder).cropListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    // Runs on every layout pass of quoteImage and does nothing until the image
-                    // loader has set a drawable.
+                    // Runs on each layout pass of quoteImage until the picture is cut, and does
+                    // nothing until the image loader has set a drawable.
                     if (((QuoteViewHolder) holder).quoteImage.getDrawable() != null) {
                         Log.d("", "Loaded iameg ");
                         Bitmap bm = JsonValidator.drawableToBitmap(((QuoteViewHolder) holder).quoteImage.getDrawable());
@@ -322,6 +330,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                             try {
                                 Bitmap output = Bitmap.createBitmap(bm, fCrops[0], fCrops[1], bm.getWidth() - fCrops[2], bm.getHeight() - fCrops[3]);
                                 ((QuoteViewHolder) holder).quoteImage.setImageBitmap(output);
+                                // Cut once: a later layout pass would cut the cut picture again.
+                                v.removeOnLayoutChangeListener(this);
                             } catch (Exception e) {
 
                             }
@@ -333,7 +343,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
         }
 
         if (holder instanceof SectionViewHolder) {
-            ((SectionViewHolder) holder).sectionHeader.setBackgroundColor(Color.parseColor(getItemString(position, "color")));
+            String color = getItemString(position, "color");
+            ((SectionViewHolder) holder).sectionHeader.setBackgroundColor(color.length() > 0 ? Color.parseColor(color) : Color.TRANSPARENT);
             ((SectionViewHolder) holder).sectionHeader.setText(ApiConfig.applyFont(getItemString(position, "header"), useCustomFont));
 
             ((SectionViewHolder) holder).thumbnail.setImageUrl(getItemString(position, "po"), AppController.getInstance().getImageLoader());
@@ -436,6 +447,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
         protected CircleNetworkImageView avatarImage;
         private NetworkImageView quoteImage;
         private View dailyQuoteView;
+        private View.OnLayoutChangeListener cropListener;
 
         public QuoteViewHolder(View v) {
             super(v);

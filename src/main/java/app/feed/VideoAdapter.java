@@ -292,12 +292,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
 
             // Without "thumb" the Volley view shows the image and the SmartImageView is hidden.
-            // Otherwise the bitmap is cleared first so a recycled row does not briefly show the
-            // previous image.
+            // Otherwise it is shown again and its bitmap cleared first, so a recycled row does
+            // not stay hidden or briefly show the previous image.
             if (img.length() == 0) {
                 holderView.thumbnail.setImageUrl(yt, imageLoader);
                 holderView.smartThumbnail.setVisibility(View.GONE);
             } else {
+                holderView.smartThumbnail.setVisibility(View.VISIBLE);
                 holderView.smartThumbnail.setImageBitmap(null);
                 holderView.smartThumbnail.setImageUrl(yt);
             }
@@ -339,6 +340,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 holderView.smartThumbnail.setVisibility(View.GONE);
             } else {
                 TrailerViewHolder holderView = ((TrailerViewHolder) holder);
+                holderView.smartThumbnail.setVisibility(View.VISIBLE);
                 holderView.smartThumbnail.setImageBitmap(null);
                 holderView.smartThumbnail.setImageUrl(yt);
             }

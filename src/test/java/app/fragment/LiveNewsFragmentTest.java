@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.feed.VideoAdapter;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pasolabs.tamilnews.R;
@@ -13,9 +18,11 @@ import com.pasolabs.tamilnews.R;
 import contentserver.ContentServer;
 import contentserver.StartSteps;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveNewsFragmentTest {
@@ -32,5 +39,17 @@ public class LiveNewsFragmentTest {
             RecyclerView list = home.findViewById(R.id.viewpager_child).findViewById(R.id.recycler_view);
             assertEquals(3, list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void recycledRowShowsTheThumbnailOfARowThatHasOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a closed local port: the thumbnail fetches from no host
+        JSONArray rows = new JSONArray("[{\"yt\":\"sampleclip1\",\"ti\":\"One\"},{\"yt\":\"sampleclip2\",\"ti\":\"Two\",\"thumb\":\"http://127.0.0.1:9/2.jpg\"}]");
+        VideoAdapter adapter = new VideoAdapter(app, rows, (LiveNewsFragment) null, true, false);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imageSIV).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feed.DthLogoAdapter;
 import app.prefs.PrefsHelper;
 
 import com.android.service.IntentFileDownload;
 import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +61,20 @@ public class DTHActivityTest {
         app.sendBroadcast(new Intent("dth.single.file.download"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReorderedProviderListKeepsEachProvidersCell() {
+        DTHActivity activity = Robolectric.buildActivity(DTHActivity.class).setup().get();
+        List<String> providers = new ArrayList<>(Arrays.asList("Abc Tv", "Cedar Sky"));
+        RecyclerView grid = activity.findViewById(R.id.dthGrid);
+        grid.setAdapter(new DthLogoAdapter(activity, providers));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder abc = grid.findViewHolderForAdapterPosition(0);
+
+        Collections.reverse(providers);
+        grid.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(abc, grid.findViewHolderForAdapterPosition(1));
     }
 }

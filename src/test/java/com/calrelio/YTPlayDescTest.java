@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feed.VideoAdapter;
 import app.prefs.VideoPlayerLauncher;
 
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -46,5 +48,20 @@ public class YTPlayDescTest {
         assertEquals("vid2", player.videoId);
         assertEquals("Second", ((TextView) activity.findViewById(R.id.tt)).getText().toString());
         assertEquals("Second's story", ((TextView) activity.findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void recycledTrailerRowShowsTheThumbnailOfARowThatHasOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray list = new JSONArray("[{\"yt\":\"vid1\",\"ti\":\"First\"},{\"yt\":\"vid2\",\"ti\":\"Second\",\"thumb\":\"http://127.0.0.1:9/2.jpg\"}]");
+        new VideoPlayerLauncher().openPlayDescription(null, app, "vid1", "First", "Channel", "First's story", "0", list, "");
+        YTPlayDesc activity = Robolectric.buildActivity(YTPlayDesc.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        VideoAdapter adapter = (VideoAdapter) rows.getAdapter();
+
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imageSIV).getVisibility());
     }
 }
