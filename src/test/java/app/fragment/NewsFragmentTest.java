@@ -2,8 +2,10 @@ package app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.FeedAdapter;
 
+import com.app.NewsActivityDb;
 import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
@@ -24,7 +27,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
@@ -101,6 +106,24 @@ public class NewsFragmentTest {
             View view = archive(server, home).getView();
             assertEquals(View.GONE, view.findViewById(R.id.progresBar).getVisibility());
             assertEquals(View.VISIBLE, view.findViewById(R.id.touchToRetry).getVisibility());
+        }
+    }
+
+    @Test
+    public void storyTapBelowARowWithoutAStoryOpensTheTappedStory() throws Exception {
+        try (ContentServer server = ContentServer.start()) {
+            Intent section = new Intent(RuntimeEnvironment.getApplication(), NewsActivityDb.class)
+                    .putExtra("label", "Mixed").putExtra("key", "mixed")
+                    .putExtra("path", server.baseUrl() + "fb/").putExtra("l", "Tam");
+            Activity feed = Robolectric.buildActivity(NewsActivityDb.class, section).setup().get();
+            RecyclerView list = feed.findViewById(R.id.recycler_view);
+            assertTrue(StartSteps.idleUntil(5000, () -> list.findViewHolderForAdapterPosition(3) != null));
+
+            // row 2 is a picture row with no story (fb/Tam-mixed.json), row 3 the tapped story
+            list.findViewHolderForAdapterPosition(3).itemView.performClick();
+            Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            JSONArray stories = new JSONArray(new FileStore(feed).read("page-data"));
+            assertEquals("Boat race on Sunday", stories.getJSONObject(pager.getIntExtra("position", -1)).getString("ti"));
         }
     }
 }
