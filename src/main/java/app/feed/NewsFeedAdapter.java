@@ -189,11 +189,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                 // shorter than kuralIndex + 1, the lookup throws and the row keeps whatever text
                 // it had.
                 JSONObject kurObj = feedObj.getJSONArray("kural").getJSONObject(kuralIndex);
-                ((KuralViewHolder) holder).titleView.setText(ApiConfig.fixUtf8(kurObj.getString("Line1")));
-                ((KuralViewHolder) holder).subtitleView.setText(ApiConfig.fixUtf8(kurObj.getString("Line2")));
+                ((KuralViewHolder) holder).titleView.setText(kurObj.getString("Line1"));
+                ((KuralViewHolder) holder).subtitleView.setText(kurObj.getString("Line2"));
 
-                ((KuralViewHolder) holder).descriptionView.setText(ApiConfig.fixUtf8(kurObj.getString("sp")));
-                ((KuralViewHolder) holder).titleEnView.setText(ApiConfig.fixUtf8(feedObj.getString("chapter") + " - " + (kuralIndex + startIndex)));
+                ((KuralViewHolder) holder).descriptionView.setText(kurObj.getString("sp"));
+                ((KuralViewHolder) holder).titleEnView.setText(feedObj.getString("chapter") + " - " + (kuralIndex + startIndex));
 
                 if (feedObj.has("kural-bg")) {
                     ((KuralViewHolder) holder).posterImage.setImageUrl(feedObj.getString("kural-bg"));
@@ -235,12 +235,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 
             }
 
-            ((TextImageViewHolder) holder).titleView.setText(Html.fromHtml((ApiConfig.fixUtf8(getItemString(position, "txt")))));
+            ((TextImageViewHolder) holder).titleView.setText(Html.fromHtml(getItemString(position, "txt")));
             String pos = getItemString(position, "po");
             ((TextImageViewHolder) holder).thumbnail.setImageUrl(pos, imageLoader);
 
-            if (ApiConfig.fixUtf8(getItemString(position, "head")).length() > 0)
-                ((TextImageViewHolder) holder).headerView.setText(ApiConfig.fixUtf8(getItemString(position, "head")));
+            if (getItemString(position, "head").length() > 0)
+                ((TextImageViewHolder) holder).headerView.setText(getItemString(position, "head"));
             else
                 ((TextImageViewHolder) holder).headerView.setText("");
 
@@ -288,13 +288,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 
             }
 
-            ((QuoteViewHolder) holder).titleView.setText(ApiConfig.fixUtf8(getItemString(position, "ti")));
+            ((QuoteViewHolder) holder).titleView.setText(getItemString(position, "ti"));
             String pos = getItemString(position, "po");
 
             ((QuoteViewHolder) holder).avatarImage.setImageUrl(pos, imageLoader);
 
-            if (ApiConfig.fixUtf8(getItemString(position, "head")).length() > 0)
-                ((QuoteViewHolder) holder).headerView.setText(ApiConfig.fixUtf8(getItemString(position, "head")));
+            if (getItemString(position, "head").length() > 0)
+                ((QuoteViewHolder) holder).headerView.setText(getItemString(position, "head"));
             else
                 ((QuoteViewHolder) holder).headerView.setText("");
 
@@ -360,7 +360,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             ((SectionViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openNewsActivity(ApiConfig.fixUtf8(getItemString(position, "key")),
+                    openNewsActivity(getItemString(position, "key"),
                             ApiConfig.applyFont(getItemString(position, "header"), useCustomFont),
                             getItemString(position, "vi"));
                 }

@@ -87,6 +87,16 @@ public class CategoryFragmentTest {
     }
 
     @Test
+    public void cardShowsItsTamilTextAsDownloaded() throws Exception {
+        // the sections are stored as the server sent them, in UTF-8, by the download service and by the tab
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsFeedAdapter adapter = new NewsFeedAdapter(activity, new JSONArray("[{\"funtions\":1,\"head\":\"குறிப்பு\",\"txt\":\"ஒன்று\"}]"), "");
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        assertEquals("குறிப்பு", ((TextView) card.itemView.findViewById(R.id.header)).getText().toString());
+    }
+
+    @Test
     public void kuralPosterOpensItsVideoFromANonActivityContext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NewsFeedAdapter adapter = new NewsFeedAdapter(app, new JSONArray("[{\"kural\":[{\"Line1\":\"a\",\"Line2\":\"b\",\"sp\":\"c\"}],"
