@@ -572,16 +572,15 @@ public class IntentFileDownload extends IntentService {
                 String wURL = sArg[0];
                 URL uVal = new URL(wURL);
                 InputStream sStream = uVal.openStream();
-                // Bytes are read as ISO-8859-1, turned back into the same bytes and decoded as
-                // UTF-8, so the text comes out as the server sent it.
-                BufferedReader in = new BufferedReader(new InputStreamReader(sStream, "ISO-8859-1"));
+                // The bytes are decoded as UTF-8, so the text comes out as the server sent it.
+                BufferedReader in = new BufferedReader(new InputStreamReader(sStream, "UTF-8"));
                 String line = "";
                 StringBuilder sb = new StringBuilder();
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
                 }
                 in.close();
-                String enc = new String(sb.toString().getBytes("ISO-8859-1"), "UTF-8");
+                String enc = sb.toString();
 
                 // Invalid JSON stops all caching and dispatch without a broadcast.
                 if (!JsonValidator.isValid(enc)) {
