@@ -142,6 +142,12 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         rootView.findViewById(id).setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
+    // Stops the progress bar; the retry view shows when no list is shown.
+    private void showRetryWhenEmpty(){
+        setViewVisibility(R.id.progresBar, false);
+        setViewVisibility(R.id.touchToRetry, adapter.getItemCount() == 0);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,8 +239,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
                     JSONArray videoList = response.getJSONArray(listKey);
                     populateVideos(videoList);
                 }catch (Exception ex){
-                    setViewVisibility(R.id.progresBar, false);
-                    setViewVisibility(R.id.touchToRetry, adapter.getItemCount() == 0);
+                    showRetryWhenEmpty();
                 }
             }
         }, new Response.ErrorListener() {
@@ -260,16 +265,14 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
                         }
                     }, (5 * 1000L));
                 } else {
-                    setViewVisibility(R.id.progresBar, false);
-                    setViewVisibility(R.id.touchToRetry, adapter.getItemCount() == 0);
+                    showRetryWhenEmpty();
                 }
             }
         });
 
         if(elapsed){ AppController.getInstance().addToRequestQueue(request); }
         else {
-            setViewVisibility(R.id.progresBar, false);
-            setViewVisibility(R.id.touchToRetry, adapter.getItemCount() == 0);
+            showRetryWhenEmpty();
         }
     }
 
