@@ -57,21 +57,16 @@ public class NewsFragmentTest {
         return PageSteps.show(home, NewsFragment.newInstance("Tam-archive-vid.json", 1, server.baseUrl() + "fb/"));
     }
 
-    private static int rows(NewsFragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void laterPagesAreReportedAtTheRowsTheyFill() throws Exception {
         try (ContentServer server = ContentServer.start()) {
             NewsFragment page = archive(server, StartSteps.home(server));
-            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+            assertTrue(StartSteps.idleUntil(5000, () -> PageSteps.rows(page) == 11));
             RecyclerView list = page.getView().findViewById(R.id.recycler_view);
             List<String> told = PageSteps.notices(list.getAdapter());
 
             list.scrollBy(0, 20000);
-            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 21));
+            assertTrue(StartSteps.idleUntil(5000, () -> PageSteps.rows(page) == 21));
             // the loader row 11 comes, the page's first row takes its place and nine rows follow it
             assertEquals(Arrays.asList("inserted 11", "changed 11", "inserted 12"), told.subList(0, 3));
             assertEquals("inserted 20", told.get(10));
@@ -88,12 +83,12 @@ public class NewsFragmentTest {
         try (ContentServer server = ContentServer.start()) {
             Activity home = StartSteps.home(server);
             NewsFragment page = archive(server, home);
-            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+            assertTrue(StartSteps.idleUntil(5000, () -> PageSteps.rows(page) == 11));
             // the view goes and comes back while the fragment stays, as in a pager's detach and attach
             FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
             fragments.beginTransaction().detach(page).commitNow();
             fragments.beginTransaction().attach(page).commitNow();
-            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+            assertTrue(StartSteps.idleUntil(5000, () -> PageSteps.rows(page) == 11));
         }
     }
 

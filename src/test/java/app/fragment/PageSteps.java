@@ -23,6 +23,12 @@ final class PageSteps {
         return page;
     }
 
+    /** The rows of the page's list; 0 before it has an adapter. */
+    static int rows(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     /** What the adapter is told from now on, one entry a row: "changed 3", "inserted 4", "removed 5". */
     static List<String> notices(RecyclerView.Adapter<?> adapter) {
         List<String> seen = new ArrayList<>();

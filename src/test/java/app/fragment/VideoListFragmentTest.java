@@ -45,22 +45,17 @@ public class VideoListFragmentTest {
         }
     }
 
-    private static int rows(VideoListFragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void aListWhoseViewIsBuiltAgainShowsItsRowsAgain() throws Exception {
         try (ContentServer server = ContentServer.start()) {
             Activity home = StartSteps.home(server);
             VideoListFragment page = PageSteps.show(home, VideoListFragment.newInstance("vibe/archive", 0));
-            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+            assertTrue(StartSteps.idleUntil(5000, () -> PageSteps.rows(page) == 11));
             // the view goes and comes back while the fragment stays, as in a pager's detach and attach
             FragmentManager fragments = ((AppCompatActivity) home).getSupportFragmentManager();
             fragments.beginTransaction().detach(page).commitNow();
             fragments.beginTransaction().attach(page).commitNow();
-            assertTrue(StartSteps.idleUntil(5000, () -> rows(page) == 11));
+            assertTrue(StartSteps.idleUntil(5000, () -> PageSteps.rows(page) == 11));
         }
     }
 }
