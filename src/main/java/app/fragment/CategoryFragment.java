@@ -248,7 +248,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         // Stored JSON is shown when FileStore.isFresh("cate" + category, 20, 0) returns true and no
         // pull-to-refresh is active. Otherwise the request goes out.
         if (new FileStore(context).isFresh(cacheKey + category, 20,0) && !swipeRefresh.isRefreshing())
-            showCachedItems((JSONArray) null);
+            showCachedItems(null);
         else
             AppController.getInstance().addToRequestQueue(request);
 

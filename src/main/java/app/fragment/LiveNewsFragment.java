@@ -120,7 +120,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        this.context = (Context)inflater.getContext();
+        this.context = inflater.getContext();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         layoutManager = new GridLayoutManager(context, 2);

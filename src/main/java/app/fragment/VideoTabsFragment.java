@@ -63,7 +63,7 @@ public class VideoTabsFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_video, container, false);
-        this.context = (Context)inflater.getContext();
+        this.context = inflater.getContext();
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_child);
         viewPager.setPageTransformer(true, new FadePageTransformer());
