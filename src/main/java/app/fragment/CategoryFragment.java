@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppController;
 import app.CodeConverter;
 import app.feed.NewsFeedAdapter;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.PrefsHelper;
@@ -172,7 +173,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         log("Fetch...cate: " + category + " " + url);
 
-        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject data) {

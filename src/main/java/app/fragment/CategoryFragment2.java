@@ -21,6 +21,7 @@ import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -136,7 +137,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener 
         setViewVisible(R.id.touchToRetry, false);
         log("Fetch...all " + page + " " + subPageId);
 
-        request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

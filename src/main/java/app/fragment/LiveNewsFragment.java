@@ -16,6 +16,7 @@ import app.feed.VideoAdapter;
 import app.prefs.PrefsHelper;
 import app.prefs.VideoPlayerLauncher;
 import app.util.ApiConfig;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -250,7 +251,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
 
         // The response listener stores "live-list" and writes the whole response to the cache; a
         // response without that key falls back to the cache, as a failed request does.
-        request = new JsonObjectRequest(0, link, null, new Response.Listener<JSONObject>(){
+        request = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {

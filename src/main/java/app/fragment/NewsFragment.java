@@ -24,6 +24,7 @@ import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.AdSettings;
@@ -211,7 +212,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         // The retry counter restarts for every fresh load. The delayed retries below re-queue this
         // same request object.
         retryCount = 0;
-        request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -349,7 +350,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         String rootPath = section + "-homecard";
         log("homecard " + rootPath);
         String url = ApiConfig.baseUrl + rootPath;
-        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {

@@ -25,6 +25,7 @@ import app.AppController;
 
 import app.feed.MovieListAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -170,8 +171,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
         setViewVisible(R.id.touchToRetry, false);
         log("Fetch..movie " + keyFile + " " + url);
 
-        // method 0 is GET
-        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

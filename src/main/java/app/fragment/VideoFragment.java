@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.NewsFeedAdapter2;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.PrefsHelper;
@@ -280,8 +281,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         // pages rely on the placeholder row instead.
         if (!refreshLayout.isRefreshing()) { setViewVisible(R.id.progresBar, (page == 1)); }
         if(page == 1) setViewVisible(R.id.touchToRetry, false);
-        // Method 0 is Volley's GET.
-        jsonRequest = new JsonObjectRequest(0, url, null,
+        jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jObj){

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppController;
 import app.feed.NewsFeedAdapter2;
 import app.prefs.PrefsHelper;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.util.ApiConfig;
@@ -228,7 +229,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         rootView.findViewById(R.id.progresBar).setVisibility(View.VISIBLE);
 
 
-        request = new JsonObjectRequest(0, link, null, new Response.Listener<JSONObject>(){
+        request = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.FeedAdapter;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.AdSettings;
@@ -203,7 +204,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
         retryCount = 0;
 
 
-        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject data) {

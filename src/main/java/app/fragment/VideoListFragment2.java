@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.TweetFeedAdapter;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.util.ApiConfig;
@@ -267,7 +268,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
         if (page == 1)
             setViewVisibility(R.id.touchToRetry, false);
 
-        request = new JsonObjectRequest(0, urlJsonObj, null,
+        request = new JsonObjectRequest(Request.Method.GET, urlJsonObj, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class VideoSectionFragment extends Fragment implements View
         setViewVisible(R.id.tabProgress, PrefsHelper.isOnline(context));
         setViewVisible(R.id.touchToRetry, false);
 
-        request = new JsonObjectRequest(0, URL, null,
+        request = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
