@@ -17,8 +17,7 @@ public class MovieDetailFragment extends Fragment {
 
 
     public static MovieDetailFragment newInstance(String json) {
-        MovieDetailFragment fragment = new MovieDetailFragment();
-        return fragment;
+        return new MovieDetailFragment();
     }
 
     @Override

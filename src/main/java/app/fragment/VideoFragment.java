@@ -222,8 +222,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                GridLayoutManager mGridLayoutManager = layoutManager;
-                lastVisiblePosition = mGridLayoutManager.findFirstVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -300,14 +299,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                 // drop the "loading" placeholder row
                                 items.remove(items.length() - 1);
                                 int len = moreItems.length();
-                                int pos = 0;
 
                                 // The first new row takes the slot the placeholder held, so it is
                                 // reported as a change; the rest are reported as inserts.
                                 for (int i = 0; i < len; i++) {
-                                    pos = i;
                                     items.put(moreItems.get(i));
-                                    if (pos == 0)
+                                    if (i == 0)
                                         adapter.notifyItemChanged(items.length() - 1);
                                     else
                                         adapter.notifyItemInserted(items.length() - 1);
