@@ -46,7 +46,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
 
     private View rootView;
     private GridLayoutManager layoutManager;
-    private int lastVisiblePosition;
+    private int firstVisiblePosition;
     private JsonObjectRequest request;
 
     public LiveNewsFragment() {
@@ -137,7 +137,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 

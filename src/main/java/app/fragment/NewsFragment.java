@@ -59,7 +59,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     private FloatingActionButton fab;
     private boolean adsEnabled;
     private SwipeRefreshLayout swipeRefresh;
-    private int lastVisibleItem;
+    private int firstVisibleItem;
     /**
      * Paging cursor taken from ApiConfig.lastKey after each parse. It is sent as endAt for every
      * page after the first.
@@ -448,7 +448,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
             }
         });

@@ -51,7 +51,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private Context context;
-    private int lastVisiblePosition;
+    private int firstVisiblePosition;
     /**
      * Kept so the error handler can re-queue this same request object on retry and onStop can cancel
      * it.
@@ -222,7 +222,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 

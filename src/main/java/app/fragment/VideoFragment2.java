@@ -44,7 +44,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
 
     private View rootView;
     private GridLayoutManager layoutManager;
-    private int lastVisiblePosition;
+    private int firstVisiblePosition;
     private JsonObjectRequest request;
     private String listKey;
     private int retryCount;
@@ -116,7 +116,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
