@@ -110,18 +110,18 @@ public class HomeCardPagerAdapter extends androidx.fragment.app.FragmentStatePag
     @Override
     public Fragment getItem(int position) {
         try {
-            JSONObject pos = items.getJSONObject(position);
-            String item = pos.toString();
+            JSONObject card = items.getJSONObject(position);
+            String item = card.toString();
 
-            if (pos.has("g-topmovies")) {
+            if (card.has("g-topmovies")) {
                 return TopMoviesFragment.newInstance(item);
-            } else if (pos.has("team1")) {
+            } else if (card.has("team1")) {
                 return CricketFragment.newInstance(item);
-            } else if (pos.has("poi")) {
+            } else if (card.has("poi")) {
                 return ScheduleMovieFragment.newInstance(item);
-            } else if (pos.has("yt") && pos.has("duration")) {
+            } else if (card.has("yt") && card.has("duration")) {
                 return VideoCardFragment.newInstance(item);
-            } else if (pos.has("ad-banner")) {
+            } else if (card.has("ad-banner")) {
                 return AdFragment.newInstance(item);
             }
         } catch (JSONException e) {

@@ -179,10 +179,10 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
                     log("size of json " + response.toString().length());
                     // a success gives the next fetch its full ten retries
                     retryCount = 0;
-                    FileStore prefs = new FileStore(context);
+                    FileStore fileStore = new FileStore(context);
                     // The body goes to FileStore.write under keyFile, then showMovies(keyFile) draws from
                     // FileStore.read for that key; an exception here is only logged.
-                    prefs.write(keyFile, response.toString());
+                    fileStore.write(keyFile, response.toString());
                     swipeRefresh.setRefreshing(false);
                     showMovies(keyFile);
 
@@ -236,10 +236,10 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
 
             }
         });
-        FileStore prefs = new FileStore(context);
+        FileStore fileStore = new FileStore(context);
         // When FileStore.isFresh(keyFile, 30, 0) is true and swipeRefresh.isRefreshing() is false, the list is drawn from
         // stored data and no request is sent.
-        if (prefs.isFresh(keyFile, 30, 0) == true) {
+        if (fileStore.isFresh(keyFile, 30, 0) == true) {
             if (swipeRefresh.isRefreshing() == false) {
                 showMovies(keyFile);
                 callWebService = false;
@@ -273,11 +273,11 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
     void showMovies(String data) {
 
         try {
-            FileStore prefs = new FileStore(context);
+            FileStore fileStore = new FileStore(context);
 
             // The string must be a JSON object with a "tv" array whose entries each have a "poi"
             // string; any failure goes to the catch and shows the error view.
-            JSONObject state = new JSONObject(prefs.read(data));
+            JSONObject state = new JSONObject(fileStore.read(data));
             JSONArray arr = state.getJSONArray("tv");
             String adIndex = "";
             // duration lives outside both loops, so a "dur" value carries over to later entries
@@ -315,7 +315,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
             if (param.startsWith("Top"))
                 movies = ApiConfig.sortByRating(movies);
 
-            JSONArray mobilePhone = new JSONArray();
+            JSONArray rows = new JSONArray();
 
             // The ad-myapp object becomes the first row when canOpen is exactly "true" or
             // JsonValidator.isInstalled returns false for its package; a missing key throws into
@@ -324,7 +324,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
                 JSONObject obj = state.getJSONObject("ad-myapp");
                 if (obj.getString("canOpen").equals("true") ||
                         JsonValidator.isInstalled(context, obj.getString("package")) == false) {
-                    mobilePhone.put(obj);
+                    rows.put(obj);
                 }
 
 
@@ -338,15 +338,15 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
 
                     JSONObject obj = new JSONObject();
                     obj.put("navtieAdMovie", "");
-                    mobilePhone.put(obj);
+                    rows.put(obj);
 
                 }
                 JSONObject dt = movies.getJSONObject(t);
-                mobilePhone.put(dt);
+                rows.put(dt);
             }
 
             log("Sec-tv:" + param + " " + unfilteredMovies.length());
-            adapter = new MovieListAdapter(context, mobilePhone, this);
+            adapter = new MovieListAdapter(context, rows, this);
             recyclerView.setAdapter(adapter);
             recyclerView.getLayoutManager().scrollToPosition(0);
 
@@ -385,10 +385,10 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
             MatchProgress.jsonCache = new JSONObject();
             logBuffer.delete(0, logBuffer.length());
 
-            FileStore fp = new FileStore(context);
+            FileStore fileStore = new FileStore(context);
             JSONArray in = new JSONArray();
             // Stored text of two characters or fewer leaves the map empty.
-            if (fp.read(myDTH).length() > 2) in = new JSONArray(fp.read(myDTH));
+            if (fileStore.read(myDTH).length() > 2) in = new JSONArray(fileStore.read(myDTH));
             for (int i = 0; i < in.length(); i++) {
                 // Field 0 becomes the value and field 1, lowercased without spaces, the key; an
                 // entry with fewer than two fields throws, keeping earlier keys.
@@ -422,10 +422,10 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
         super.onResume();
         String myDTH = PrefsHelper.getString(context, "myDTH", "");
 
-        FileStore prefs = new FileStore(context);
+        FileStore fileStore = new FileStore(context);
         // Fewer than three stored characters counts as no data and starts a fetch, which leaves
         // the provider map untouched; otherwise the map and list are redrawn only when needed.
-        if (prefs.read(keyFile).length() < 3) {
+        if (fileStore.read(keyFile).length() < 3) {
             fetchMovies(1, 0);
         } else {
             if (adapter == null || myDTH.equals(lastProvider) == false) {

@@ -223,7 +223,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         logDebug("Fetching...video PATH "+link);
         // The request is queued only when the device is online; otherwise the
         // retry view shows at once.
-        boolean elapsed = PrefsHelper.isOnline(context) ;
+        boolean online = PrefsHelper.isOnline(context) ;
 
         setViewVisibility(R.id.touchToRetry, false);
         rootView.findViewById(R.id.progresBar).setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        if(elapsed){ AppController.getInstance().addToRequestQueue(request); }
+        if(online){ AppController.getInstance().addToRequestQueue(request); }
         else {
             showRetryWhenEmpty();
         }

@@ -87,10 +87,10 @@ public class VideoSectionFragment extends Fragment implements View
             for (int i = 0; i < tagKeys.length; i++)
                 topChartList.add(tagKeys[i]);
 
-            String keyKeys[] = ApiConfig.splitTokens(topChartJson.getString("top-chart-lo1"), ",");
+            String titles[] = ApiConfig.splitTokens(topChartJson.getString("top-chart-lo1"), ",");
             // Titles come from a separate list and may be shorter than tabKeys; getPageTitle falls
             // back to the key then.
-            tabTitles = keyKeys;
+            tabTitles = titles;
         }catch (Exception e){
             e.printStackTrace();
             //add permanetn videos tabs, without the keys added before the failure
