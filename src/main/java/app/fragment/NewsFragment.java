@@ -57,7 +57,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     private Context context;
     private View rootView;
     private FloatingActionButton fab;
-    private boolean adsEnabled;
+    private boolean showRatePrompt;
     private SwipeRefreshLayout swipeRefresh;
     private int firstVisibleItem;
     /**
@@ -159,7 +159,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                 }
             }
             // Index 19 is the 20th row, so more than 20 rows are needed before it is marked.
-            if (adsEnabled && !reviewInserted && items.length() > 20) {
+            if (showRatePrompt && !reviewInserted && items.length() > 20) {
                 reviewInserted = true;
                 JSONObject object = items.getJSONObject(19);
                 object.put("review-playstore", "");
@@ -248,7 +248,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                         } else {
                             // Here the review row goes on the last row of the grown list, not on
                             // index 19. Keys starting with "top22" never get it.
-                            if (!feedKey.startsWith("top22") && adsEnabled && !reviewInserted && items.length() > 20) {
+                            if (!feedKey.startsWith("top22") && showRatePrompt && !reviewInserted && items.length() > 20) {
                                 reviewInserted = true;
                                 int lastIndex = items.length() - 1;
                                 JSONObject object = items.getJSONObject(lastIndex);
@@ -418,9 +418,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         if (type == 2 && PrefsHelper.isGridLayout(context))
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
-        adsEnabled = AdSettings.shouldShowRateDialog(context);
+        showRatePrompt = AdSettings.shouldShowRateDialog(context);
         setupFab();
-        log("launch index data news-frg: " + adsEnabled);
+        log("launch index data news-frg: " + showRatePrompt);
 
         rootView.findViewById(R.id.touchToRetry).setOnClickListener(this);
         rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);

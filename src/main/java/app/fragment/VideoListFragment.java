@@ -75,9 +75,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     private com.android.volley.toolbox.JsonObjectRequest request = null;
     /**
      * reviewAdded makes sure the review-playstore marker is added at most once per fragment
-     * instance. online comes from AdSettings.shouldShowRateDialog.
+     * instance. showRatePrompt comes from AdSettings.shouldShowRateDialog.
      */
-    private boolean reviewAdded, online;
+    private boolean reviewAdded, showRatePrompt;
     private SwipeRefreshLayout swipeRefresh;
     private FloatingActionButton fab;
     private View rootView;
@@ -152,8 +152,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             }
 
             // Item 19 (the twentieth) gets an empty review-playstore key only when there are more
-            // than 20 items, category starts with tops and online is true.
-            if (category.startsWith("tops") && online && !reviewAdded && items.length() > 20) {
+            // than 20 items, category starts with tops and showRatePrompt is true.
+            if (category.startsWith("tops") && showRatePrompt && !reviewAdded && items.length() > 20) {
                 reviewAdded = true;
                 JSONObject item = items.getJSONObject(19);
                 item.put("review-playstore", "");
@@ -241,7 +241,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                 if (count == 0)
                                     adapter.notifyItemRemoved(items.length());
 
-                                else if (!category.startsWith("top22") && online && !reviewAdded && items.length() > 20) {
+                                else if (!category.startsWith("top22") && showRatePrompt && !reviewAdded && items.length() > 20) {
                                     reviewAdded = true;
                                     int position = items.length() - 1;
                                     JSONObject item = items.getJSONObject(position);
@@ -420,11 +420,11 @@ private void setupFab()
         if(listType==2 && PrefsHelper.isGridLayout(context))
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
-        online = AdSettings.shouldShowRateDialog(context);
+        showRatePrompt = AdSettings.shouldShowRateDialog(context);
 
         setupFab();
 
-        log("launch index data news-frg: " + online);
+        log("launch index data news-frg: " + showRatePrompt);
 
         rootView.findViewById(R.id.touchToRetry).setOnClickListener(this);
         rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
