@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     }
 
 
-    private void loadPage2(final int pageNum) {
+    private void fetchPage(final int pageNum) {
 
 
         // Each request asks for the last 11 entries ordered by key. A sample URL is base + feedKey
@@ -295,7 +295,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     // A truncated response is retried a few times before giving up
                     if (msg != null && msg.indexOf("JSONException") != -1 && !hasData) {
                         // There is at most three delayed re-queues, 5 s apart, per call to
-                        // loadPage2. After that the error message and retry panel are shown.
+                        // fetchPage. After that the error message and retry panel are shown.
                         if (retryCount < 3) {
                             retryCount++;
                             log("IN-COMPLETE JSON " + retryCount);
@@ -399,7 +399,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     adapter.setData(items);
                     adapter.notifyItemInserted(items.length() - 1);
                     page++;
-                    loadPage2(page);
+                    fetchPage(page);
                 }
             }
         });
@@ -433,7 +433,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     loadHomecard("-homecard");
                 }
                 // The spinner is forced off after 10 s in case no callback stops it.
-                loadPage2(1);
+                fetchPage(1);
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -537,7 +537,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             }
         }
         if (adapter == null) {
-            loadPage2(1);
+            fetchPage(1);
         } else {
             log("adapter not null " + adapter.getItemCount() + " " + recyclerView.getVisibility());
             setViewVisible(R.id.progresBar, false);
@@ -567,7 +567,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.touchToRetry:
-                loadPage2(1);
+                fetchPage(1);
                 break;
         }
     }
@@ -575,14 +575,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     public void retry() {
         items = adapter.getData();
         try {
-            // The failed-page marker is set to null so the loader row shows again while loadPage2
+            // The failed-page marker is set to null so the loader row shows again while fetchPage
             // refetches the same page.
             items.put(items.length() - 1, null);
         } catch (Exception e) {
         }
         adapter.setData(items);
         adapter.notifyItemChanged(items.length() - 1);
-        loadPage2(page);
+        fetchPage(page);
     }
 
 }

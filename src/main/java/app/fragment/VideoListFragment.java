@@ -1,6 +1,6 @@
 /*
  * Shows a paged list of items for one category, fetched as JSON from ApiConfig.baseUrl plus
- * the category. loadPage3 either queues a request or, for page 1, passes the stored page to
+ * the category. fetchPage either queues a request or, for page 1, passes the stored page to
  * showPage. A page-1 response replaces the whole list through showPage, while later pages are
  * appended in place to the adapter's JSONArray. Paging is driven by the adapter: setupLoadMore
  * appends a null placeholder row and asks for the next page, which is addressed by the nxt token
@@ -188,7 +188,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
      * page 3 with nxt "abc" requests baseUrl + category + "/abc", so pageNum mainly decides
      * which branch handles the response.
      */
-    private void loadPage3(final int pageNum) {
+    private void fetchPage(final int pageNum) {
 
         String url = ApiConfig.baseUrl + category + "/" + (pageNum == 1 ? pageNum : nextToken);
 
@@ -391,7 +391,7 @@ private void setupFab()
                     adapter.notifyItemInserted(items.length() - 1);
 
                     page++;
-                    loadPage3(page);
+                    fetchPage(page);
 
 
                 }
@@ -437,11 +437,11 @@ private void setupFab()
 
 
         // Pull-to-refresh always reloads page 1, and because swipeRefresh.isRefreshing() is then true,
-        // loadPage3 goes to the network.
+        // fetchPage goes to the network.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadPage3(1);
+                fetchPage(1);
             }
         });
 
@@ -535,7 +535,7 @@ private void setupFab()
         // Starts page 1 only when no adapter exists. Otherwise it just hides the progress bar and
         // the retry panel, so the current list stays.
         if (adapter == null)
-            loadPage3(1);
+            fetchPage(1);
         else {
 
             log("adapter not null " + adapter.getItemCount() + " " + recyclerView.getVisibility());
@@ -553,7 +553,7 @@ private void setupFab()
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels the last request built by loadPage3, if there is one.
+        // Cancels the last request built by fetchPage, if there is one.
         if (this.request != null)
             this.request.cancel();
     }
@@ -566,7 +566,7 @@ private void setupFab()
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.touchToRetry) {
-            loadPage3(1);
+            fetchPage(1);
         }
     }
 
@@ -584,7 +584,7 @@ private void setupFab()
         adapter.setData(items);
         adapter.notifyItemChanged(items.length() - 1);
 
-        loadPage3(page);
+        fetchPage(page);
     }
 
 }
