@@ -153,7 +153,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
     }
 
-    public void fetchCategory(final int page3, final int pos3) {
+    public void fetchCategory(final int page, final int pos) {
 
         // The host and path come from CodeConverter, unless the setting "app.server" points them
         // at one server as it does ApiConfig's; the category name plus ".json" is appended.

@@ -194,17 +194,17 @@ public class TvListFragment extends Fragment implements View.OnClickListener, Mo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // he stays empty when the error has no message, so only messages containing
+                // errorMessage stays empty when the error has no message, so only messages containing
                 // "JSONException" take the retry branch.
-                String he = "";
+                String errorMessage = "";
 
                 log("Error message ");
                 error.printStackTrace();
                 if (error != null && error.getLocalizedMessage() != null) {
-                    he = error.getLocalizedMessage().toString();
-                    log("Error messgge 2: " + he);
+                    errorMessage = error.getLocalizedMessage().toString();
+                    log("Error messgge 2: " + errorMessage);
                 }
-                if (he != null && he.indexOf("JSONException") != -1) {
+                if (errorMessage != null && errorMessage.indexOf("JSONException") != -1) {
 
                     // Resubmits up to 10 times, each 5000 ms later on a Handler bound to the
                     // current thread's Looper; the return skips showMovies while retrying.

@@ -211,14 +211,14 @@ public class TvTabFragment extends Fragment implements View
 
         // For example category "Tam" gives keyPrefix + "tam-p".
         currentKey = keyPrefix + category.toLowerCase() + "-p";
-        String URL = ApiConfig.baseUrl + currentKey;
+        String url = ApiConfig.baseUrl + currentKey;
 
         logDebug("Fetch..tv:" + currentKey);
         // The spinner shows only when a network is reported.
         setViewVisible(R.id.tabProgress, PrefsHelper.isOnline(context));
         setViewVisible(R.id.touchToRetry, false);
 
-        request = new JsonObjectRequest(Request.Method.GET, URL, null,
+        request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override

@@ -335,14 +335,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError ee) {
+            public void onErrorResponse(VolleyError error) {
 
 
-                String error_response = "";
-                if(ee != null && ee.getLocalizedMessage() != null) {
-                    error_response = ee.getLocalizedMessage().toString();
+                String errorMessage = "";
+                if(error != null && error.getLocalizedMessage() != null) {
+                    errorMessage = error.getLocalizedMessage().toString();
                 }
-                if(error_response != null && error_response.indexOf("JSONException") != -1) {
+                if(errorMessage != null && errorMessage.indexOf("JSONException") != -1) {
                     // malformed response: retry the same request up to three times, 7 seconds apart
                     if (retryCount < 3) {
                         log("in retry");

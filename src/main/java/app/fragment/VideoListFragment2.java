@@ -257,8 +257,8 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
     public void loadPage(final int page) {
         int maxResults = 11;
         cacheKey = feedKey;
-        String FIREBASE_URL = ApiConfig.firebaseUrl + cacheKey + "?orderBy=\"$key\"&limitToLast=" + maxResults;
-        String urlJsonObj = FIREBASE_URL + (page > 1 ? "&endAt=\"" + nextPageToken + "\"" : "");
+        String feedUrl = ApiConfig.firebaseUrl + cacheKey + "?orderBy=\"$key\"&limitToLast=" + maxResults;
+        String url = feedUrl + (page > 1 ? "&endAt=\"" + nextPageToken + "\"" : "");
         log("Fetching...video fbase:" + page + " " + swipeRefresh.isRefreshing());
         // Unless swipeRefresh.isRefreshing() is true, the progress bar shows for page 1 and hides for later
         // pages, which use the placeholder row instead.
@@ -268,7 +268,7 @@ public class VideoListFragment2 extends Fragment implements View.OnClickListener
         if (page == 1)
             setViewVisibility(R.id.touchToRetry, false);
 
-        request = new JsonObjectRequest(Request.Method.GET, urlJsonObj, null,
+        request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

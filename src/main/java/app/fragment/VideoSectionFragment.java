@@ -201,12 +201,12 @@ public class VideoSectionFragment extends Fragment implements View
         // For example category "Tam" gives the key "Tam-vid-sec", used both for the URL and the
         // cache entry.
         final String sectionKey = category + "-vid-sec";
-        String URL = ApiConfig.baseUrl + sectionKey;
-        logDebug("Fetching...Tab-vid: " + category + " " + URL);
+        String url = ApiConfig.baseUrl + sectionKey;
+        logDebug("Fetching...Tab-vid: " + category + " " + url);
         setViewVisible(R.id.tabProgress, PrefsHelper.isOnline(context));
         setViewVisible(R.id.touchToRetry, false);
 
-        request = new JsonObjectRequest(Request.Method.GET, URL, null,
+        request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override

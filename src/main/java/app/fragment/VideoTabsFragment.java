@@ -130,8 +130,8 @@ public class VideoTabsFragment extends Fragment{
                     String fbId = PrefsHelper.getString(context, "ibe-news-fb", "");
                     fragment = NewsFragment.newInstance(tabTag, 0, fbId);
                 } else if (tabTag.startsWith("Twitter")) {
-                    final String tKey = category + "-Tweet.json";
-                    fragment = VideoListFragment2.newInstance(tKey);
+                    final String tweetKey = category + "-Tweet.json";
+                    fragment = VideoListFragment2.newInstance(tweetKey);
                 }
             }catch(Exception e){e.printStackTrace();}
             return fragment;
