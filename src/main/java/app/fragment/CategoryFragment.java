@@ -205,11 +205,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError errorResponse) {
 
                         setViewVisibility(R.id.progresBar, false);
-                        // Offline means nothing is shown yet, and only then does the retry panel
+                        // nothingShown: no rows are shown yet, and only then does the retry panel
                         // appear.
-                        boolean offline = items == null || items.length() == 0;
+                        boolean nothingShown = items == null || items.length() == 0;
 
-                        rootView.findViewById(R.id.touchToRetry).setVisibility(offline ? View.VISIBLE : View.GONE);
+                        rootView.findViewById(R.id.touchToRetry).setVisibility(nothingShown ? View.VISIBLE : View.GONE);
 
                         String errorMessage = "";
 
@@ -219,7 +219,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                         // A JSONException error re-queues the same request after 5000 ms, at most
                         // 5 times. The return keeps the refresh indicator running while it waits.
                         // After the limit, a fixed message is shown and the counter is reset.
-                        if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && offline) {
+                        if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && nothingShown) {
 
                             if (retryCount < 5) {
                                 retryCount++;

@@ -134,8 +134,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             // For topstories lists with more than one item, a leading home-card-swipe entry is
             // dropped.
             if (list.length() > 1 && category.indexOf("topstories") != -1) {
-                JSONObject test = list.getJSONObject(0);
-                if (test.has("home-card-swipe"))
+                JSONObject first = list.getJSONObject(0);
+                if (first.has("home-card-swipe"))
                     list.remove(0);
             }
 
@@ -287,15 +287,15 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
 
 
                         setViewVisibility(R.id.progresBar, false);
-                        boolean offline = false;
+                        boolean nothingShown = false;
 
                         if (pageNum == 1) {
                             // For page 1, the retry panel appears only when nothing is displayed
                             // yet.
-                            offline = items == null || items.length() == 0;
+                            nothingShown = items == null || items.length() == 0;
 
 
-                            rootView.findViewById(R.id.touchToRetry).setVisibility(offline ? View.VISIBLE : View.GONE);
+                            rootView.findViewById(R.id.touchToRetry).setVisibility(nothingShown ? View.VISIBLE : View.GONE);
                             setViewVisibility(R.id.progresBar, false);
 
 
@@ -308,7 +308,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                             // An error mentioning JSONException, while the list is empty,
                             // re-queues the same request after 5000 ms up to 10 times. After that,
                             // a fixed message and the retry panel are shown.
-                            if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && offline) {
+                            if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && nothingShown) {
 
                                 if (retryCount < 10) {
                                     retryCount++;
