@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppController;
 import app.CodeConverter;
 import app.feed.NewsFeedAdapter;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.PrefsHelper;
@@ -152,7 +153,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
     }
 
-    public void fetchCategory(final int page3, final int pos3) {
+    public void fetchCategory(final int page, final int pos) {
 
         // The host and path come from CodeConverter, unless the setting "app.server" points them
         // at one server as it does ApiConfig's; the category name plus ".json" is appended.
@@ -172,7 +173,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         log("Fetch...cate: " + category + " " + url);
 
-        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject data) {
@@ -204,11 +205,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError errorResponse) {
 
                         setViewVisibility(R.id.progresBar, false);
-                        // Offline means nothing is shown yet, and only then does the retry panel
+                        // nothingShown: no rows are shown yet, and only then does the retry panel
                         // appear.
-                        boolean offline = items == null || items.length() == 0;
+                        boolean nothingShown = items == null || items.length() == 0;
 
-                        rootView.findViewById(R.id.touchToRetry).setVisibility(offline ? View.VISIBLE : View.GONE);
+                        rootView.findViewById(R.id.touchToRetry).setVisibility(nothingShown ? View.VISIBLE : View.GONE);
 
                         String errorMessage = "";
 
@@ -218,7 +219,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                         // A JSONException error re-queues the same request after 5000 ms, at most
                         // 5 times. The return keeps the refresh indicator running while it waits.
                         // After the limit, a fixed message is shown and the counter is reset.
-                        if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && offline) {
+                        if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && nothingShown) {
 
                             if (retryCount < 5) {
                                 retryCount++;
@@ -248,7 +249,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         // Stored JSON is shown when FileStore.isFresh("cate" + category, 20, 0) returns true and no
         // pull-to-refresh is active. Otherwise the request goes out.
         if (new FileStore(context).isFresh(cacheKey + category, 20,0) && !swipeRefresh.isRefreshing())
-            showCachedItems((JSONArray) null);
+            showCachedItems(null);
         else
             AppController.getInstance().addToRequestQueue(request);
 

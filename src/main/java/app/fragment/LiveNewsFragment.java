@@ -16,6 +16,7 @@ import app.feed.VideoAdapter;
 import app.prefs.PrefsHelper;
 import app.prefs.VideoPlayerLauncher;
 import app.util.ApiConfig;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -45,7 +46,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
 
     private View rootView;
     private GridLayoutManager layoutManager;
-    private int lastVisiblePosition;
+    private int firstVisiblePosition;
     private JsonObjectRequest request;
 
     public LiveNewsFragment() {
@@ -120,7 +121,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        this.context = (Context)inflater.getContext();
+        this.context = inflater.getContext();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         layoutManager = new GridLayoutManager(context, 2);
@@ -136,7 +137,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -250,7 +251,7 @@ public class LiveNewsFragment extends Fragment implements View.OnClickListener, 
 
         // The response listener stores "live-list" and writes the whole response to the cache; a
         // response without that key falls back to the cache, as a failed request does.
-        request = new JsonObjectRequest(0, link, null, new Response.Listener<JSONObject>(){
+        request = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {

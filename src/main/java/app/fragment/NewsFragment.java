@@ -24,6 +24,7 @@ import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
 import app.util.ApiConfig;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.AdSettings;
@@ -56,9 +57,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     private Context context;
     private View rootView;
     private FloatingActionButton fab;
-    private boolean adsEnabled;
+    private boolean showRatePrompt;
     private SwipeRefreshLayout swipeRefresh;
-    private int lastVisibleItem;
+    private int firstVisibleItem;
     /**
      * Paging cursor taken from ApiConfig.lastKey after each parse. It is sent as endAt for every
      * page after the first.
@@ -158,7 +159,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                 }
             }
             // Index 19 is the 20th row, so more than 20 rows are needed before it is marked.
-            if (adsEnabled && !reviewInserted && items.length() > 20) {
+            if (showRatePrompt && !reviewInserted && items.length() > 20) {
                 reviewInserted = true;
                 JSONObject object = items.getJSONObject(19);
                 object.put("review-playstore", "");
@@ -193,7 +194,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     }
 
 
-    private void loadPage2(final int pageNum) {
+    private void fetchPage(final int pageNum) {
 
 
         // Each request asks for the last 11 entries ordered by key. A sample URL is base + feedKey
@@ -211,7 +212,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         // The retry counter restarts for every fresh load. The delayed retries below re-queue this
         // same request object.
         retryCount = 0;
-        request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -247,7 +248,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                         } else {
                             // Here the review row goes on the last row of the grown list, not on
                             // index 19. Keys starting with "top22" never get it.
-                            if (!feedKey.startsWith("top22") && adsEnabled && !reviewInserted && items.length() > 20) {
+                            if (!feedKey.startsWith("top22") && showRatePrompt && !reviewInserted && items.length() > 20) {
                                 reviewInserted = true;
                                 int lastIndex = items.length() - 1;
                                 JSONObject object = items.getJSONObject(lastIndex);
@@ -294,7 +295,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     // A truncated response is retried a few times before giving up
                     if (msg != null && msg.indexOf("JSONException") != -1 && !hasData) {
                         // There is at most three delayed re-queues, 5 s apart, per call to
-                        // loadPage2. After that the error message and retry panel are shown.
+                        // fetchPage. After that the error message and retry panel are shown.
                         if (retryCount < 3) {
                             retryCount++;
                             log("IN-COMPLETE JSON " + retryCount);
@@ -349,7 +350,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         String rootPath = section + "-homecard";
         log("homecard " + rootPath);
         String url = ApiConfig.baseUrl + rootPath;
-        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -398,7 +399,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     adapter.setData(items);
                     adapter.notifyItemInserted(items.length() - 1);
                     page++;
-                    loadPage2(page);
+                    fetchPage(page);
                 }
             }
         });
@@ -417,9 +418,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
         if (type == 2 && PrefsHelper.isGridLayout(context))
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
-        adsEnabled = AdSettings.shouldShowRateDialog(context);
+        showRatePrompt = AdSettings.shouldShowRateDialog(context);
         setupFab();
-        log("launch index data news-frg: " + adsEnabled);
+        log("launch index data news-frg: " + showRatePrompt);
 
         rootView.findViewById(R.id.touchToRetry).setOnClickListener(this);
         rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
@@ -432,7 +433,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
                     loadHomecard("-homecard");
                 }
                 // The spinner is forced off after 10 s in case no callback stops it.
-                loadPage2(1);
+                fetchPage(1);
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -447,7 +448,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
             }
         });
@@ -536,7 +537,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
             }
         }
         if (adapter == null) {
-            loadPage2(1);
+            fetchPage(1);
         } else {
             log("adapter not null " + adapter.getItemCount() + " " + recyclerView.getVisibility());
             setViewVisible(R.id.progresBar, false);
@@ -566,7 +567,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.touchToRetry:
-                loadPage2(1);
+                fetchPage(1);
                 break;
         }
     }
@@ -574,14 +575,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Feed
     public void retry() {
         items = adapter.getData();
         try {
-            // The failed-page marker is set to null so the loader row shows again while loadPage2
+            // The failed-page marker is set to null so the loader row shows again while fetchPage
             // refetches the same page.
             items.put(items.length() - 1, null);
         } catch (Exception e) {
         }
         adapter.setData(items);
         adapter.notifyItemChanged(items.length() - 1);
-        loadPage2(page);
+        fetchPage(page);
     }
 
 }

@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.NewsFeedAdapter2;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.PrefsHelper;
@@ -50,7 +51,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private Context context;
-    private int lastVisiblePosition;
+    private int firstVisiblePosition;
     /**
      * Kept so the error handler can re-queue this same request object on retry and onStop can cancel
      * it.
@@ -221,8 +222,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                GridLayoutManager mGridLayoutManager = layoutManager;
-                lastVisiblePosition = mGridLayoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -280,8 +280,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         // pages rely on the placeholder row instead.
         if (!refreshLayout.isRefreshing()) { setViewVisible(R.id.progresBar, (page == 1)); }
         if(page == 1) setViewVisible(R.id.touchToRetry, false);
-        // Method 0 is Volley's GET.
-        jsonRequest = new JsonObjectRequest(0, url, null,
+        jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jObj){
@@ -300,14 +299,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                 // drop the "loading" placeholder row
                                 items.remove(items.length() - 1);
                                 int len = moreItems.length();
-                                int pos = 0;
 
                                 // The first new row takes the slot the placeholder held, so it is
                                 // reported as a change; the rest are reported as inserts.
                                 for (int i = 0; i < len; i++) {
-                                    pos = i;
                                     items.put(moreItems.get(i));
-                                    if (pos == 0)
+                                    if (i == 0)
                                         adapter.notifyItemChanged(items.length() - 1);
                                     else
                                         adapter.notifyItemInserted(items.length() - 1);
@@ -338,14 +335,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError ee) {
+            public void onErrorResponse(VolleyError error) {
 
 
-                String error_response = "";
-                if(ee != null && ee.getLocalizedMessage() != null) {
-                    error_response = ee.getLocalizedMessage().toString();
+                String errorMessage = "";
+                if(error != null && error.getLocalizedMessage() != null) {
+                    errorMessage = error.getLocalizedMessage().toString();
                 }
-                if(error_response != null && error_response.indexOf("JSONException") != -1) {
+                if(errorMessage != null && errorMessage.indexOf("JSONException") != -1) {
                     // malformed response: retry the same request up to three times, 7 seconds apart
                     if (retryCount < 3) {
                         log("in retry");

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppController;
 import app.feed.NewsFeedAdapter2;
 import app.prefs.PrefsHelper;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.util.ApiConfig;
@@ -43,7 +44,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
 
     private View rootView;
     private GridLayoutManager layoutManager;
-    private int lastVisiblePosition;
+    private int firstVisiblePosition;
     private JsonObjectRequest request;
     private String listKey;
     private int retryCount;
@@ -98,7 +99,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        this.context = (Context)inflater.getContext();
+        this.context = inflater.getContext();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         layoutManager = new GridLayoutManager(context, (PrefsHelper.isTablet(context) ? 2 : 1));
@@ -115,7 +116,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
 
@@ -222,13 +223,13 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
         logDebug("Fetching...video PATH "+link);
         // The request is queued only when the device is online; otherwise the
         // retry view shows at once.
-        boolean elapsed = PrefsHelper.isOnline(context) ;
+        boolean online = PrefsHelper.isOnline(context) ;
 
         setViewVisibility(R.id.touchToRetry, false);
         rootView.findViewById(R.id.progresBar).setVisibility(View.VISIBLE);
 
 
-        request = new JsonObjectRequest(0, link, null, new Response.Listener<JSONObject>(){
+        request = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -270,7 +271,7 @@ public class VideoFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        if(elapsed){ AppController.getInstance().addToRequestQueue(request); }
+        if(online){ AppController.getInstance().addToRequestQueue(request); }
         else {
             showRetryWhenEmpty();
         }

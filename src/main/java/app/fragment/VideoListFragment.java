@@ -1,6 +1,6 @@
 /*
  * Shows a paged list of items for one category, fetched as JSON from ApiConfig.baseUrl plus
- * the category. loadPage3 either queues a request or, for page 1, passes the stored page to
+ * the category. fetchPage either queues a request or, for page 1, passes the stored page to
  * showPage. A page-1 response replaces the whole list through showPage, while later pages are
  * appended in place to the adapter's JSONArray. Paging is driven by the adapter: setupLoadMore
  * appends a null placeholder row and asks for the next page, which is addressed by the nxt token
@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppController;
 import app.feed.FeedAdapter;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.prefs.AdSettings;
@@ -74,9 +75,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     private com.android.volley.toolbox.JsonObjectRequest request = null;
     /**
      * reviewAdded makes sure the review-playstore marker is added at most once per fragment
-     * instance. online comes from AdSettings.shouldShowRateDialog.
+     * instance. showRatePrompt comes from AdSettings.shouldShowRateDialog.
      */
-    private boolean reviewAdded, online;
+    private boolean reviewAdded, showRatePrompt;
     private SwipeRefreshLayout swipeRefresh;
     private FloatingActionButton fab;
     private View rootView;
@@ -133,8 +134,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             // For topstories lists with more than one item, a leading home-card-swipe entry is
             // dropped.
             if (list.length() > 1 && category.indexOf("topstories") != -1) {
-                JSONObject test = list.getJSONObject(0);
-                if (test.has("home-card-swipe"))
+                JSONObject first = list.getJSONObject(0);
+                if (first.has("home-card-swipe"))
                     list.remove(0);
             }
 
@@ -151,8 +152,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             }
 
             // Item 19 (the twentieth) gets an empty review-playstore key only when there are more
-            // than 20 items, category starts with tops and online is true.
-            if (category.startsWith("tops") && online && !reviewAdded && items.length() > 20) {
+            // than 20 items, category starts with tops and showRatePrompt is true.
+            if (category.startsWith("tops") && showRatePrompt && !reviewAdded && items.length() > 20) {
                 reviewAdded = true;
                 JSONObject item = items.getJSONObject(19);
                 item.put("review-playstore", "");
@@ -187,7 +188,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
      * page 3 with nxt "abc" requests baseUrl + category + "/abc", so pageNum mainly decides
      * which branch handles the response.
      */
-    private void loadPage3(final int pageNum) {
+    private void fetchPage(final int pageNum) {
 
         String url = ApiConfig.baseUrl + category + "/" + (pageNum == 1 ? pageNum : nextToken);
 
@@ -203,7 +204,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
         retryCount = 0;
 
 
-        request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject data) {
@@ -240,7 +241,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                 if (count == 0)
                                     adapter.notifyItemRemoved(items.length());
 
-                                else if (!category.startsWith("top22") && online && !reviewAdded && items.length() > 20) {
+                                else if (!category.startsWith("top22") && showRatePrompt && !reviewAdded && items.length() > 20) {
                                     reviewAdded = true;
                                     int position = items.length() - 1;
                                     JSONObject item = items.getJSONObject(position);
@@ -286,15 +287,15 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
 
 
                         setViewVisibility(R.id.progresBar, false);
-                        boolean offline = false;
+                        boolean nothingShown = false;
 
                         if (pageNum == 1) {
                             // For page 1, the retry panel appears only when nothing is displayed
                             // yet.
-                            offline = items == null || items.length() == 0;
+                            nothingShown = items == null || items.length() == 0;
 
 
-                            rootView.findViewById(R.id.touchToRetry).setVisibility(offline ? View.VISIBLE : View.GONE);
+                            rootView.findViewById(R.id.touchToRetry).setVisibility(nothingShown ? View.VISIBLE : View.GONE);
                             setViewVisibility(R.id.progresBar, false);
 
 
@@ -307,7 +308,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                             // An error mentioning JSONException, while the list is empty,
                             // re-queues the same request after 5000 ms up to 10 times. After that,
                             // a fixed message and the retry panel are shown.
-                            if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && offline) {
+                            if (errorMessage != null && errorMessage.indexOf("JSONException") != -1 && nothingShown) {
 
                                 if (retryCount < 10) {
                                     retryCount++;
@@ -390,7 +391,7 @@ private void setupFab()
                     adapter.notifyItemInserted(items.length() - 1);
 
                     page++;
-                    loadPage3(page);
+                    fetchPage(page);
 
 
                 }
@@ -419,11 +420,11 @@ private void setupFab()
         if(listType==2 && PrefsHelper.isGridLayout(context))
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
-        online = AdSettings.shouldShowRateDialog(context);
+        showRatePrompt = AdSettings.shouldShowRateDialog(context);
 
         setupFab();
 
-        log("launch index data news-frg: " + online);
+        log("launch index data news-frg: " + showRatePrompt);
 
         rootView.findViewById(R.id.touchToRetry).setOnClickListener(this);
         rootView.findViewById(R.id.touchToRetry).setVisibility(View.GONE);
@@ -436,11 +437,11 @@ private void setupFab()
 
 
         // Pull-to-refresh always reloads page 1, and because swipeRefresh.isRefreshing() is then true,
-        // loadPage3 goes to the network.
+        // fetchPage goes to the network.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadPage3(1);
+                fetchPage(1);
             }
         });
 
@@ -534,7 +535,7 @@ private void setupFab()
         // Starts page 1 only when no adapter exists. Otherwise it just hides the progress bar and
         // the retry panel, so the current list stays.
         if (adapter == null)
-            loadPage3(1);
+            fetchPage(1);
         else {
 
             log("adapter not null " + adapter.getItemCount() + " " + recyclerView.getVisibility());
@@ -552,7 +553,7 @@ private void setupFab()
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels the last request built by loadPage3, if there is one.
+        // Cancels the last request built by fetchPage, if there is one.
         if (this.request != null)
             this.request.cancel();
     }
@@ -565,7 +566,7 @@ private void setupFab()
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.touchToRetry) {
-            loadPage3(1);
+            fetchPage(1);
         }
     }
 
@@ -583,7 +584,7 @@ private void setupFab()
         adapter.setData(items);
         adapter.notifyItemChanged(items.length() - 1);
 
-        loadPage3(page);
+        fetchPage(page);
     }
 
 }

@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.loopj.android.image.FileStore;
 import com.pasolabs.tamilnews.R;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -86,10 +87,10 @@ public class VideoSectionFragment extends Fragment implements View
             for (int i = 0; i < tagKeys.length; i++)
                 topChartList.add(tagKeys[i]);
 
-            String keyKeys[] = ApiConfig.splitTokens(topChartJson.getString("top-chart-lo1"), ",");
+            String titles[] = ApiConfig.splitTokens(topChartJson.getString("top-chart-lo1"), ",");
             // Titles come from a separate list and may be shorter than tabKeys; getPageTitle falls
             // back to the key then.
-            tabTitles = keyKeys;
+            tabTitles = titles;
         }catch (Exception e){
             e.printStackTrace();
             //add permanetn videos tabs, without the keys added before the failure
@@ -200,12 +201,12 @@ public class VideoSectionFragment extends Fragment implements View
         // For example category "Tam" gives the key "Tam-vid-sec", used both for the URL and the
         // cache entry.
         final String sectionKey = category + "-vid-sec";
-        String URL = ApiConfig.baseUrl + sectionKey;
-        logDebug("Fetching...Tab-vid: " + category + " " + URL);
+        String url = ApiConfig.baseUrl + sectionKey;
+        logDebug("Fetching...Tab-vid: " + category + " " + url);
         setViewVisible(R.id.tabProgress, PrefsHelper.isOnline(context));
         setViewVisible(R.id.touchToRetry, false);
 
-        request = new JsonObjectRequest(0, URL, null,
+        request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override

@@ -63,7 +63,7 @@ public class VideoTabsFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_video, container, false);
-        this.context = (Context)inflater.getContext();
+        this.context = inflater.getContext();
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_child);
         viewPager.setPageTransformer(true, new FadePageTransformer());
@@ -130,8 +130,8 @@ public class VideoTabsFragment extends Fragment{
                     String fbId = PrefsHelper.getString(context, "ibe-news-fb", "");
                     fragment = NewsFragment.newInstance(tabTag, 0, fbId);
                 } else if (tabTag.startsWith("Twitter")) {
-                    final String tKey = category + "-Tweet.json";
-                    fragment = VideoListFragment2.newInstance(tKey);
+                    final String tweetKey = category + "-Tweet.json";
+                    fragment = VideoListFragment2.newInstance(tweetKey);
                 }
             }catch(Exception e){e.printStackTrace();}
             return fragment;
