@@ -172,7 +172,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SharedPreferences pref = getSharedPreferences("TaPlus", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);
         boolean theme = pref.getBoolean("THEME", false);
         // Night mode must be set before super.onCreate so the activity is built with the chosen
         // theme; a missing key reads as false, which means light.
@@ -348,7 +348,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
             ((TextView) findViewById(R.id.vDTH)).setText(myDTH.toUpperCase().replaceAll("-", " "));
 
         // dark theme switch
-        SharedPreferences pref = getSharedPreferences("TaPlus", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);
         boolean theme = pref.getBoolean("THEME", false);
         SwitchCompat vNotification = findViewById(R.id.vNotification);
         // setChecked runs before this call's listener is attached, and the value matches the
@@ -357,7 +357,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
         vNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences pref = getSharedPreferences("TaPlus", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("THEME", isChecked);
                 // commit writes synchronously, so the restarted activity's onCreate already reads

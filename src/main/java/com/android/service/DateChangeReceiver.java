@@ -12,7 +12,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Throws NullPointerException if the intent has no action.
-        if (intent.getAction().equals("android.intent.action.DATE_CHANGED")) {
+        if (intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
             removePastDates(context);
         }
     }

@@ -436,7 +436,7 @@ public class IntentFileDownload extends IntentService {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             mBuilder
                     .setSmallIcon(R.drawable.ic_noti)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setAutoCancel(true)
                     .setContent(smallViews)
                     .setContentIntent(resultPendingIntent);
@@ -517,7 +517,7 @@ public class IntentFileDownload extends IntentService {
             builder.setContentText(ch);
             builder.setLargeIcon(bix);
             builder.setStyle(bigStyle);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             Intent dismiss = new Intent(context, SnoozeService.class);
             dismiss.setAction(SnoozeService.DISMISS_ACTION);

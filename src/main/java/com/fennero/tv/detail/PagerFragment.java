@@ -25,6 +25,7 @@ import app.util.ApiConfig;
 import app.util.FadePageTransformer;
 import app.prefs.PrefsHelper;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -177,7 +178,7 @@ public class PagerFragment extends Fragment {
         String url = ApiConfig.baseUrl + PlayViewActivity.category + "/" + ((page == 1) ? page : nextCursor);
         log("Fetching..." + page + " " + url);
         loading = true;
-        JsonObjectRequest req = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -245,7 +246,7 @@ public class PagerFragment extends Fragment {
         if (page > 1) url += "&endAt=\"" + nextCursor + "\"";
         log("Fetching/.json:" + page + " " + py + " ca:" + PlayViewActivity.category);
         loading = true;
-        pendingRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        pendingRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
