@@ -122,8 +122,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void fetchPoster() {
 
-        String newsPoseterLogo = new CodeConverter().convert("9s9364b97l", 10).toString();
-        startDownload(newsPoseterLogo, ApiConfig.baseUrl + newsPoseterLogo);
+        String configFileName = new CodeConverter().convert("9s9364b97l", 10).toString();
+        startDownload(configFileName, ApiConfig.baseUrl + configFileName);
     }
 
     private final Handler launchHandler = new Handler();

@@ -350,11 +350,11 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
         // dark theme switch
         SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);
         boolean theme = pref.getBoolean("THEME", false);
-        SwitchCompat vNotification = findViewById(R.id.vNotification);
+        SwitchCompat themeSwitch = findViewById(R.id.vNotification);
         // setChecked runs before this call's listener is attached, and the value matches the
         // stored flag, so restoring the switch on resume does not restart the screen.
-        vNotification.setChecked(theme);
-        vNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        themeSwitch.setChecked(theme);
+        themeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);

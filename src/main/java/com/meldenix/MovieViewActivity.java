@@ -84,7 +84,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
     private String title = "";
     private String searchTitle = "";
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-    private Thread posterThread = null;
+    private Thread progressThread = null;
     private JSONArray moreInfo = new JSONArray();
     private JsonObjectRequest movieRequest = null;
     private View videoDetailView;
@@ -110,7 +110,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * Runs on posterThread and asks for a progress refresh once a second, skipping the refresh
+     * Runs on progressThread and asks for a progress refresh once a second, skipping the refresh
      * while ApiConfig reports a paused state. Interrupting the thread ends the loop. Any other
      * exception is ignored so the ticking goes on.
      */
@@ -138,13 +138,13 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Called from onPause to stop the ticker. If no thread was ever started, posterThread is null
+     * Called from onPause to stop the ticker. If no thread was ever started, progressThread is null
      * and the exception is swallowed.
      */
     private void stopWorker() {
         try {
-            posterThread.interrupt();
-            posterThread = null;
+            progressThread.interrupt();
+            progressThread = null;
             System.gc();
         } catch (Exception e) {
         }
@@ -920,8 +920,8 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
         // starts before the schedule fields are filled.
         if (searchTitle.length() > 0) {
             logMessage("work astartd ....");
-            posterThread = new Thread(new ProgressTicker());
-            posterThread.start();
+            progressThread = new Thread(new ProgressTicker());
+            progressThread.start();
             updateProgress();
         }
     }

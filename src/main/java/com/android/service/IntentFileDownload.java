@@ -88,15 +88,15 @@ public class IntentFileDownload extends IntentService {
      * otherwise the exception is swallowed and nothing is shown.
      */
     void showNewsNotification(Context context, int nId, String ti, String msg,
-                              Bitmap bix, String vImg) {
+                              Bitmap bix, String sourceUrl) {
         try {
             Intent nextIntent = new Intent(context, TamilActivity.class);
             Bundle bcd = new Bundle();
             JSONObject cJObj = new JSONObject();
-            // An http poster URL switches the target to MovieViewActivity and passes the URL as
+            // An http source URL switches the target to MovieViewActivity and passes the URL as
             // "pull-url"; otherwise TamilActivity gets an empty JSON object.
-            if (vImg.startsWith("http")) {
-                cJObj.put("pull-url", vImg);
+            if (sourceUrl.startsWith("http")) {
+                cJObj.put("pull-url", sourceUrl);
                 nextIntent = new Intent(context, MovieViewActivity.class);
             }
             bcd.putString("jsonObject", cJObj.toString());
@@ -336,15 +336,15 @@ public class IntentFileDownload extends IntentService {
      * Builds custom-view notification content. News items ("n") are posted here as id 121; other
      * types go on to showVideoNotification.
      */
-    private void showTextNotification(Context context, String ti, String msg, Bitmap bix, String vImg) {
+    private void showTextNotification(Context context, String ti, String msg, Bitmap bix, String type) {
         try {
-            Logger.log("Text Notification Received! " + vImg);
+            Logger.log("Text Notification Received! " + type);
             if(context == null) {
                 logDebug("Context is Null ");
                 return;
             }
 
-            boolean vType = vImg.equals("n"); // "n" marks a news item
+            boolean isNews = type.equals("n"); // "n" marks a news item
             // Drops a short prefix ending in a dash at index 1 to 3, e.g. "12-Title" becomes
             // "Title".
             if (ti.indexOf("-") > 0 && ti.indexOf("-") < 4) {
@@ -374,13 +374,13 @@ public class IntentFileDownload extends IntentService {
 
             JSONObject cObj = new JSONObject();
             int counts = 0, iTab = 1;
-            String ytcode = "";
+            String thumbUrl = "";
             JSONArray ytObjArr = new JSONArray();
             try {
                 logDebug("json " + msg.length());
                 cObj = new JSONObject(msg);
                 ytObjArr.put(cObj);
-                ytcode = cObj.has("yt") ? ApiConfig.thumbnailUrl(cObj.getString("yt"), 1) : "";
+                thumbUrl = cObj.has("yt") ? ApiConfig.thumbnailUrl(cObj.getString("yt"), 1) : "";
                 if (cObj.has("url"))
                     bcd.putString("url", cObj.getString("url"));
                 if (cObj.has("ti"))
@@ -446,11 +446,11 @@ public class IntentFileDownload extends IntentService {
 
             // The subtitle defaults to "video" when the payload has no "msg".
             String stMsg = cObj.has("msg") ? cObj.getString("msg") : "video";
-            if (vType) {
+            if (isNews) {
                 notificationManager.notify(121, mNotification);
             } else {
                 String rt = cObj.has("rt") ? cObj.getString("rt") : "";
-                showVideoNotification(context, 121, ti, msg, ytcode, bix, stMsg, rt);
+                showVideoNotification(context, 121, ti, msg, thumbUrl, bix, stMsg, rt);
             }
 
         } catch (Exception ex) {

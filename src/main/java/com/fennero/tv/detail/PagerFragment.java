@@ -254,7 +254,7 @@ public class PagerFragment extends Fragment {
                     nextCursor = ApiConfig.lastKey;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("tagName", "loaded");
-                    boolean youtubePaneAdded = false;
+                    boolean onMarkerPage = false;
                     // Unlike fetchApiPage, the placeholder is overwritten with a "loaded" marker
                     // rather than removed, so it stays in the list as its own page.
                     items.put(items.length() - 1, jsonObject);
@@ -262,13 +262,13 @@ public class PagerFragment extends Fragment {
                     // If the user is resting on a marker page when data arrives, the pager moves
                     // one page forward to the first new story. It only moves when the batch is not
                     // empty.
-                    youtubePaneAdded = items.getJSONObject(lastPosition).has("tagName");
+                    onMarkerPage = items.getJSONObject(lastPosition).has("tagName");
                     int len = jArray.length();
                     for (int i = 0; i < len; i++) {
                         items.put(jArray.get(i));
                     }
                     adapter.notifyDataSetChanged();
-                    if (youtubePaneAdded == true && jArray.length() > 0) {
+                    if (onMarkerPage == true && jArray.length() > 0) {
                         viewPager.setCurrentItem(lastPosition + 1);
                     }
 

@@ -23,7 +23,7 @@ public class PlayViewActivity extends FragmentActivity implements AppScreen {
     public static String category="";
     int tabIndex=0;
     int pageSize=2;
-    public ImageLoader requestQueue;
+    public ImageLoader imageLoader;
     private AdView adView;
     private boolean utf8;
     public void log(String message) {
@@ -66,7 +66,7 @@ public class PlayViewActivity extends FragmentActivity implements AppScreen {
                 newInstance(position, pageSize, nxtId, utf8), "uv");
         transaction.commit();
 
-        requestQueue = AppController.getInstance().getImageLoader();
+        imageLoader = AppController.getInstance().getImageLoader();
         adView = (AdView) findViewById(R.id.adNewsDetail);
     }
 
