@@ -68,9 +68,9 @@ public class DTHActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar as = getSupportActionBar();
-        as.setDisplayHomeAsUpEnabled(true);
-        as.setTitle(getResources().getString(R.string.news_tv_provider));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.news_tv_provider));
 
         statusView = (TextView) findViewById(R.id.dthStatus);
         progressView = findViewById(R.id.dthProgress);

@@ -25,9 +25,9 @@ public class FeedbackActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar as = getSupportActionBar();
-        as.setDisplayHomeAsUpEnabled(true);
-        as.setTitle(getResources().getString(R.string.news_feedback));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.news_feedback));
 
         final EditText feedbackText = (EditText) findViewById(R.id.feedbackText);
         findViewById(R.id.feedbackSend).setOnClickListener(new View.OnClickListener() {

@@ -24,9 +24,9 @@ public class MovieTopActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar as = getSupportActionBar();
-        as.setDisplayHomeAsUpEnabled(true);
-        as.setTitle(getResources().getString(R.string.news_top_movies));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.news_top_movies));
 
         // On a restart the fragment manager brings back the fragment it already holds.
         if (savedInstanceState == null) {

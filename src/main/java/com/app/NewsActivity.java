@@ -118,8 +118,8 @@ public class NewsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar as = getSupportActionBar();
-        as.setDisplayHomeAsUpEnabled(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // A missing extras bundle makes p null; the catch swallows it, leaving label as "" and the
         // title unset.
@@ -128,7 +128,7 @@ public class NewsActivity extends AppCompatActivity {
             label = p.getString("label");
 
             log("title :" + label);
-            as.setTitle(label);
+            actionBar.setTitle(label);
 
 
             // The toolbar already shows the localized label; from here on label holds the feed key

@@ -61,8 +61,8 @@ public class NewsActivityDb extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar as = getSupportActionBar();
-        as.setDisplayHomeAsUpEnabled(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         // If the extras bundle is missing, language and key stay "" and the title is not set.
@@ -80,7 +80,7 @@ public class NewsActivityDb extends AppCompatActivity {
             if (p.containsKey("path")) {
                 path = p.getString("path");
             }
-            as.setTitle(label);
+            actionBar.setTitle(label);
         } catch (Exception e) {
             e.printStackTrace();
         }

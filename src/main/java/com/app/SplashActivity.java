@@ -93,8 +93,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         // Language codes of exactly two characters skip the logo, operator and lineup downloads.
         if (!(language.length() == 2)) {
-            String ch_logoName = new CodeConverter().convert("s40-u4e0ji-", 10).toString() + language.toLowerCase() + "-p";
-            startDownload(ch_logoName, ApiConfig.baseUrl + ch_logoName);
+            String channelLogoName = new CodeConverter().convert("s40-u4e0ji-", 10).toString() + language.toLowerCase() + "-p";
+            startDownload(channelLogoName, ApiConfig.baseUrl + channelLogoName);
 
             startDownload("dth-operator", ApiConfig.baseUrl + "dth-operator");
             if (language.startsWith("Tam")) {
@@ -112,9 +112,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             // Here language has more than two characters, so this condition is always true.
             if (language.length() > 2 || !language.startsWith("Eng")) {
-                String ch_logo = new CodeConverter().convert("s40-u4e0ji-", 10).toString();
-                ch_logoName = ch_logo + language.toLowerCase() + "-p";
-                startDownload(ch_logo, ApiConfig.baseUrl + ch_logoName);
+                String channelLogoKey = new CodeConverter().convert("s40-u4e0ji-", 10).toString();
+                channelLogoName = channelLogoKey + language.toLowerCase() + "-p";
+                startDownload(channelLogoKey, ApiConfig.baseUrl + channelLogoName);
             }
 
         }
@@ -343,8 +343,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         ytintent.putExtra("title", "aaa");
         ytintent.putExtra("meta", "");
         ytintent.putExtra("descrip", "");
-        JSONArray oo = new JSONArray();
-        ytintent.putExtra("list-array", oo.toString());
+        JSONArray emptyList = new JSONArray();
+        ytintent.putExtra("list-array", emptyList.toString());
     }
 
     @Override

@@ -423,10 +423,10 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         Logger.log("m:" + s);
     }
 
-    public void openPlayStore(String appPckage) {
+    public void openPlayStore(String appPackage) {
         // Tries the store app first and falls back to the web page. If neither can be opened,
         // nothing happens.
-        Uri uri = Uri.parse("market://details?id=" + appPckage);
+        Uri uri = Uri.parse("market://details?id=" + appPackage);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -434,7 +434,7 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
             startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPckage)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage)));
             } catch (ActivityNotFoundException eplay) {
             }
         }

@@ -334,11 +334,11 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
         final String type = getResources().getString(R.string.category);
         // The comma-separated code list, defaulting to R.string.category, becomes a readable line:
         // "tam,spo" gives the tam and spo names joined by ", ".
-        String[] str = ApiConfig.splitTokens(PrefsHelper.getString(appContext, "ta-news", type), ",");
+        String[] codes = ApiConfig.splitTokens(PrefsHelper.getString(appContext, "ta-news", type), ",");
         String cats = "";
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < codes.length; i++) {
             cats = cats + ((i > 0) ? ", " : "") +
-                    appContext.getResources().getString(getCategoryResId(str[i]));
+                    appContext.getResources().getString(getCategoryResId(codes[i]));
         }
         ((TextView) findViewById(R.id.vCategory)).setText(cats);
 

@@ -332,7 +332,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                 actionButts[i].setOnClickListener(this);
             }
 
-            View virew = findViewById(R.id.ratingView);
+            View ratingView = findViewById(R.id.ratingView);
             final TextView geneView = findViewById(R.id.idGene);
 
             searchTitle = title = movieJson.getString("title");
@@ -369,7 +369,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             genre = movieJson.getString("gene");
             genre = genre.length() == 0 ? getInfoValue("gene") : genre;
 
-            virew.setVisibility(rating.length() > 1 ? View.VISIBLE : View.GONE);
+            ratingView.setVisibility(rating.length() > 1 ? View.VISIBLE : View.GONE);
             final String genr = genre;
             geneView.setText(genr);
             geneView.setVisibility(genr.length() > 0 ? View.VISIBLE : View.GONE);
@@ -379,8 +379,8 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             final String nextText = movieJson.getString("tmsid").endsWith(tomorrowSuffix) ? ", Tomorrow" : "";
             ((TextView) findViewById(R.id.idTimeDate)).setText(scheduleText + nextText);
 
-            final TextView rt = findViewById(R.id.rating);
-            rt.setText(rating);
+            final TextView ratingText = findViewById(R.id.rating);
+            ratingText.setText(rating);
 
             ((TextView) findViewById(R.id.idTitle)).setText(genr);
 
@@ -404,9 +404,9 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
 
             if (AiringChecker.isAiringNow(poiTime) && tmsId.endsWith(todaySuffix)) {
 
-                int pc = MatchProgress.percentElapsed(scheduleLower, Integer.parseInt("150"));
+                int percent = MatchProgress.percentElapsed(scheduleLower, Integer.parseInt("150"));
 
-                progressBar.setProgress(pc);
+                progressBar.setProgress(percent);
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setProgress(0);
@@ -528,9 +528,9 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
 
         this.setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        ActionBar stActionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
 
-        stActionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         this.context = getApplicationContext();
         Bundle extras = getIntent().getExtras();
 
@@ -548,7 +548,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                 logMessage("json " + movieJson.toString());
                 String title = movieJson.getString("title");
 
-                stActionBar.setTitle(title);
+                actionBar.setTitle(title);
                 // A top-level "backdrop" takes priority over the one under "info".
                 backdropUrl = movieJson.has("backdrop") ? movieJson.getString("backdrop") : getInfoValue("backdrop");
 
@@ -791,13 +791,13 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
         // Labels shorter than 2 characters are hidden. This covers the ">" label added for entries
         // without a colon.
         tag.setVisibility(name.length() < 2 ? View.GONE : View.VISIBLE);
-        TextView t1 = (TextView) v.findViewById(R.id.castText);
-        t1.setText(Html.fromHtml(value.trim()));
+        TextView castText = (TextView) v.findViewById(R.id.castText);
+        castText.setText(Html.fromHtml(value.trim()));
         // The visibility test uses the untrimmed value, while the displayed text is trimmed and
         // rendered as HTML.
-        t1.setVisibility(value.length() < 2 ? View.GONE : View.VISIBLE);
-        View x = v.findViewById(R.id.progressSmallBar);
-        x.setVisibility(View.GONE);
+        castText.setVisibility(value.length() < 2 ? View.GONE : View.VISIBLE);
+        View smallProgress = v.findViewById(R.id.progressSmallBar);
+        smallProgress.setVisibility(View.GONE);
 
         infoContainer.addView(v);
 
@@ -813,7 +813,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     void shareMovie() {
-        String f = "";
+        String tomorrowNote = "";
 
         try {
             logMessage(
@@ -822,13 +822,13 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
             // Adds "(Tomorrow)" to the shared text for tomorrow's listings. If it cannot be read,
             // the text is shared without it.
             if (movieJson.getString("tmsid").endsWith(tomorrowSuffix)) {
-                f = "(Tomorrow)";
+                tomorrowNote = "(Tomorrow)";
             }
-        } catch (Exception n) {
+        } catch (Exception e) {
 
         }
         new ShareHelper().shareText(this.context, "Movie",
-                "Recommended to watch, '" + title + "' on " + channelName + " - " + scheduleText.toLowerCase() + f, true);
+                "Recommended to watch, '" + title + "' on " + channelName + " - " + scheduleText.toLowerCase() + tomorrowNote, true);
     }
 
     /**
@@ -943,7 +943,7 @@ public class MovieViewActivity extends AppCompatActivity implements View.OnClick
                 TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
 
                 return;
-            } catch (Exception y) {
+            } catch (Exception e) {
             }
         }
         this.finish();

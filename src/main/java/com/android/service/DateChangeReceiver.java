@@ -22,23 +22,23 @@ public class DateChangeReceiver extends BroadcastReceiver {
      * dateDiff, keyed by column 3.
      */
     public void removePastDates(Context context) {
-        ReminderDatabase rb = new ReminderDatabase(context);
+        ReminderDatabase db = new ReminderDatabase(context);
 
         try {
-            rb.open();
-            Cursor cursor = rb.queryAll();
+            db.open();
+            Cursor cursor = db.queryAll();
             if (cursor.moveToLast()) {
 
                 do {
                     String dateTime = cursor.getString(1).toString();
                     long curd = ApiConfig.compareDateStrings(dateTime, "dd MMM yyyy");
                     if(curd > 0) {
-                        rb.deleteReminder(cursor.getString(3));
+                        db.deleteReminder(cursor.getString(3));
                     }
                 } while (cursor.moveToPrevious());
             }
             // Skipped when any step throws, leaving the database open.
-            rb.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
