@@ -72,7 +72,7 @@ public class IntentFileDownload extends IntentService {
     }
 
     private static void showNotification(Context context, int nId, String ti, String msg,
-                                         String timeStamp, Intent intent, String imgUrl, int bigStyle, Bitmap bix) {
+                                         String timeStamp, Intent intent, String imgUrl, int bigStyle, Bitmap bitmap) {
         NotificationSender notifier = new NotificationSender(context);
 
         // Ids 1000 and 1001 open with CLEAR_TASK and SINGLE_TOP; every other id keeps the flags
@@ -80,7 +80,7 @@ public class IntentFileDownload extends IntentService {
         if (nId == 1000 || nId == 1001) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        notifier.send(nId, ti, msg, timeStamp, intent, imgUrl, bigStyle, bix);
+        notifier.send(nId, ti, msg, timeStamp, intent, imgUrl, bigStyle, bitmap);
     }
 
     /**
@@ -88,7 +88,7 @@ public class IntentFileDownload extends IntentService {
      * otherwise the exception is swallowed and nothing is shown.
      */
     void showNewsNotification(Context context, int nId, String ti, String msg,
-                              Bitmap bix, String sourceUrl) {
+                              Bitmap bitmap, String sourceUrl) {
         try {
             Intent nextIntent = new Intent(context, TamilActivity.class);
             Bundle bcd = new Bundle();
@@ -116,7 +116,7 @@ public class IntentFileDownload extends IntentService {
             // Landscape or square bitmaps get style 2, portrait or missing bitmaps style 1.
             showNotification(context, nId, ti, tag, DateUtils.formatNowInZone("yyyy-MM-dd HH:mm:ss", "GMT"),
                     nextIntent, "http://",
-                    bix != null && bix.getWidth() >= bix.getHeight() ? 2 : 1, bix);
+                    bitmap != null && bitmap.getWidth() >= bitmap.getHeight() ? 2 : 1, bitmap);
         } catch (Exception e) {
         }
     }
@@ -336,7 +336,7 @@ public class IntentFileDownload extends IntentService {
      * Builds custom-view notification content. News items ("n") are posted here as id 121; other
      * types go on to showVideoNotification.
      */
-    private void showTextNotification(Context context, String ti, String msg, Bitmap bix, String type) {
+    private void showTextNotification(Context context, String ti, String msg, Bitmap bitmap, String type) {
         try {
             Logger.log("Text Notification Received! " + type);
             if(context == null) {
@@ -359,13 +359,13 @@ public class IntentFileDownload extends IntentService {
 
             RemoteViews bigViews = new RemoteViews(context.getPackageName(),
                     R.layout.custom_notif_big_horiz);
-            bigViews.setImageViewBitmap(R.id.nPoster, bix);
+            bigViews.setImageViewBitmap(R.id.nPoster, bitmap);
             bigViews.setTextViewText(R.id.nTitle, ti);
             bigViews.setViewVisibility(R.id.idPlayIcon, View.GONE);
 
             RemoteViews smallViews = new RemoteViews(context.getPackageName(),
                     R.layout.custom_notif_ver_img);
-            smallViews.setImageViewBitmap(R.id.nPoster, bix);
+            smallViews.setImageViewBitmap(R.id.nPoster, bitmap);
             smallViews.setTextViewText(R.id.nTitle, ti);
 
             Bundle bcd = new Bundle();
@@ -450,7 +450,7 @@ public class IntentFileDownload extends IntentService {
                 notificationManager.notify(121, mNotification);
             } else {
                 String rt = cObj.has("rt") ? cObj.getString("rt") : "";
-                showVideoNotification(context, 121, ti, msg, thumbUrl, bix, stMsg, rt);
+                showVideoNotification(context, 121, ti, msg, thumbUrl, bitmap, stMsg, rt);
             }
 
         } catch (Exception ex) {
@@ -463,7 +463,7 @@ public class IntentFileDownload extends IntentService {
      * URI.
      */
     private void showVideoNotification(Context context, int nId, String ti, String msg,
-                                       String vImg, Bitmap bix, String ch, String rt) {
+                                       String vImg, Bitmap bitmap, String ch, String rt) {
         try {
             // The id is the second-to-last path segment of the thumbnail URL; fewer than two
             // segments throws and nothing is posted.
@@ -492,7 +492,7 @@ public class IntentFileDownload extends IntentService {
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
             bigStyle.setBigContentTitle(ti);
             bigStyle.setSummaryText(ch);
-            bigStyle.bigPicture(bix);
+            bigStyle.bigPicture(bitmap);
 
             PendingIntent videoAction =
                     PendingIntent.getActivity(context, nId,
@@ -515,7 +515,7 @@ public class IntentFileDownload extends IntentService {
             builder.setSmallIcon(R.drawable.ic_noti);
             builder.setContentTitle(ti);
             builder.setContentText(ch);
-            builder.setLargeIcon(bix);
+            builder.setLargeIcon(bitmap);
             builder.setStyle(bigStyle);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 

@@ -25,7 +25,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     private static void sendNotification(Context context, int nId, String ti, String msg,
-                                         String timeStamp, Intent intent, String imgUrl, int bigStyle, Bitmap bix) {
+                                         String timeStamp, Intent intent, String imgUrl, int bigStyle, Bitmap bitmap) {
         logMessage("Notifi stared: " + nId);
         notifier = new NotificationSender(context);
 
@@ -33,7 +33,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (nId == 1000 || nId == 1001) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        notifier.send(nId, ti, msg, timeStamp, intent, imgUrl, bigStyle, bix);
+        notifier.send(nId, ti, msg, timeStamp, intent, imgUrl, bigStyle, bitmap);
     }
 
     /**
