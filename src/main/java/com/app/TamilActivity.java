@@ -463,7 +463,6 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
         public Fragment getItem(int position) {
             Fragment retFragment = null;
             String ts = tabSpecs[position];
-            String l = language;
             int limit = ts.indexOf("|");
             if (limit != -1)
                 ts = ts.substring(0, ts.indexOf("|")); // the part before '|' is the feed key
@@ -475,11 +474,11 @@ public class TamilActivity extends AppCompatActivity implements LanguageAdapter.
                 // gets type 2 only at position 2 and type 0 everywhere else.
                 if (tabSpecs[position].indexOf("-news-vid.json") == -1) {
                     if (tabSpecs[position].startsWith("-Categories"))
-                        return CategoryFragment.newInstance(l);
+                        return CategoryFragment.newInstance(language);
                     if (tabSpecs[position].startsWith("2-"))
-                        return NewsFragment.newInstance(l + ts.substring(1), 2, fbPath);
+                        return NewsFragment.newInstance(language + ts.substring(1), 2, fbPath);
                     if (tabSpecs[position].startsWith("-"))
-                        return NewsFragment.newInstance(l + ts, (position == 2 ? 2 : 0), fbPath);
+                        return NewsFragment.newInstance(language + ts, (position == 2 ? 2 : 0), fbPath);
                 }
                 retFragment = LargeAdFragment.newInstance("");
             } catch (Exception ex) {
