@@ -232,19 +232,19 @@ public class PagerFragment extends Fragment {
     private boolean loading;
 
     void fetchRemotePage(int page) {
-        String py = PlayViewActivity.category.substring(0, 3);
-        String fb = PrefsHelper.getString(context, py + "-news-fb", "vibe/");
+        String prefix = PlayViewActivity.category.substring(0, 3);
+        String storeBase = PrefsHelper.getString(context, prefix + "-news-fb", "vibe/");
         // Each request asks for the last 11 entries ordered by key. Later pages add endAt with the
         // saved cursor so the window moves backwards.
-        String url = fb + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
+        String url = storeBase + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
         // For prefixes starting with "i" that have no stored base, the "ibe-news-fb" value is used
         // instead of the "vibe/" default.
-        if (py.startsWith("i") == true && PrefsHelper.getString(context, py + "-news-fb", "").length() == 0) {
-            fb = PrefsHelper.getString(context, "ibe-news-fb", "");
-            url = fb + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
+        if (prefix.startsWith("i") == true && PrefsHelper.getString(context, prefix + "-news-fb", "").length() == 0) {
+            storeBase = PrefsHelper.getString(context, "ibe-news-fb", "");
+            url = storeBase + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
         }
         if (page > 1) url += "&endAt=\"" + nextCursor + "\"";
-        log("Fetching/.json:" + page + " " + py + " ca:" + PlayViewActivity.category);
+        log("Fetching/.json:" + page + " " + prefix + " ca:" + PlayViewActivity.category);
         loading = true;
         pendingRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
