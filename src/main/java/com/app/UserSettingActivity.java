@@ -172,7 +172,7 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SharedPreferences pref = getSharedPreferences("TaPlus", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);
         boolean theme = pref.getBoolean("THEME", false);
         // Night mode must be set before super.onCreate so the activity is built with the chosen
         // theme; a missing key reads as false, which means light.
@@ -334,11 +334,11 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
         final String type = getResources().getString(R.string.category);
         // The comma-separated code list, defaulting to R.string.category, becomes a readable line:
         // "tam,spo" gives the tam and spo names joined by ", ".
-        String[] str = ApiConfig.splitTokens(PrefsHelper.getString(appContext, "ta-news", type), ",");
+        String[] codes = ApiConfig.splitTokens(PrefsHelper.getString(appContext, "ta-news", type), ",");
         String cats = "";
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < codes.length; i++) {
             cats = cats + ((i > 0) ? ", " : "") +
-                    appContext.getResources().getString(getCategoryResId(str[i]));
+                    appContext.getResources().getString(getCategoryResId(codes[i]));
         }
         ((TextView) findViewById(R.id.vCategory)).setText(cats);
 
@@ -348,16 +348,16 @@ public class UserSettingActivity extends AppCompatActivity implements StorageChe
             ((TextView) findViewById(R.id.vDTH)).setText(myDTH.toUpperCase().replaceAll("-", " "));
 
         // dark theme switch
-        SharedPreferences pref = getSharedPreferences("TaPlus", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);
         boolean theme = pref.getBoolean("THEME", false);
-        SwitchCompat vNotification = findViewById(R.id.vNotification);
+        SwitchCompat themeSwitch = findViewById(R.id.vNotification);
         // setChecked runs before this call's listener is attached, and the value matches the
         // stored flag, so restoring the switch on resume does not restart the screen.
-        vNotification.setChecked(theme);
-        vNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        themeSwitch.setChecked(theme);
+        themeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences pref = getSharedPreferences("TaPlus", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("TaPlus", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("THEME", isChecked);
                 // commit writes synchronously, so the restarted activity's onCreate already reads

@@ -72,7 +72,7 @@ public class IntentFileDownload extends IntentService {
     }
 
     private static void showNotification(Context context, int nId, String ti, String msg,
-                                         String timeStamp, Intent intent, String imgUrl, int bigStyle, Bitmap bix) {
+                                         String timeStamp, Intent intent, String imgUrl, int bigStyle, Bitmap bitmap) {
         NotificationSender notifier = new NotificationSender(context);
 
         // Ids 1000 and 1001 open with CLEAR_TASK and SINGLE_TOP; every other id keeps the flags
@@ -80,7 +80,7 @@ public class IntentFileDownload extends IntentService {
         if (nId == 1000 || nId == 1001) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        notifier.send(nId, ti, msg, timeStamp, intent, imgUrl, bigStyle, bix);
+        notifier.send(nId, ti, msg, timeStamp, intent, imgUrl, bigStyle, bitmap);
     }
 
     /**
@@ -88,15 +88,15 @@ public class IntentFileDownload extends IntentService {
      * otherwise the exception is swallowed and nothing is shown.
      */
     void showNewsNotification(Context context, int nId, String ti, String msg,
-                              Bitmap bix, String vImg) {
+                              Bitmap bitmap, String sourceUrl) {
         try {
             Intent nextIntent = new Intent(context, TamilActivity.class);
             Bundle bcd = new Bundle();
             JSONObject cJObj = new JSONObject();
-            // An http poster URL switches the target to MovieViewActivity and passes the URL as
+            // An http source URL switches the target to MovieViewActivity and passes the URL as
             // "pull-url"; otherwise TamilActivity gets an empty JSON object.
-            if (vImg.startsWith("http")) {
-                cJObj.put("pull-url", vImg);
+            if (sourceUrl.startsWith("http")) {
+                cJObj.put("pull-url", sourceUrl);
                 nextIntent = new Intent(context, MovieViewActivity.class);
             }
             bcd.putString("jsonObject", cJObj.toString());
@@ -116,7 +116,7 @@ public class IntentFileDownload extends IntentService {
             // Landscape or square bitmaps get style 2, portrait or missing bitmaps style 1.
             showNotification(context, nId, ti, tag, DateUtils.formatNowInZone("yyyy-MM-dd HH:mm:ss", "GMT"),
                     nextIntent, "http://",
-                    bix != null && bix.getWidth() >= bix.getHeight() ? 2 : 1, bix);
+                    bitmap != null && bitmap.getWidth() >= bitmap.getHeight() ? 2 : 1, bitmap);
         } catch (Exception e) {
         }
     }
@@ -336,15 +336,15 @@ public class IntentFileDownload extends IntentService {
      * Builds custom-view notification content. News items ("n") are posted here as id 121; other
      * types go on to showVideoNotification.
      */
-    private void showTextNotification(Context context, String ti, String msg, Bitmap bix, String vImg) {
+    private void showTextNotification(Context context, String ti, String msg, Bitmap bitmap, String type) {
         try {
-            Logger.log("Text Notification Received! " + vImg);
+            Logger.log("Text Notification Received! " + type);
             if(context == null) {
                 logDebug("Context is Null ");
                 return;
             }
 
-            boolean vType = vImg.equals("n"); // "n" marks a news item
+            boolean isNews = type.equals("n"); // "n" marks a news item
             // Drops a short prefix ending in a dash at index 1 to 3, e.g. "12-Title" becomes
             // "Title".
             if (ti.indexOf("-") > 0 && ti.indexOf("-") < 4) {
@@ -359,13 +359,13 @@ public class IntentFileDownload extends IntentService {
 
             RemoteViews bigViews = new RemoteViews(context.getPackageName(),
                     R.layout.custom_notif_big_horiz);
-            bigViews.setImageViewBitmap(R.id.nPoster, bix);
+            bigViews.setImageViewBitmap(R.id.nPoster, bitmap);
             bigViews.setTextViewText(R.id.nTitle, ti);
             bigViews.setViewVisibility(R.id.idPlayIcon, View.GONE);
 
             RemoteViews smallViews = new RemoteViews(context.getPackageName(),
                     R.layout.custom_notif_ver_img);
-            smallViews.setImageViewBitmap(R.id.nPoster, bix);
+            smallViews.setImageViewBitmap(R.id.nPoster, bitmap);
             smallViews.setTextViewText(R.id.nTitle, ti);
 
             Bundle bcd = new Bundle();
@@ -374,13 +374,13 @@ public class IntentFileDownload extends IntentService {
 
             JSONObject cObj = new JSONObject();
             int counts = 0, iTab = 1;
-            String ytcode = "";
+            String thumbUrl = "";
             JSONArray ytObjArr = new JSONArray();
             try {
                 logDebug("json " + msg.length());
                 cObj = new JSONObject(msg);
                 ytObjArr.put(cObj);
-                ytcode = cObj.has("yt") ? ApiConfig.thumbnailUrl(cObj.getString("yt"), 1) : "";
+                thumbUrl = cObj.has("yt") ? ApiConfig.thumbnailUrl(cObj.getString("yt"), 1) : "";
                 if (cObj.has("url"))
                     bcd.putString("url", cObj.getString("url"));
                 if (cObj.has("ti"))
@@ -436,7 +436,7 @@ public class IntentFileDownload extends IntentService {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             mBuilder
                     .setSmallIcon(R.drawable.ic_noti)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setAutoCancel(true)
                     .setContent(smallViews)
                     .setContentIntent(resultPendingIntent);
@@ -446,11 +446,11 @@ public class IntentFileDownload extends IntentService {
 
             // The subtitle defaults to "video" when the payload has no "msg".
             String stMsg = cObj.has("msg") ? cObj.getString("msg") : "video";
-            if (vType) {
+            if (isNews) {
                 notificationManager.notify(121, mNotification);
             } else {
                 String rt = cObj.has("rt") ? cObj.getString("rt") : "";
-                showVideoNotification(context, 121, ti, msg, ytcode, bix, stMsg, rt);
+                showVideoNotification(context, 121, ti, msg, thumbUrl, bitmap, stMsg, rt);
             }
 
         } catch (Exception ex) {
@@ -463,7 +463,7 @@ public class IntentFileDownload extends IntentService {
      * URI.
      */
     private void showVideoNotification(Context context, int nId, String ti, String msg,
-                                       String vImg, Bitmap bix, String ch, String rt) {
+                                       String vImg, Bitmap bitmap, String ch, String rt) {
         try {
             // The id is the second-to-last path segment of the thumbnail URL; fewer than two
             // segments throws and nothing is posted.
@@ -492,7 +492,7 @@ public class IntentFileDownload extends IntentService {
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
             bigStyle.setBigContentTitle(ti);
             bigStyle.setSummaryText(ch);
-            bigStyle.bigPicture(bix);
+            bigStyle.bigPicture(bitmap);
 
             PendingIntent videoAction =
                     PendingIntent.getActivity(context, nId,
@@ -515,9 +515,9 @@ public class IntentFileDownload extends IntentService {
             builder.setSmallIcon(R.drawable.ic_noti);
             builder.setContentTitle(ti);
             builder.setContentText(ch);
-            builder.setLargeIcon(bix);
+            builder.setLargeIcon(bitmap);
             builder.setStyle(bigStyle);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             Intent dismiss = new Intent(context, SnoozeService.class);
             dismiss.setAction(SnoozeService.DISMISS_ACTION);

@@ -25,6 +25,7 @@ import app.util.ApiConfig;
 import app.util.FadePageTransformer;
 import app.prefs.PrefsHelper;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -177,7 +178,7 @@ public class PagerFragment extends Fragment {
         String url = ApiConfig.baseUrl + PlayViewActivity.category + "/" + ((page == 1) ? page : nextCursor);
         log("Fetching..." + page + " " + url);
         loading = true;
-        JsonObjectRequest req = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -231,21 +232,21 @@ public class PagerFragment extends Fragment {
     private boolean loading;
 
     void fetchRemotePage(int page) {
-        String py = PlayViewActivity.category.substring(0, 3);
-        String fb = PrefsHelper.getString(context, py + "-news-fb", "vibe/");
+        String prefix = PlayViewActivity.category.substring(0, 3);
+        String storeBase = PrefsHelper.getString(context, prefix + "-news-fb", "vibe/");
         // Each request asks for the last 11 entries ordered by key. Later pages add endAt with the
         // saved cursor so the window moves backwards.
-        String url = fb + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
+        String url = storeBase + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
         // For prefixes starting with "i" that have no stored base, the "ibe-news-fb" value is used
         // instead of the "vibe/" default.
-        if (py.startsWith("i") == true && PrefsHelper.getString(context, py + "-news-fb", "").length() == 0) {
-            fb = PrefsHelper.getString(context, "ibe-news-fb", "");
-            url = fb + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
+        if (prefix.startsWith("i") == true && PrefsHelper.getString(context, prefix + "-news-fb", "").length() == 0) {
+            storeBase = PrefsHelper.getString(context, "ibe-news-fb", "");
+            url = storeBase + PlayViewActivity.category + "?orderBy=\"$key\"&limitToLast=11";
         }
         if (page > 1) url += "&endAt=\"" + nextCursor + "\"";
-        log("Fetching/.json:" + page + " " + py + " ca:" + PlayViewActivity.category);
+        log("Fetching/.json:" + page + " " + prefix + " ca:" + PlayViewActivity.category);
         loading = true;
-        pendingRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        pendingRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -253,7 +254,7 @@ public class PagerFragment extends Fragment {
                     nextCursor = ApiConfig.lastKey;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("tagName", "loaded");
-                    boolean youtubePaneAdded = false;
+                    boolean onMarkerPage = false;
                     // Unlike fetchApiPage, the placeholder is overwritten with a "loaded" marker
                     // rather than removed, so it stays in the list as its own page.
                     items.put(items.length() - 1, jsonObject);
@@ -261,13 +262,13 @@ public class PagerFragment extends Fragment {
                     // If the user is resting on a marker page when data arrives, the pager moves
                     // one page forward to the first new story. It only moves when the batch is not
                     // empty.
-                    youtubePaneAdded = items.getJSONObject(lastPosition).has("tagName");
+                    onMarkerPage = items.getJSONObject(lastPosition).has("tagName");
                     int len = jArray.length();
                     for (int i = 0; i < len; i++) {
                         items.put(jArray.get(i));
                     }
                     adapter.notifyDataSetChanged();
-                    if (youtubePaneAdded == true && jArray.length() > 0) {
+                    if (onMarkerPage == true && jArray.length() > 0) {
                         viewPager.setCurrentItem(lastPosition + 1);
                     }
 
