@@ -77,19 +77,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class YTLivz extends com.google.android.youtube.player.b_2
-    implements com.google.android.youtube.player.e_2.c_2,
+public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivity
+    implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener,
         View.OnClickListener,
         VideoAdapter.VideoClickListener,
-        com.google.android.youtube.player.e_2.e_3,   com.google.android.youtube.player.e_2.d_2,
-        com.google.android.youtube.player.e_2.b_2,
+        com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener,   com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener,
+        com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener,
         y.b_2,
         com.google.android.exoplayer2.ui.b_2  {
 
     private static final l BANDWIDTH_METER = new l();
 
     private static final CookieManager cookieManager;
-    private static com.google.android.youtube.player.e_2.c_2 youTubeInitListener;
+    private static com.google.android.youtube.player.YouTubePlayer.OnInitializedListener youTubeInitListener;
     private g.a_2 dataSourceFactory;
 
     private SimpleExoPlayerView playerView;
@@ -116,7 +116,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     private View metaInfoView;
 
-    private com.google.android.youtube.player.e_2 youTubePlayer = null;
+    private com.google.android.youtube.player.YouTubePlayer youTubePlayer = null;
     private YouTubePlayerView youTubePlayerView = null;
 
     String videoId = "";
@@ -365,7 +365,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         }
         else if(playbackState == 3){
             log("State ready : "+ playbackState + " " + playWhenReady);
-            onVideoStarted();
+            showVideoStarted();
 
         }else if(!(playbackState == 1  && player!=null && playWhenReady)) {
             controlsRoot.setVisibility(View.GONE);
@@ -864,9 +864,9 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                 if (youTubePlayer == null) {
                     // With no player yet, initialization loads videoId in its success callback.
                     // Otherwise the existing player is switched right away.
-                    youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
+                    youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
                 } else {
-                    youTubePlayer.a(videoId);
+                    youTubePlayer.loadVideo(videoId);
                 }
             } else {
                 stopPlayback(false);
@@ -891,8 +891,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             try {
                 // The YouTube player is released and dropped, so the next embedded play has to
                 // initialize again.
-                youTubePlayer.w();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
                 youTubePlayer = null;
             } catch (Exception e) {
             }
@@ -941,7 +941,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
 
-    private void onVideoStarted() {
+    private void showVideoStarted() {
         videoStarted = true;
         findViewById(R.id.progresBar).setVisibility(View.GONE);
         findViewById(R.id.NoNetwork).setVisibility(View.GONE);
@@ -979,15 +979,15 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         if (vidNew.length() > 0) {
 
             if (youTubePlayer == null) {
-                youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
+                youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
             } else {
-                youTubePlayer.a(vidNew);
+                youTubePlayer.loadVideo(vidNew);
             }
         }
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.a_2 errorReason) {
+    public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason errorReason) {
 
 
         String reason = errorReason.toString();
@@ -995,7 +995,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
         // For this error reason, playback is handed to the YouTube app and the screen closes.
         if (reason.startsWith("NOT_PL1")) {
-            com.google.android.youtube.player.f_2.a(this, "YOUR_YOUTUBE_API_KEY", videoId);
+            com.google.android.youtube.player.YouTubeStandalonePlayer.createVideoIntent(this, "YOUR_YOUTUBE_API_KEY", videoId);
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId)));
             finish();
@@ -1008,12 +1008,12 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider, com.google.android.youtube.player.c_2 result) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
         Toast.makeText(this, String.format("Error Initializing the Video Player", result.toString()), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider, com.google.android.youtube.player.e_2 ytPlayer,
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer ytPlayer,
             boolean wasRestored) {
         // A restored player keeps its own state; only a fresh player loads the current id.
         if (!wasRestored) {
@@ -1023,7 +1023,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                 // Player setting a(false) is applied before the first load.
                 youTubePlayer.a(false);
                 if (videoId.length() > 0) {
-                    youTubePlayer.a(videoId);
+                    youTubePlayer.loadVideo(videoId);
                 }
             } catch (Exception e) {
                 log("state error 2");
@@ -1036,7 +1036,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void b() {
+    public void onVideoEnded() {
         log("onVDIEO Ended ");
     }
 
@@ -1045,7 +1045,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void b(String videoLoaded) {
+    public void onLoaded(String videoLoaded) {
         log("loaded ");
         // The stored seek offset is applied once the video has loaded, and only when it is
         // positive.
@@ -1053,24 +1053,24 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             int seek = seekPosition;
             if (seek > 0) {
                 seekDone = true;
-                youTubePlayer.a(seek);
-                youTubePlayer.y();
+                youTubePlayer.seekToMillis(seek);
+                youTubePlayer.play();
             }
         }
     }
 
     @Override
-    public void c() {
+    public void onAdStarted() {
         log("onad started");
     }
 
     @Override
-    public void l() {
+    public void onLoading() {
         log("loading ");
     }
 
     @Override
-    public void m() {
+    public void onVideoStarted() {
         log("Video Started== " + videoId);
         startPositionTimer();
     }
@@ -1098,7 +1098,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
 
 
-    protected com.google.android.youtube.player.e_2.f_2 getYouTubePlayerView() {
+    protected com.google.android.youtube.player.YouTubePlayer.Provider getYouTubePlayerView() {
         return youTubePlayerView;
     }
 
@@ -1345,7 +1345,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                     JSONObject oi = listArray.getJSONObject(0);
 
                     if(youTubePlayer !=null)
-                        youTubePlayer.a(oi.getString("yt"));
+                        youTubePlayer.loadVideo(oi.getString("yt"));
                 }
 
 
@@ -1430,7 +1430,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         log("onActivityResult " + videoId);
         if (requestCode == 1) {
 
-            getYouTubePlayerView().a("YOUR_YOUTUBE_API_KEY", this);
+            getYouTubePlayerView().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
 
@@ -1494,7 +1494,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         setVideoVisibility(embeddedMode);
 
         if (youTubePlayer == null && embeddedMode == true) {
-            youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
+            youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
         } else if (e.e.b.a.r0.y.a <= 23 || player == null) {
             if (embeddedMode == false) {
                 startPlayback();

@@ -31,11 +31,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class YTPlayDesc extends com.google.android.youtube.player.b_2
-        implements com.google.android.youtube.player.e_2.c_2, View.OnClickListener,
+public class YTPlayDesc extends com.google.android.youtube.player.YouTubeBaseActivity
+        implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener, View.OnClickListener,
         VideoAdapter.VideoClickListener, VideoAdapter.PageSelectListener, LoadMoreListener {
 
-    private com.google.android.youtube.player.e_2 youTubePlayer;
+    private com.google.android.youtube.player.YouTubePlayer youTubePlayer;
     private VideoAdapter adapter;
     private String videoId = "";
     private String title = "";
@@ -85,7 +85,7 @@ public class YTPlayDesc extends com.google.android.youtube.player.b_2
 
         showVideo(extras.getString("id", ""), extras.getString("title", ""), extras.getString("meta", ""),
                 extras.getString("desc", ""), extras.getString("seek", "0"));
-        ((YouTubePlayerView) findViewById(R.id.ytPlayerView)).a("YOUR_YOUTUBE_API_KEY", this);
+        ((YouTubePlayerView) findViewById(R.id.ytPlayerView)).initialize("YOUR_YOUTUBE_API_KEY", this);
         if (url.length() > 0)
             fetchPage(1);
     }
@@ -110,21 +110,21 @@ public class YTPlayDesc extends com.google.android.youtube.player.b_2
 
     private void play() {
         if (youTubePlayer != null && videoId.length() > 0) {
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
             if (seek > 0)
-                youTubePlayer.a(seek * 1000);
+                youTubePlayer.seekToMillis(seek * 1000);
         }
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider, com.google.android.youtube.player.e_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
         if (!wasRestored)
             play();
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider, com.google.android.youtube.player.c_2 result) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
         Toast.makeText(this, R.string.ytdesc_init_error, Toast.LENGTH_SHORT).show();
     }
 

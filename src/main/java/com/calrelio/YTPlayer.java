@@ -82,11 +82,11 @@ import app.util.ApiConfig;
  * URLs. It also shows a timed banner ad and falls back from a stalled stream to the item's YouTube
  * id.
  */
-public class YTPlayer extends com.google.android.youtube.player.b_2 implements com.google.android.youtube.player.e_2.c_2,
+public class YTPlayer extends com.google.android.youtube.player.YouTubeBaseActivity implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener,
 View.OnClickListener,
 VideoAdapter.VideoClickListener,
-com.google.android.youtube.player.e_2.e_3, com.google.android.youtube.player.e_2.d_2,
-com.google.android.youtube.player.e_2.b_2, y.b_2
+com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener, com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener,
+com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
 , com.google.android.exoplayer2.ui.b_2 {
 
@@ -140,9 +140,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     private AdView adView;
 
-    private com.google.android.youtube.player.e_2 youtubePlayer = null;
+    private com.google.android.youtube.player.YouTubePlayer youtubePlayer = null;
     private YouTubePlayerView youtubePlayerView = null;
-    static private com.google.android.youtube.player.e_2.c_2 initListener = null;
+    static private com.google.android.youtube.player.YouTubePlayer.OnInitializedListener initListener = null;
 
     private boolean seekDone;
     String videoId = "";
@@ -526,10 +526,10 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
                     // With no YouTube player yet, the view is initialized, and the video is loaded
                     // later in the initialization success callback using videoId.
-                    youtubePlayerView.a("YOUR_YOUTUBE_API_KEY", initListener);
+                    youtubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", initListener);
 
                 } else {
-                    youtubePlayer.a(id);
+                    youtubePlayer.loadVideo(id);
                 }
             }
     }
@@ -874,7 +874,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         }, 2, 15, TimeUnit.SECONDS);
     }
 
-    protected com.google.android.youtube.player.e_2.f_2 getPlayerProvider() {
+    protected com.google.android.youtube.player.YouTubePlayer.Provider getPlayerProvider() {
         return youtubePlayerView;
     }
 
@@ -883,7 +883,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         logDebug("onActivityResult " + videoId);
         if (requestCode == 1) {
 
-            getPlayerProvider().a("YOUR_YOUTUBE_API_KEY", this);
+            getPlayerProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
 
         }
     }
@@ -907,14 +907,14 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.a_2 youTubeError) {
+    public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason youTubeError) {
         String ae = youTubeError.toString();
         logDebug("Player Error = " + videoId + " " + ae);
 
         // On an error whose text starts with "NOT_PL1", the video is handed to the external
         // YouTube app through a vnd.youtube URI and this activity finishes.
         if(ae.startsWith("NOT_PL1")){
-            com.google.android.youtube.player.f_2.a(this, "YOUR_YOUTUBE_API_KEY", videoId);
+            com.google.android.youtube.player.YouTubeStandalonePlayer.createVideoIntent(this, "YOUR_YOUTUBE_API_KEY", videoId);
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("vnd.youtube:" + videoId));
@@ -930,15 +930,15 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     }
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider,
-                  com.google.android.youtube.player.c_2 errorReason) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+                  com.google.android.youtube.player.YouTubeInitializationResult errorReason) {
         Toast.makeText(this, String.format("Error Initializing the Video Player", errorReason.toString()),
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider,
-                  com.google.android.youtube.player.e_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+                  com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
         // A restored player is not adopted or reloaded here.
         if (!wasRestored) {
             youtubePlayer = player;
@@ -947,7 +947,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             try {
                 youtubePlayer.a(false);
                 if (videoId.length() > 0) {
-                    youtubePlayer.a(videoId);
+                    youtubePlayer.loadVideo(videoId);
                 }
             } catch (Exception e) {
                 logDebug("state error 2");
@@ -993,9 +993,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             if (useYoutubePlayer) {
                 releaseYouTubePlayer(false);
                 if (youtubePlayer == null) {
-                    youtubePlayerView.a("YOUR_YOUTUBE_API_KEY", initListener);
+                    youtubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", initListener);
                 } else {
-                    youtubePlayer.a(videoId);
+                    youtubePlayer.loadVideo(videoId);
                 }
             } else {
                 releaseYouTubePlayer(false);
@@ -1105,7 +1105,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void b() {
+    public void onVideoEnded() {
         logDebug("onVideo Ended ");
     }
 
@@ -1114,14 +1114,14 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void b(String loadedVideoId) {
+    public void onLoaded(String loadedVideoId) {
         logDebug("loaded ");
         if (!seekDone) {
             int seek = seekPosition;
             if (seek > 0) {
                 seekDone = true;
-                youtubePlayer.a(seek);
-                youtubePlayer.y();
+                youtubePlayer.seekToMillis(seek);
+                youtubePlayer.play();
             }
         }
     }
@@ -1131,17 +1131,17 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void c() {
+    public void onAdStarted() {
         logDebug("onad started");
     }
 
     @Override
-    public void l() {
+    public void onLoading() {
         logDebug("loading ");
     }
 
     @Override
-    public void m() {
+    public void onVideoStarted() {
         logDebug("onVideo Started== " + videoId);
         startWatchdog();
     }
@@ -1277,7 +1277,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
         if(youtubePlayer==null && useYoutubePlayer){
 
-            youtubePlayerView.a("YOUR_YOUTUBE_API_KEY", initListener);
+            youtubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", initListener);
         }else if(!useYoutubePlayer){
             // Up to API 23 the player was released in onPause, so it is always rebuilt here. On
             // later versions it is rebuilt only when missing.
@@ -1493,8 +1493,8 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         releasePlayer();
         if (youtubePlayer != null) {
             try {
-                youtubePlayer.w();
-                youtubePlayer.a();
+                youtubePlayer.pause();
+                youtubePlayer.release();
                 youtubePlayer = null;
             } catch (Exception e) {
             }

@@ -37,7 +37,7 @@ public class YTPlayDescTest {
         YTPlayDesc activity = Robolectric.buildActivity(YTPlayDesc.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        com.google.android.youtube.player.e_2 player = ((YouTubePlayerView) activity.findViewById(R.id.ytPlayerView)).player;
+        com.google.android.youtube.player.YouTubePlayer player = ((YouTubePlayerView) activity.findViewById(R.id.ytPlayerView)).player;
         assertEquals("vid1", player.videoId);
         assertEquals(42000, player.positionMillis);
         assertEquals("First", ((TextView) activity.findViewById(R.id.tt)).getText().toString());

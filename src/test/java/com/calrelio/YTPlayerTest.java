@@ -32,7 +32,7 @@ public class YTPlayerTest {
             new VideoPlayerLauncher().openPlayer(app, "sampleclip2", "Town Square Live");
             YTPlayer activity = start(app);
 
-            com.google.android.youtube.player.e_2 player = ((YouTubePlayerView) activity.findViewById(R.id.ytPlayerViewWrap)).player;
+            com.google.android.youtube.player.YouTubePlayer player = ((YouTubePlayerView) activity.findViewById(R.id.ytPlayerViewWrap)).player;
             assertEquals("sampleclip2", player.videoId);
             assertTrue(player.playing);
         }

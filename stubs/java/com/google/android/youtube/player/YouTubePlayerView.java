@@ -1,6 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayerView (not served): a view that, when
- * initialized, hands its listener a new player object (e_2). It shows nothing.
+ * initialized, hands its listener a new YouTubePlayer. It shows nothing.
  */
 package com.google.android.youtube.player;
 
@@ -8,10 +8,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class YouTubePlayerView extends FrameLayout implements e_2.f_2 {
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
     /** The player last handed out, or null. */
-    public e_2 player;
+    public YouTubePlayer player;
 
     public YouTubePlayerView(Context context) {
         super(context);
@@ -25,10 +25,10 @@ public class YouTubePlayerView extends FrameLayout implements e_2.f_2 {
         super(context, attrs, defStyleAttr);
     }
 
-    /** initialize(developerKey, listener): initialization always succeeds, with a new player. */
+    /** Initialization always succeeds, with a new player. */
     @Override
-    public void a(String developerKey, e_2.c_2 listener) {
-        player = new e_2();
-        listener.a(this, player, false);
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        player = new YouTubePlayer();
+        listener.onInitializationSuccess(this, player, false);
     }
 }

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the YouTube Android Player API's YouTubeInitializationResult (not served), under the
- * name the player screens call: why a player could not be initialized.
+ * Stand-in for the YouTube Android Player API's YouTubeInitializationResult (not served): why a player could not be initialized.
  */
 package com.google.android.youtube.player;
 
-public enum c_2 {
+public enum YouTubeInitializationResult {
     SUCCESS,
     INTERNAL_ERROR,
     UNKNOWN_ERROR,

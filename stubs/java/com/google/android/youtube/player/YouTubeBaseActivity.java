@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubeBaseActivity (not served): the Activity that hosts a YouTubePlayerView. It adds nothing to Activity.
+ */
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+public class YouTubeBaseActivity extends Activity {
+}
