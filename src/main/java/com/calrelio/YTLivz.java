@@ -84,7 +84,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener,   com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener,
         com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener,
         y.b_2,
-        com.google.android.exoplayer2.ui.b_2  {
+        com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener  {
 
     private static final l BANDWIDTH_METER = new l();
 
@@ -100,7 +100,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
 
     private TrackSelectionHelper eventHelper;
 
-    private com.google.android.exoplayer2.ui.a_2 playerUi;
+    private com.google.android.exoplayer2.ui.DebugTextViewHelper debugHelper;
 
     private f0 player;
     private e.e.b.a.p0.c_2 trackSelector;
@@ -241,8 +241,8 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
 
     private void releasePlayer() {
         if (player != null) {
-            playerUi.p();
-            playerUi = null;
+            debugHelper.stop();
+            debugHelper = null;
             // playWhenReady and the position are read before the player is released, so the next
             // startPlayback resumes in the same state.
             playWhenReady = player.j();
@@ -335,7 +335,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     }
 
     @Override
-    public void d(int visibility) {
+    public void onVisibilityChange(int visibility) {
         controlsRoot.setVisibility(visibility);
     }
 
@@ -612,8 +612,8 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             player.b((e.e.b.a.s0.h) eventLogger);
             playerView.setPlayer(player);
             player.a(playWhenReady);
-            playerUi = new com.google.android.exoplayer2.ui.a_2(player, debugTextView);
-            playerUi.o();
+            debugHelper = new com.google.android.exoplayer2.ui.DebugTextViewHelper(player, debugTextView);
+            debugHelper.start();
         }
         String action = intent.getAction();
         Uri[] uris;

@@ -88,7 +88,7 @@ VideoAdapter.VideoClickListener,
 com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener, com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener,
 com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
-, com.google.android.exoplayer2.ui.b_2 {
+, com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
 
     private static final l playerTag = new l();
@@ -123,7 +123,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
     private f0 player;
     private boolean fromSource, playbackError;
     private w lastTrackGroups;
-    private com.google.android.exoplayer2.ui.a_2 debugHelper;
+    private com.google.android.exoplayer2.ui.DebugTextViewHelper debugHelper;
     private boolean playWhenReady;
     private int resumeWindow;
     private long resumePositionMs;
@@ -205,7 +205,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
     private void releasePlayer() {
         if (player != null) {
-            debugHelper.p();
+            debugHelper.stop();
             debugHelper = null;
             // playWhenReady and the position are captured before release so that the next
             // startPlayback can resume where this player stopped.
@@ -691,8 +691,8 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
             player.a(playWhenReady);
 
-            debugHelper = new com.google.android.exoplayer2.ui.a_2(player, debugTextView);
-            debugHelper.o();
+            debugHelper = new com.google.android.exoplayer2.ui.DebugTextViewHelper(player, debugTextView);
+            debugHelper.start();
         }
 
         String action = intent.getAction();
@@ -1207,7 +1207,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
     }
 
     @Override
-    public void d(int visibility) {
+    public void onVisibilityChange(int visibility) {
         controlsRoot.setVisibility(visibility);
     }
 

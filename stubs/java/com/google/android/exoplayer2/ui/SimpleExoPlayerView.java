@@ -14,7 +14,7 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     private final FrameLayout overlayFrameLayout;
     private e.e.b.a.f0 player;
-    private b_2 controllerVisibilityListener;
+    private PlayerControlView.VisibilityListener controllerVisibilityListener;
     private boolean controllerVisible;
 
     public SimpleExoPlayerView(Context context) {
@@ -39,7 +39,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         return overlayFrameLayout;
     }
 
-    public void setControllerVisibilityListener(b_2 listener) {
+    public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
         controllerVisibilityListener = listener;
     }
 
@@ -50,7 +50,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         }
         controllerVisible = !controllerVisible;
         if (controllerVisibilityListener != null) {
-            controllerVisibilityListener.d(controllerVisible ? VISIBLE : GONE);
+            controllerVisibilityListener.onVisibilityChange(controllerVisible ? VISIBLE : GONE);
         }
         return true;
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for ExoPlayer's DebugTextViewHelper (not served), under the name the players call: while
+ * Stand-in for ExoPlayer's DebugTextViewHelper (not served): while
  * started, writes the player's play flag, state and window into a TextView on each state change.
  */
 package com.google.android.exoplayer2.ui;
@@ -9,19 +9,18 @@ import android.widget.TextView;
 import e.e.b.a.f0;
 import e.e.b.a.y;
 
-public final class a_2 {
+public final class DebugTextViewHelper {
 
     private final f0 player;
     private final TextView textView;
     private boolean started;
 
-    public a_2(f0 player, TextView textView) {
+    public DebugTextViewHelper(f0 player, TextView textView) {
         this.player = player;
         this.textView = textView;
     }
 
-    /** start(). */
-    public void o() {
+    public void start() {
         if (started) {
             return;
         }
@@ -30,8 +29,8 @@ public final class a_2 {
         updateText();
     }
 
-    /** stop(): the text is no longer updated. */
-    public void p() {
+    /** The text is no longer updated. */
+    public void stop() {
         started = false;
     }
 
