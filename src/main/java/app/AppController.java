@@ -8,12 +8,12 @@ import com.google.android.gms.analytics.Tracker;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
-import e.e.b.a.q0.g;
-import e.e.b.a.q0.TransferListener;
-import e.e.b.a.q0.DefaultDataSourceFactory;
-import e.e.b.a.q0.DefaultHttpDataSourceFactory;
-import e.e.b.a.q0.r;
-import e.e.b.a.r0.y;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * instance is set in onCreate, so getInstance returns null before the application is created.
@@ -35,7 +35,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 				.getTracker(google.analytics.AnalyticsTrackers.Target.APP);
 	}
 
-	public g.a_2 createCacheDataSourceFactory(TransferListener lc) {
+	public DataSource.Factory createCacheDataSourceFactory(TransferListener lc) {
 		return new DefaultDataSourceFactory(this, lc, createDefaultDataSourceFactory(lc));
 	}
 
@@ -73,7 +73,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 		return imageLoader;
 	}
 
-	public r.c_2 createDefaultDataSourceFactory(TransferListener lc) {
+	public HttpDataSource.Factory createDefaultDataSourceFactory(TransferListener lc) {
 		return new DefaultHttpDataSourceFactory(userAgent, lc);
 	}
 
@@ -95,7 +95,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		userAgent = y.getUserAgent(this, "ExoPlayerDemo");
+		userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
 
 		google.analytics.AnalyticsTrackers.initialize2(this);
 		google.analytics.AnalyticsTrackers.getInstance2().getTracker(

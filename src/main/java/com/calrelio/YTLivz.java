@@ -56,9 +56,9 @@ import e.e.b.a.j0.k;
 import e.e.b.a.j0.o;
 import e.e.b.a.n0.n;
 import e.e.b.a.n0.w;
-import e.e.b.a.q0.g;
-import e.e.b.a.q0.l;
-import e.e.b.a.q0.r;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import e.e.b.a.y;
 
 import java.lang.reflect.InvocationTargetException;
@@ -86,11 +86,11 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         y.b_2,
         com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener  {
 
-    private static final l BANDWIDTH_METER = new l();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     private static final CookieManager cookieManager;
     private static com.google.android.youtube.player.YouTubePlayer.OnInitializedListener youTubeInitListener;
-    private g.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
     private SimpleExoPlayerView playerView;
     private LinearLayout controlsRoot;
@@ -500,11 +500,11 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         resumePosition = -9223372036854775807L;
     }
 
-    private g.a_2 getDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication()).createCacheDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private r.c_2 getHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory getHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication()).createDefaultDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
@@ -525,8 +525,8 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         // An explicit extension takes priority over guessing from the URI. A dot is added in front
         // so it is read as a file suffix.
         int type = TextUtils.isEmpty(overrideExtension)
-                ? e.e.b.a.r0.y.a(uri)
-                : e.e.b.a.r0.y.d("." + overrideExtension);
+                ? com.google.android.exoplayer2.util.Util.inferContentType(uri)
+                : com.google.android.exoplayer2.util.Util.inferContentType("." + overrideExtension);
         switch (type) {
             case 0:
                 return new e.e.b.a.n0.a0.d_2(uri, getDataSourceFactory(false),
@@ -557,7 +557,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             playerView.getOverlayFrameLayout().addView(adOverlay);
         }
         return (n) Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource")
-                .getConstructor(n.class, g.a_2.class, loaderClass, ViewGroup.class)
+                .getConstructor(n.class, DataSource.Factory.class, loaderClass, ViewGroup.class)
                 .newInstance(mediaSource, dataSourceFactory, adsLoader, adOverlay);
     }
 
@@ -585,7 +585,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
                 int errorStringId = R.string.error_drm_unknown;
                 // Player SDK values below 18 cannot do DRM. playback stops here with a toast
                 // whenever no session manager could be built.
-                if (e.e.b.a.r0.y.a < 18) {
+                if (com.google.android.exoplayer2.util.Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
@@ -639,7 +639,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         }
         // This returns early when the player SDK helper reports that it has to request storage
         // permission for these URIs first.
-        if (e.e.b.a.r0.y.a(this, uris)) {
+        if (com.google.android.exoplayer2.util.Util.maybeRequestReadExternalStoragePermission(this, uris)) {
             return;
         }
         n[] mediaSources = new n[uris.length];
@@ -1474,7 +1474,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     @Override
     protected void onStart() {
         super.onStart();
-        int sdkInt = e.e.b.a.r0.y.a;
+        int sdkInt = com.google.android.exoplayer2.util.Util.SDK_INT;
     }
 
     @Override
@@ -1495,7 +1495,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
 
         if (youTubePlayer == null && embeddedMode == true) {
             youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
-        } else if (e.e.b.a.r0.y.a <= 23 || player == null) {
+        } else if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23 || player == null) {
             if (embeddedMode == false) {
                 startPlayback();
             }
@@ -1511,7 +1511,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         super.onPause();
         stopPlayback(true);
         cancelPositionTimer();
-        if (e.e.b.a.r0.y.a <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -1534,7 +1534,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     @Override
     protected void onStop() {
         super.onStop();
-        if (e.e.b.a.r0.y.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             releasePlayer();
         }
 

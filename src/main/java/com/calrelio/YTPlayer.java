@@ -51,9 +51,9 @@ import e.e.b.a.j0.k;
 import e.e.b.a.j0.o;
 import e.e.b.a.n0.n;
 import e.e.b.a.n0.w;
-import e.e.b.a.q0.g;
-import e.e.b.a.q0.l;
-import e.e.b.a.q0.r;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import e.e.b.a.y;
 
 import java.lang.reflect.Constructor;
@@ -91,7 +91,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 , com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
 
-    private static final l playerTag = new l();
+    private static final DefaultBandwidthMeter playerTag = new DefaultBandwidthMeter();
 
     /**
      * A single process-wide cookie store, set in the static block to accept cookies only from the
@@ -418,9 +418,9 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         // extension "m3u8" is looked up as ".m3u8". Only types 0 to 3 are handled, and any other
         // type throws.
         if (TextUtils.isEmpty(extension)) {
-            type = e.e.b.a.r0.y.a(uri);
+            type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         } else {
-            type = e.e.b.a.r0.y.d("." + extension);
+            type = com.google.android.exoplayer2.util.Util.inferContentType("." + extension);
         }
         switch (type) {
             case 0:
@@ -466,7 +466,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         Constructor<?> constructor =
                 sourceClass
                         .getConstructor(
-                                n.class, g.a_2.class, loaderClass, ViewGroup.class);
+                                n.class, DataSource.Factory.class, loaderClass, ViewGroup.class);
 
              return (n) constructor.newInstance(
                         mediaSource, dataSourceFactory, adsLoader, adOverlay);
@@ -493,7 +493,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
      * playerTag is passed only when useBandwidthMeter is true. onCreate builds the shared
      * dataSourceFactory with true.
      */
-    private g.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication())
                 .createCacheDataSourceFactory(useBandwidthMeter ? playerTag : null);
     }
@@ -507,9 +507,9 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    private g.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
-    private r.c_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication())
                 .createDefaultDataSourceFactory(useBandwidthMeter ? playerTag : null);
     }
@@ -646,11 +646,11 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
                 String drmLicenseUrl = intent.getStringExtra("drm_license_url");
                 String[] keyRequestPropertiesArray =
                         intent.getStringArrayExtra("drm_key_request_properties");
-                // Below 18 on e.e.b.a.r0.y.a, DRM is reported as unsupported without trying to
+                // Below 18 on com.google.android.exoplayer2.util.Util.SDK_INT, DRM is reported as unsupported without trying to
                 // build a session.
-                int errorStringId = e.e.b.a.r0.y.a < 18 ? R.string.error_drm_not_supported
+                int errorStringId = com.google.android.exoplayer2.util.Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                         : R.string.error_drm_unknown;
-                if (e.e.b.a.r0.y.a < 18) {
+                if (com.google.android.exoplayer2.util.Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
@@ -720,7 +720,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
                     showToast("Unexp");
                     return;
                 }
-                if (e.e.b.a.r0.y.a(this, uris)) {
+                if (com.google.android.exoplayer2.util.Util.maybeRequestReadExternalStoragePermission(this, uris)) {
                     return;
                 }
 
@@ -1219,7 +1219,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
         // From API 24 the player is released in onStop, and up to 23 in onPause. onResume uses the
         // same split to decide when to rebuild it.
-        if (e.e.b.a.r0.y.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
 
             releasePlayer();
 
@@ -1247,7 +1247,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         releaseYouTubePlayer(true);
 
         cancelWatchdog();
-        if (e.e.b.a.r0.y.a <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -1281,7 +1281,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         }else if(!useYoutubePlayer){
             // Up to API 23 the player was released in onPause, so it is always rebuilt here. On
             // later versions it is rebuilt only when missing.
-            if (e.e.b.a.r0.y.a <= 23 || player == null) {
+            if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23 || player == null) {
 
                 startPlayback();
             }

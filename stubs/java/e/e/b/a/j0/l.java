@@ -9,10 +9,10 @@ import java.util.Map;
 
 public final class l {
     public final String licenseUrl;
-    public final e.e.b.a.q0.r.c_2 dataSourceFactory;
+    public final com.google.android.exoplayer2.upstream.HttpDataSource.Factory dataSourceFactory;
     public final Map<String, String> keyRequestProperties = new HashMap<>();
 
-    public l(String licenseUrl, e.e.b.a.q0.r.c_2 dataSourceFactory) {
+    public l(String licenseUrl, com.google.android.exoplayer2.upstream.HttpDataSource.Factory dataSourceFactory) {
         this.licenseUrl = licenseUrl;
         this.dataSourceFactory = dataSourceFactory;
     }

@@ -9,12 +9,12 @@ import android.os.Handler;
 
 public final class l implements n {
     public final Uri uri;
-    public final e.e.b.a.q0.g.a_2 dataSourceFactory;
+    public final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     public final e.e.b.a.k0.c_2 extractorsFactory;
     public final Handler eventHandler;
     public final MediaSourceEventListener eventListener;
 
-    public l(Uri uri, e.e.b.a.q0.g.a_2 dataSourceFactory, e.e.b.a.k0.c_2 extractorsFactory,
+    public l(Uri uri, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory, e.e.b.a.k0.c_2 extractorsFactory,
             Handler eventHandler, MediaSourceEventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;

@@ -11,9 +11,9 @@ public final class a_2 {
 
     /** AdaptiveTrackSelection.Factory: keeps its bandwidth meter. */
     public static final class a_3 {
-        public final e.e.b.a.q0.l bandwidthMeter;
+        public final com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter;
 
-        public a_3(e.e.b.a.q0.l bandwidthMeter) {
+        public a_3(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter) {
             this.bandwidthMeter = bandwidthMeter;
         }
     }

@@ -12,12 +12,12 @@ import e.e.b.a.n0.n;
 
 public final class d_2 implements n {
     public final Uri uri;
-    public final e.e.b.a.q0.g.a_2 manifestDataSourceFactory;
+    public final com.google.android.exoplayer2.upstream.DataSource.Factory manifestDataSourceFactory;
     public final g.a_2 chunkSourceFactory;
     public final Handler eventHandler;
     public final MediaSourceEventListener eventListener;
 
-    public d_2(Uri uri, e.e.b.a.q0.g.a_2 manifestDataSourceFactory, g.a_2 chunkSourceFactory,
+    public d_2(Uri uri, com.google.android.exoplayer2.upstream.DataSource.Factory manifestDataSourceFactory, g.a_2 chunkSourceFactory,
             Handler eventHandler, MediaSourceEventListener eventListener) {
         this.uri = uri;
         this.manifestDataSourceFactory = manifestDataSourceFactory;

@@ -11,9 +11,9 @@ public final class g {
 
     /** DefaultDashChunkSource.Factory: keeps its data-source factory. */
     public static final class a_2 {
-        public final e.e.b.a.q0.g.a_2 dataSourceFactory;
+        public final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 
-        public a_2(e.e.b.a.q0.g.a_2 dataSourceFactory) {
+        public a_2(com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
     }

@@ -12,11 +12,11 @@ import e.e.b.a.n0.n;
 
 public final class j implements n {
     public final Uri uri;
-    public final e.e.b.a.q0.g.a_2 dataSourceFactory;
+    public final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     public final Handler eventHandler;
     public final MediaSourceEventListener eventListener;
 
-    public j(Uri uri, e.e.b.a.q0.g.a_2 dataSourceFactory, Handler eventHandler,
+    public j(Uri uri, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory, Handler eventHandler,
             MediaSourceEventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;

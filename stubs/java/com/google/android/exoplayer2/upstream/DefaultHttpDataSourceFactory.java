@@ -2,9 +2,9 @@
  * Stand-in for ExoPlayer's DefaultHttpDataSourceFactory (not served): an HTTP data-source factory
  * with a user agent and a transfer listener. It keeps what it is given.
  */
-package e.e.b.a.q0;
+package com.google.android.exoplayer2.upstream;
 
-public final class DefaultHttpDataSourceFactory implements r.c_2 {
+public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factory {
     public final String userAgent;
     public final TransferListener listener;
 

@@ -2,16 +2,16 @@
  * Stand-in for ExoPlayer's DefaultDataSourceFactory (not served): a data-source factory over a base
  * factory (HTTP for network addresses), with a transfer listener. It keeps what it is given.
  */
-package e.e.b.a.q0;
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
-public final class DefaultDataSourceFactory implements g.a_2 {
+public final class DefaultDataSourceFactory implements DataSource.Factory {
     public final Context context;
     public final TransferListener listener;
-    public final g.a_2 baseFactory;
+    public final DataSource.Factory baseFactory;
 
-    public DefaultDataSourceFactory(Context context, TransferListener listener, g.a_2 baseFactory) {
+    public DefaultDataSourceFactory(Context context, TransferListener listener, DataSource.Factory baseFactory) {
         this.context = context.getApplicationContext();
         this.listener = listener;
         this.baseFactory = baseFactory;

@@ -2,7 +2,7 @@
  * Stand-in for ExoPlayer's TransferListener (not served): told of data transfers, as a bandwidth
  * meter is.
  */
-package e.e.b.a.q0;
+package com.google.android.exoplayer2.upstream;
 
 public interface TransferListener {
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for ExoPlayer's Util (not served), under the name the players call.
+ * Stand-in for ExoPlayer's Util (not served).
  */
-package e.e.b.a.r0;
+package com.google.android.exoplayer2.util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,10 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-public final class y {
+public final class Util {
 
-    /** SDK_INT: the device's API level. */
-    public static final int a = Build.VERSION.SDK_INT;
+    /** The device's API level. */
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 
     /** "name/version (Linux;Android release)" for the app's HTTP requests. */
     public static String getUserAgent(Context context, String applicationName) {
@@ -27,17 +27,17 @@ public final class y {
         return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 
-    /** inferContentType(uri): the stream type that the Uri's path ends in (see d(String)). */
-    public static int a(Uri uri) {
+    /** The stream type that the Uri's path ends in (see inferContentType(String)). */
+    public static int inferContentType(Uri uri) {
         String path = uri.getPath();
-        return path == null ? 3 : d(path);
+        return path == null ? 3 : inferContentType(path);
     }
 
     /**
-     * inferContentType(fileName): 0 DASH (.mpd), 1 SmoothStreaming (.ism, .isml, with /Manifest),
+     * 0 DASH (.mpd), 1 SmoothStreaming (.ism, .isml, with /Manifest),
      * 2 HLS (.m3u8), 3 anything else.
      */
-    public static int d(String fileName) {
+    public static int inferContentType(String fileName) {
         fileName = fileName.toLowerCase(java.util.Locale.US);
         if (fileName.endsWith(".mpd")) {
             return 0;
@@ -50,11 +50,11 @@ public final class y {
     }
 
     /**
-     * maybeRequestReadExternalStoragePermission(activity, uris): asks for the storage permission when
+     * Asks for the storage permission when
      * a local file is to be played without it, and then returns true.
      */
-    public static boolean a(Activity activity, Uri... uris) {
-        if (a < 23) {
+    public static boolean maybeRequestReadExternalStoragePermission(Activity activity, Uri... uris) {
+        if (SDK_INT < 23) {
             return false;
         }
         for (Uri uri : uris) {
