@@ -11,10 +11,10 @@ public class EventLogger implements e.e.b.a.y.b_2, e.e.b.a.m0.f_2, e.e.b.a.h0.e_
 
     private static final String TAG = "EventLogger";
 
-    private final e.e.b.a.p0.c_2 trackSelector;
+    private final com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private final long startTimeMs;
 
-    public EventLogger(e.e.b.a.p0.c_2 trackSelector) {
+    public EventLogger(com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
         startTimeMs = System.currentTimeMillis();
     }
@@ -25,16 +25,16 @@ public class EventLogger implements e.e.b.a.y.b_2, e.e.b.a.m0.f_2, e.e.b.a.h0.e_
     }
 
     @Override
-    public void a(e.e.b.a.n0.w trackGroups, e.e.b.a.p0.h trackSelections) {
-        e.e.b.a.p0.e_2.a_2 trackInfo = trackSelector.b();
+    public void a(e.e.b.a.n0.w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             Log.d(TAG, "tracksChanged [" + sessionTime() + ", no mapped tracks]");
             return;
         }
         StringBuilder renderers = new StringBuilder();
-        for (int i = 0; i < trackInfo.a; i++) {
+        for (int i = 0; i < trackInfo.length; i++) {
             renderers.append(i == 0 ? "" : ", ").append("renderer ").append(i).append(": ")
-                    .append(trackInfo.b(i).a).append(" groups");
+                    .append(trackInfo.getTrackGroups(i).a).append(" groups");
         }
         Log.d(TAG, "tracksChanged [" + sessionTime() + ", " + renderers + "]");
     }

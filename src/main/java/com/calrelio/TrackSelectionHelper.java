@@ -9,17 +9,17 @@ import android.app.AlertDialog;
  */
 public class TrackSelectionHelper {
 
-    private final e.e.b.a.p0.c_2 selector;
-    private final e.e.b.a.p0.a_2.a_3 adaptiveTrackSelectionFactory;
+    private final com.google.android.exoplayer2.trackselection.DefaultTrackSelector selector;
+    private final com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory;
 
-    public TrackSelectionHelper(e.e.b.a.p0.c_2 selector, e.e.b.a.p0.a_2.a_3 adaptiveTrackSelectionFactory) {
+    public TrackSelectionHelper(com.google.android.exoplayer2.trackselection.DefaultTrackSelector selector, com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
         this.selector = selector;
         this.adaptiveTrackSelectionFactory = adaptiveTrackSelectionFactory;
     }
 
-    public void showSelectionDialog(Activity activity, CharSequence title, e.e.b.a.p0.e_2.a_2 trackInfo,
+    public void showSelectionDialog(Activity activity, CharSequence title, com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo,
             int rendererIndex) {
-        int groupCount = trackInfo.b(rendererIndex).a;
+        int groupCount = trackInfo.getTrackGroups(rendererIndex).a;
         String[] items = new String[groupCount];
         for (int i = 0; i < groupCount; i++) {
             items[i] = "Track group " + (i + 1);

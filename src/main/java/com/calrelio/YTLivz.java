@@ -103,7 +103,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     private com.google.android.exoplayer2.ui.DebugTextViewHelper debugHelper;
 
     private f0 player;
-    private e.e.b.a.p0.c_2 trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private boolean playerError;
 
     private int resumeWindow;
@@ -432,21 +432,21 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     }
 
     @Override
-    public void a(w trackGroups, e.e.b.a.p0.h trackSelections) {
+    public void a(w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         updateTrackInfo();
         // Unsupported-track toasts show once for each new set of track groups. Comparing by
         // reference avoids repeating them on every selection.
         if (trackGroups != this.trackGroups) {
 
-            e.e.b.a.p0.e_2.a_2 mappedTrackInfo = trackSelector.b();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 if (mappedTrackInfo != null) {
                 // Renderer types 2 and 1 are the video and audio slots. A support value of 1 gives
                 // the unsupported toast.
-                if (mappedTrackInfo.c(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showToastRes(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.c(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showToastRes(R.string.error_unsupported_audio);
                 }
             }
@@ -467,15 +467,15 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             return;
         }
 
-        e.e.b.a.p0.e_2.a_2 mappedTrackInfo = trackSelector.b();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
 
         // This loop only builds tagged buttons for non-empty video renderers; i is stored as the
         // tag that onClick reads back.
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
-            if (mappedTrackInfo.b(i).a != 0) {
+        for (int i = 0; i < mappedTrackInfo.length; i++) {
+            if (mappedTrackInfo.getTrackGroups(i).a != 0) {
                 Button button = new Button(this);
                 if (player.b(i) == 2) {
                     button.setText(R.string.video);
@@ -567,8 +567,8 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         startSpeedTimer();
         Intent intent = getIntent();
         if (player == null) {
-            e.e.b.a.p0.a_2.a_3 trackSelectionFactory = new e.e.b.a.p0.a_2.a_3(BANDWIDTH_METER);
-            trackSelector = new e.e.b.a.p0.c_2(trackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
             eventHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
             e.e.b.a.j0.f_2<j> drmSessionManager = null;
             trackGroups = null;
@@ -1445,7 +1445,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         } else if (view.getParent() == controlsRoot) {
-            e.e.b.a.p0.e_2.a_2 mappedTrackInfo = trackSelector.b();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 eventHelper.showSelectionDialog(
                         this, ((Button) view).getText(), mappedTrackInfo, (Integer) view.getTag());

@@ -108,7 +108,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
     private ViewGroup adOverlay;
     private TrackSelectionHelper playerHelper;
     private boolean darkTheme;
-    private e.e.b.a.p0.c_2 trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     int orientation;
     private boolean retried;
     private EventLogger eventListener;
@@ -348,14 +348,14 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         }
 
         // Without mapped track info, no buttons are prepared.
-        e.e.b.a.p0.e_2.a_2 trackInfo = trackSelector.b();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
         }
-        int rendererCount = trackInfo.a;
+        int rendererCount = trackInfo.length;
 
         for (int i = 0; i < rendererCount; i++) {
-            if (trackInfo.b(i).a == 0) {
+            if (trackInfo.getTrackGroups(i).a == 0) {
                 continue;
             }
             // Buttons are only made for video renderers and added to the controls.
@@ -630,9 +630,9 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         // player is reused and only the media source is rebuilt.
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            e.e.b.a.p0.a_2.a_3 adaptiveTrackSelectionFactory =
-                    new e.e.b.a.p0.a_2.a_3(playerTag);
-            trackSelector = new e.e.b.a.p0.c_2(adaptiveTrackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(playerTag);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptiveTrackSelectionFactory);
             playerHelper = new TrackSelectionHelper(trackSelector, adaptiveTrackSelectionFactory);
             f_2<j> drmSessionManager = null;
             lastTrackGroups = null;
@@ -1057,17 +1057,17 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
     }
 
     @Override
-    public void a(w trackGroups, e.e.b.a.p0.h trackSelections) {
+    public void a(w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         buildTrackButtons();
         // The unsupported-track toasts are shown once per new set of track groups, not on every
         // selection change.
         if (trackGroups != lastTrackGroups) {
-            e.e.b.a.p0.e_2.a_2 trackInfo = trackSelector.b();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (trackInfo != null) {
-                if (trackInfo.c(2) == 1) {
+                if (trackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showToastResource(R.string.error_unsupported_video);
                 }
-                if (trackInfo.c(1) == 1) {
+                if (trackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showToastResource(R.string.error_unsupported_audio);
                 }
             }
@@ -1165,9 +1165,9 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
         }else if (view.getParent() == controlsRoot) {
             // Buttons under controlsRoot carry their renderer index as an Integer tag.
-            if (trackSelector.b() != null) {
+            if (trackSelector.getCurrentMappedTrackInfo() != null) {
                 playerHelper.showSelectionDialog(
-                        this, ((Button) view).getText(), trackSelector.b(), (Integer) view.getTag());
+                        this, ((Button) view).getText(), trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
             }
 
         }else if (id == R.id.NoNetwork) {

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class f0 implements y {
 
     public final g renderersFactory;
-    public final e.e.b.a.p0.e_2 trackSelector;
+    public final com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector;
     private final CopyOnWriteArraySet<y.b_2> listeners = new CopyOnWriteArraySet<>();
     public e.e.b.a.m0.f_2 metadataOutput;
     public e.e.b.a.h0.e_2 audioDebugListener;
@@ -25,7 +25,7 @@ public class f0 implements y {
     public int playbackState = 1;
     public boolean released;
 
-    f0(g renderersFactory, e.e.b.a.p0.e_2 trackSelector) {
+    f0(g renderersFactory, com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector) {
         this.renderersFactory = renderersFactory;
         this.trackSelector = trackSelector;
     }
@@ -57,7 +57,7 @@ public class f0 implements y {
             windowIndex = 0;
             positionMs = 0;
         }
-        e.e.b.a.p0.h selections = trackSelector.selectTracks(g.RENDERER_TYPES);
+        com.google.android.exoplayer2.trackselection.TrackSelectionArray selections = trackSelector.selectTracks(g.RENDERER_TYPES);
         for (y.b_2 listener : listeners) {
             listener.a(new e.e.b.a.n0.w(0), selections);
         }

@@ -9,7 +9,7 @@ public final class j {
     }
 
     /** newSimpleInstance(renderersFactory, trackSelector). */
-    public static f0 a(g renderersFactory, e.e.b.a.p0.e_2 trackSelector) {
+    public static f0 a(g renderersFactory, com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector) {
         return new f0(renderersFactory, trackSelector);
     }
 }
