@@ -56,9 +56,9 @@ import e.e.b.a.j0.k;
 import e.e.b.a.j0.o;
 import e.e.b.a.n0.n;
 import e.e.b.a.n0.w;
-import e.e.b.a.q0.g;
-import e.e.b.a.q0.l;
-import e.e.b.a.q0.r;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import e.e.b.a.y;
 
 import java.lang.reflect.InvocationTargetException;
@@ -77,20 +77,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class YTLivz extends com.google.android.youtube.player.b_2
-    implements com.google.android.youtube.player.e_2.c_2,
+public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivity
+    implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener,
         View.OnClickListener,
         VideoAdapter.VideoClickListener,
-        com.google.android.youtube.player.e_2.e_3,   com.google.android.youtube.player.e_2.d_2,
-        com.google.android.youtube.player.e_2.b_2,
+        com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener,   com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener,
+        com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener,
         y.b_2,
-        com.google.android.exoplayer2.ui.b_2  {
+        com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener  {
 
-    private static final l BANDWIDTH_METER = new l();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     private static final CookieManager cookieManager;
-    private static com.google.android.youtube.player.e_2.c_2 youTubeInitListener;
-    private g.a_2 dataSourceFactory;
+    private static com.google.android.youtube.player.YouTubePlayer.OnInitializedListener youTubeInitListener;
+    private DataSource.Factory dataSourceFactory;
 
     private SimpleExoPlayerView playerView;
     private LinearLayout controlsRoot;
@@ -100,10 +100,10 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     private TrackSelectionHelper eventHelper;
 
-    private com.google.android.exoplayer2.ui.a_2 playerUi;
+    private com.google.android.exoplayer2.ui.DebugTextViewHelper debugHelper;
 
     private f0 player;
-    private e.e.b.a.p0.c_2 trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private boolean playerError;
 
     private int resumeWindow;
@@ -116,7 +116,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     private View metaInfoView;
 
-    private com.google.android.youtube.player.e_2 youTubePlayer = null;
+    private com.google.android.youtube.player.YouTubePlayer youTubePlayer = null;
     private YouTubePlayerView youTubePlayerView = null;
 
     String videoId = "";
@@ -241,8 +241,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
     private void releasePlayer() {
         if (player != null) {
-            playerUi.p();
-            playerUi = null;
+            debugHelper.stop();
+            debugHelper = null;
             // playWhenReady and the position are read before the player is released, so the next
             // startPlayback resumes in the same state.
             playWhenReady = player.j();
@@ -335,7 +335,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void d(int visibility) {
+    public void onVisibilityChange(int visibility) {
         controlsRoot.setVisibility(visibility);
     }
 
@@ -365,7 +365,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         }
         else if(playbackState == 3){
             log("State ready : "+ playbackState + " " + playWhenReady);
-            onVideoStarted();
+            showVideoStarted();
 
         }else if(!(playbackState == 1  && player!=null && playWhenReady)) {
             controlsRoot.setVisibility(View.GONE);
@@ -432,21 +432,21 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void a(w trackGroups, e.e.b.a.p0.h trackSelections) {
+    public void a(w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         updateTrackInfo();
         // Unsupported-track toasts show once for each new set of track groups. Comparing by
         // reference avoids repeating them on every selection.
         if (trackGroups != this.trackGroups) {
 
-            e.e.b.a.p0.e_2.a_2 mappedTrackInfo = trackSelector.b();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 if (mappedTrackInfo != null) {
                 // Renderer types 2 and 1 are the video and audio slots. A support value of 1 gives
                 // the unsupported toast.
-                if (mappedTrackInfo.c(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showToastRes(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.c(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showToastRes(R.string.error_unsupported_audio);
                 }
             }
@@ -467,15 +467,15 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             return;
         }
 
-        e.e.b.a.p0.e_2.a_2 mappedTrackInfo = trackSelector.b();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
 
         // This loop only builds tagged buttons for non-empty video renderers; i is stored as the
         // tag that onClick reads back.
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
-            if (mappedTrackInfo.b(i).a != 0) {
+        for (int i = 0; i < mappedTrackInfo.length; i++) {
+            if (mappedTrackInfo.getTrackGroups(i).a != 0) {
                 Button button = new Button(this);
                 if (player.b(i) == 2) {
                     button.setText(R.string.video);
@@ -500,11 +500,11 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         resumePosition = -9223372036854775807L;
     }
 
-    private g.a_2 getDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication()).createCacheDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private r.c_2 getHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory getHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication()).createDefaultDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
@@ -525,8 +525,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         // An explicit extension takes priority over guessing from the URI. A dot is added in front
         // so it is read as a file suffix.
         int type = TextUtils.isEmpty(overrideExtension)
-                ? e.e.b.a.r0.y.a(uri)
-                : e.e.b.a.r0.y.d("." + overrideExtension);
+                ? com.google.android.exoplayer2.util.Util.inferContentType(uri)
+                : com.google.android.exoplayer2.util.Util.inferContentType("." + overrideExtension);
         switch (type) {
             case 0:
                 return new e.e.b.a.n0.a0.d_2(uri, getDataSourceFactory(false),
@@ -557,7 +557,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             playerView.getOverlayFrameLayout().addView(adOverlay);
         }
         return (n) Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource")
-                .getConstructor(n.class, g.a_2.class, loaderClass, ViewGroup.class)
+                .getConstructor(n.class, DataSource.Factory.class, loaderClass, ViewGroup.class)
                 .newInstance(mediaSource, dataSourceFactory, adsLoader, adOverlay);
     }
 
@@ -567,8 +567,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         startSpeedTimer();
         Intent intent = getIntent();
         if (player == null) {
-            e.e.b.a.p0.a_2.a_3 trackSelectionFactory = new e.e.b.a.p0.a_2.a_3(BANDWIDTH_METER);
-            trackSelector = new e.e.b.a.p0.c_2(trackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
             eventHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
             e.e.b.a.j0.f_2<j> drmSessionManager = null;
             trackGroups = null;
@@ -585,7 +585,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                 int errorStringId = R.string.error_drm_unknown;
                 // Player SDK values below 18 cannot do DRM. playback stops here with a toast
                 // whenever no session manager could be built.
-                if (e.e.b.a.r0.y.a < 18) {
+                if (com.google.android.exoplayer2.util.Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
@@ -612,8 +612,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             player.b((e.e.b.a.s0.h) eventLogger);
             playerView.setPlayer(player);
             player.a(playWhenReady);
-            playerUi = new com.google.android.exoplayer2.ui.a_2(player, debugTextView);
-            playerUi.o();
+            debugHelper = new com.google.android.exoplayer2.ui.DebugTextViewHelper(player, debugTextView);
+            debugHelper.start();
         }
         String action = intent.getAction();
         Uri[] uris;
@@ -639,7 +639,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         }
         // This returns early when the player SDK helper reports that it has to request storage
         // permission for these URIs first.
-        if (e.e.b.a.r0.y.a(this, uris)) {
+        if (com.google.android.exoplayer2.util.Util.maybeRequestReadExternalStoragePermission(this, uris)) {
             return;
         }
         n[] mediaSources = new n[uris.length];
@@ -864,9 +864,9 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                 if (youTubePlayer == null) {
                     // With no player yet, initialization loads videoId in its success callback.
                     // Otherwise the existing player is switched right away.
-                    youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
+                    youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
                 } else {
-                    youTubePlayer.a(videoId);
+                    youTubePlayer.loadVideo(videoId);
                 }
             } else {
                 stopPlayback(false);
@@ -891,8 +891,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             try {
                 // The YouTube player is released and dropped, so the next embedded play has to
                 // initialize again.
-                youTubePlayer.w();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
                 youTubePlayer = null;
             } catch (Exception e) {
             }
@@ -941,7 +941,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
 
-    private void onVideoStarted() {
+    private void showVideoStarted() {
         videoStarted = true;
         findViewById(R.id.progresBar).setVisibility(View.GONE);
         findViewById(R.id.NoNetwork).setVisibility(View.GONE);
@@ -979,15 +979,15 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         if (vidNew.length() > 0) {
 
             if (youTubePlayer == null) {
-                youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
+                youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
             } else {
-                youTubePlayer.a(vidNew);
+                youTubePlayer.loadVideo(vidNew);
             }
         }
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.a_2 errorReason) {
+    public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason errorReason) {
 
 
         String reason = errorReason.toString();
@@ -995,7 +995,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
         // For this error reason, playback is handed to the YouTube app and the screen closes.
         if (reason.startsWith("NOT_PL1")) {
-            com.google.android.youtube.player.f_2.a(this, "YOUR_YOUTUBE_API_KEY", videoId);
+            com.google.android.youtube.player.YouTubeStandalonePlayer.createVideoIntent(this, "YOUR_YOUTUBE_API_KEY", videoId);
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId)));
             finish();
@@ -1008,12 +1008,12 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider, com.google.android.youtube.player.c_2 result) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
         Toast.makeText(this, String.format("Error Initializing the Video Player", result.toString()), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider, com.google.android.youtube.player.e_2 ytPlayer,
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer ytPlayer,
             boolean wasRestored) {
         // A restored player keeps its own state; only a fresh player loads the current id.
         if (!wasRestored) {
@@ -1023,7 +1023,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                 // Player setting a(false) is applied before the first load.
                 youTubePlayer.a(false);
                 if (videoId.length() > 0) {
-                    youTubePlayer.a(videoId);
+                    youTubePlayer.loadVideo(videoId);
                 }
             } catch (Exception e) {
                 log("state error 2");
@@ -1036,7 +1036,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void b() {
+    public void onVideoEnded() {
         log("onVDIEO Ended ");
     }
 
@@ -1045,7 +1045,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     }
 
     @Override
-    public void b(String videoLoaded) {
+    public void onLoaded(String videoLoaded) {
         log("loaded ");
         // The stored seek offset is applied once the video has loaded, and only when it is
         // positive.
@@ -1053,24 +1053,24 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             int seek = seekPosition;
             if (seek > 0) {
                 seekDone = true;
-                youTubePlayer.a(seek);
-                youTubePlayer.y();
+                youTubePlayer.seekToMillis(seek);
+                youTubePlayer.play();
             }
         }
     }
 
     @Override
-    public void c() {
+    public void onAdStarted() {
         log("onad started");
     }
 
     @Override
-    public void l() {
+    public void onLoading() {
         log("loading ");
     }
 
     @Override
-    public void m() {
+    public void onVideoStarted() {
         log("Video Started== " + videoId);
         startPositionTimer();
     }
@@ -1098,7 +1098,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
 
 
 
-    protected com.google.android.youtube.player.e_2.f_2 getYouTubePlayerView() {
+    protected com.google.android.youtube.player.YouTubePlayer.Provider getYouTubePlayerView() {
         return youTubePlayerView;
     }
 
@@ -1345,7 +1345,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
                     JSONObject oi = listArray.getJSONObject(0);
 
                     if(youTubePlayer !=null)
-                        youTubePlayer.a(oi.getString("yt"));
+                        youTubePlayer.loadVideo(oi.getString("yt"));
                 }
 
 
@@ -1430,7 +1430,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         log("onActivityResult " + videoId);
         if (requestCode == 1) {
 
-            getYouTubePlayerView().a("YOUR_YOUTUBE_API_KEY", this);
+            getYouTubePlayerView().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
 
@@ -1445,7 +1445,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         } else if (view.getParent() == controlsRoot) {
-            e.e.b.a.p0.e_2.a_2 mappedTrackInfo = trackSelector.b();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 eventHelper.showSelectionDialog(
                         this, ((Button) view).getText(), mappedTrackInfo, (Integer) view.getTag());
@@ -1474,7 +1474,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     @Override
     protected void onStart() {
         super.onStart();
-        int sdkInt = e.e.b.a.r0.y.a;
+        int sdkInt = com.google.android.exoplayer2.util.Util.SDK_INT;
     }
 
     @Override
@@ -1494,8 +1494,8 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         setVideoVisibility(embeddedMode);
 
         if (youTubePlayer == null && embeddedMode == true) {
-            youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
-        } else if (e.e.b.a.r0.y.a <= 23 || player == null) {
+            youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", youTubeInitListener);
+        } else if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23 || player == null) {
             if (embeddedMode == false) {
                 startPlayback();
             }
@@ -1511,7 +1511,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
         super.onPause();
         stopPlayback(true);
         cancelPositionTimer();
-        if (e.e.b.a.r0.y.a <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -1534,7 +1534,7 @@ public class YTLivz extends com.google.android.youtube.player.b_2
     @Override
     protected void onStop() {
         super.onStop();
-        if (e.e.b.a.r0.y.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             releasePlayer();
         }
 

@@ -51,9 +51,9 @@ import e.e.b.a.j0.k;
 import e.e.b.a.j0.o;
 import e.e.b.a.n0.n;
 import e.e.b.a.n0.w;
-import e.e.b.a.q0.g;
-import e.e.b.a.q0.l;
-import e.e.b.a.q0.r;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import e.e.b.a.y;
 
 import java.lang.reflect.Constructor;
@@ -82,16 +82,16 @@ import app.util.ApiConfig;
  * URLs. It also shows a timed banner ad and falls back from a stalled stream to the item's YouTube
  * id.
  */
-public class YTPlayer extends com.google.android.youtube.player.b_2 implements com.google.android.youtube.player.e_2.c_2,
+public class YTPlayer extends com.google.android.youtube.player.YouTubeBaseActivity implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener,
 View.OnClickListener,
 VideoAdapter.VideoClickListener,
-com.google.android.youtube.player.e_2.e_3, com.google.android.youtube.player.e_2.d_2,
-com.google.android.youtube.player.e_2.b_2, y.b_2
+com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener, com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener,
+com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
-, com.google.android.exoplayer2.ui.b_2 {
+, com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
 
-    private static final l playerTag = new l();
+    private static final DefaultBandwidthMeter playerTag = new DefaultBandwidthMeter();
 
     /**
      * A single process-wide cookie store, set in the static block to accept cookies only from the
@@ -108,7 +108,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     private ViewGroup adOverlay;
     private TrackSelectionHelper playerHelper;
     private boolean darkTheme;
-    private e.e.b.a.p0.c_2 trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     int orientation;
     private boolean retried;
     private EventLogger eventListener;
@@ -123,7 +123,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     private f0 player;
     private boolean fromSource, playbackError;
     private w lastTrackGroups;
-    private com.google.android.exoplayer2.ui.a_2 debugHelper;
+    private com.google.android.exoplayer2.ui.DebugTextViewHelper debugHelper;
     private boolean playWhenReady;
     private int resumeWindow;
     private long resumePositionMs;
@@ -140,9 +140,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     private AdView adView;
 
-    private com.google.android.youtube.player.e_2 youtubePlayer = null;
+    private com.google.android.youtube.player.YouTubePlayer youtubePlayer = null;
     private YouTubePlayerView youtubePlayerView = null;
-    static private com.google.android.youtube.player.e_2.c_2 initListener = null;
+    static private com.google.android.youtube.player.YouTubePlayer.OnInitializedListener initListener = null;
 
     private boolean seekDone;
     String videoId = "";
@@ -205,7 +205,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     private void releasePlayer() {
         if (player != null) {
-            debugHelper.p();
+            debugHelper.stop();
             debugHelper = null;
             // playWhenReady and the position are captured before release so that the next
             // startPlayback can resume where this player stopped.
@@ -348,14 +348,14 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         }
 
         // Without mapped track info, no buttons are prepared.
-        e.e.b.a.p0.e_2.a_2 trackInfo = trackSelector.b();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
         }
-        int rendererCount = trackInfo.a;
+        int rendererCount = trackInfo.length;
 
         for (int i = 0; i < rendererCount; i++) {
-            if (trackInfo.b(i).a == 0) {
+            if (trackInfo.getTrackGroups(i).a == 0) {
                 continue;
             }
             // Buttons are only made for video renderers and added to the controls.
@@ -418,9 +418,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         // extension "m3u8" is looked up as ".m3u8". Only types 0 to 3 are handled, and any other
         // type throws.
         if (TextUtils.isEmpty(extension)) {
-            type = e.e.b.a.r0.y.a(uri);
+            type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         } else {
-            type = e.e.b.a.r0.y.d("." + extension);
+            type = com.google.android.exoplayer2.util.Util.inferContentType("." + extension);
         }
         switch (type) {
             case 0:
@@ -466,7 +466,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         Constructor<?> constructor =
                 sourceClass
                         .getConstructor(
-                                n.class, g.a_2.class, loaderClass, ViewGroup.class);
+                                n.class, DataSource.Factory.class, loaderClass, ViewGroup.class);
 
              return (n) constructor.newInstance(
                         mediaSource, dataSourceFactory, adsLoader, adOverlay);
@@ -493,7 +493,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
      * playerTag is passed only when useBandwidthMeter is true. onCreate builds the shared
      * dataSourceFactory with true.
      */
-    private g.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication())
                 .createCacheDataSourceFactory(useBandwidthMeter ? playerTag : null);
     }
@@ -507,9 +507,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    private g.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
-    private r.c_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication())
                 .createDefaultDataSourceFactory(useBandwidthMeter ? playerTag : null);
     }
@@ -526,10 +526,10 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
                     // With no YouTube player yet, the view is initialized, and the video is loaded
                     // later in the initialization success callback using videoId.
-                    youtubePlayerView.a("YOUR_YOUTUBE_API_KEY", initListener);
+                    youtubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", initListener);
 
                 } else {
-                    youtubePlayer.a(id);
+                    youtubePlayer.loadVideo(id);
                 }
             }
     }
@@ -630,9 +630,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         // player is reused and only the media source is rebuilt.
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            e.e.b.a.p0.a_2.a_3 adaptiveTrackSelectionFactory =
-                    new e.e.b.a.p0.a_2.a_3(playerTag);
-            trackSelector = new e.e.b.a.p0.c_2(adaptiveTrackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(playerTag);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptiveTrackSelectionFactory);
             playerHelper = new TrackSelectionHelper(trackSelector, adaptiveTrackSelectionFactory);
             f_2<j> drmSessionManager = null;
             lastTrackGroups = null;
@@ -646,11 +646,11 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
                 String drmLicenseUrl = intent.getStringExtra("drm_license_url");
                 String[] keyRequestPropertiesArray =
                         intent.getStringArrayExtra("drm_key_request_properties");
-                // Below 18 on e.e.b.a.r0.y.a, DRM is reported as unsupported without trying to
+                // Below 18 on com.google.android.exoplayer2.util.Util.SDK_INT, DRM is reported as unsupported without trying to
                 // build a session.
-                int errorStringId = e.e.b.a.r0.y.a < 18 ? R.string.error_drm_not_supported
+                int errorStringId = com.google.android.exoplayer2.util.Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                         : R.string.error_drm_unknown;
-                if (e.e.b.a.r0.y.a < 18) {
+                if (com.google.android.exoplayer2.util.Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
@@ -691,8 +691,8 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
             player.a(playWhenReady);
 
-            debugHelper = new com.google.android.exoplayer2.ui.a_2(player, debugTextView);
-            debugHelper.o();
+            debugHelper = new com.google.android.exoplayer2.ui.DebugTextViewHelper(player, debugTextView);
+            debugHelper.start();
         }
 
         String action = intent.getAction();
@@ -720,7 +720,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
                     showToast("Unexp");
                     return;
                 }
-                if (e.e.b.a.r0.y.a(this, uris)) {
+                if (com.google.android.exoplayer2.util.Util.maybeRequestReadExternalStoragePermission(this, uris)) {
                     return;
                 }
 
@@ -874,7 +874,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         }, 2, 15, TimeUnit.SECONDS);
     }
 
-    protected com.google.android.youtube.player.e_2.f_2 getPlayerProvider() {
+    protected com.google.android.youtube.player.YouTubePlayer.Provider getPlayerProvider() {
         return youtubePlayerView;
     }
 
@@ -883,7 +883,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         logDebug("onActivityResult " + videoId);
         if (requestCode == 1) {
 
-            getPlayerProvider().a("YOUR_YOUTUBE_API_KEY", this);
+            getPlayerProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
 
         }
     }
@@ -907,14 +907,14 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.a_2 youTubeError) {
+    public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason youTubeError) {
         String ae = youTubeError.toString();
         logDebug("Player Error = " + videoId + " " + ae);
 
         // On an error whose text starts with "NOT_PL1", the video is handed to the external
         // YouTube app through a vnd.youtube URI and this activity finishes.
         if(ae.startsWith("NOT_PL1")){
-            com.google.android.youtube.player.f_2.a(this, "YOUR_YOUTUBE_API_KEY", videoId);
+            com.google.android.youtube.player.YouTubeStandalonePlayer.createVideoIntent(this, "YOUR_YOUTUBE_API_KEY", videoId);
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("vnd.youtube:" + videoId));
@@ -930,15 +930,15 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
     }
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider,
-                  com.google.android.youtube.player.c_2 errorReason) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+                  com.google.android.youtube.player.YouTubeInitializationResult errorReason) {
         Toast.makeText(this, String.format("Error Initializing the Video Player", errorReason.toString()),
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.google.android.youtube.player.e_2.f_2 provider,
-                  com.google.android.youtube.player.e_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+                  com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
         // A restored player is not adopted or reloaded here.
         if (!wasRestored) {
             youtubePlayer = player;
@@ -947,7 +947,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             try {
                 youtubePlayer.a(false);
                 if (videoId.length() > 0) {
-                    youtubePlayer.a(videoId);
+                    youtubePlayer.loadVideo(videoId);
                 }
             } catch (Exception e) {
                 logDebug("state error 2");
@@ -993,9 +993,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
             if (useYoutubePlayer) {
                 releaseYouTubePlayer(false);
                 if (youtubePlayer == null) {
-                    youtubePlayerView.a("YOUR_YOUTUBE_API_KEY", initListener);
+                    youtubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", initListener);
                 } else {
-                    youtubePlayer.a(videoId);
+                    youtubePlayer.loadVideo(videoId);
                 }
             } else {
                 releaseYouTubePlayer(false);
@@ -1057,17 +1057,17 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void a(w trackGroups, e.e.b.a.p0.h trackSelections) {
+    public void a(w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         buildTrackButtons();
         // The unsupported-track toasts are shown once per new set of track groups, not on every
         // selection change.
         if (trackGroups != lastTrackGroups) {
-            e.e.b.a.p0.e_2.a_2 trackInfo = trackSelector.b();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (trackInfo != null) {
-                if (trackInfo.c(2) == 1) {
+                if (trackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showToastResource(R.string.error_unsupported_video);
                 }
-                if (trackInfo.c(1) == 1) {
+                if (trackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showToastResource(R.string.error_unsupported_audio);
                 }
             }
@@ -1105,7 +1105,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void b() {
+    public void onVideoEnded() {
         logDebug("onVideo Ended ");
     }
 
@@ -1114,14 +1114,14 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void b(String loadedVideoId) {
+    public void onLoaded(String loadedVideoId) {
         logDebug("loaded ");
         if (!seekDone) {
             int seek = seekPosition;
             if (seek > 0) {
                 seekDone = true;
-                youtubePlayer.a(seek);
-                youtubePlayer.y();
+                youtubePlayer.seekToMillis(seek);
+                youtubePlayer.play();
             }
         }
     }
@@ -1131,17 +1131,17 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void c() {
+    public void onAdStarted() {
         logDebug("onad started");
     }
 
     @Override
-    public void l() {
+    public void onLoading() {
         logDebug("loading ");
     }
 
     @Override
-    public void m() {
+    public void onVideoStarted() {
         logDebug("onVideo Started== " + videoId);
         startWatchdog();
     }
@@ -1165,9 +1165,9 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
         }else if (view.getParent() == controlsRoot) {
             // Buttons under controlsRoot carry their renderer index as an Integer tag.
-            if (trackSelector.b() != null) {
+            if (trackSelector.getCurrentMappedTrackInfo() != null) {
                 playerHelper.showSelectionDialog(
-                        this, ((Button) view).getText(), trackSelector.b(), (Integer) view.getTag());
+                        this, ((Button) view).getText(), trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
             }
 
         }else if (id == R.id.NoNetwork) {
@@ -1207,7 +1207,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
     }
 
     @Override
-    public void d(int visibility) {
+    public void onVisibilityChange(int visibility) {
         controlsRoot.setVisibility(visibility);
     }
 
@@ -1219,7 +1219,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
         // From API 24 the player is released in onStop, and up to 23 in onPause. onResume uses the
         // same split to decide when to rebuild it.
-        if (e.e.b.a.r0.y.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
 
             releasePlayer();
 
@@ -1247,7 +1247,7 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         releaseYouTubePlayer(true);
 
         cancelWatchdog();
-        if (e.e.b.a.r0.y.a <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -1277,11 +1277,11 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
 
         if(youtubePlayer==null && useYoutubePlayer){
 
-            youtubePlayerView.a("YOUR_YOUTUBE_API_KEY", initListener);
+            youtubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", initListener);
         }else if(!useYoutubePlayer){
             // Up to API 23 the player was released in onPause, so it is always rebuilt here. On
             // later versions it is rebuilt only when missing.
-            if (e.e.b.a.r0.y.a <= 23 || player == null) {
+            if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23 || player == null) {
 
                 startPlayback();
             }
@@ -1493,8 +1493,8 @@ com.google.android.youtube.player.e_2.b_2, y.b_2
         releasePlayer();
         if (youtubePlayer != null) {
             try {
-                youtubePlayer.w();
-                youtubePlayer.a();
+                youtubePlayer.pause();
+                youtubePlayer.release();
                 youtubePlayer = null;
             } catch (Exception e) {
             }
