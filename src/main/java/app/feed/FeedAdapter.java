@@ -73,7 +73,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     private Handler handler = new Handler();
     private LoadMoreListener loadMoreListener;
     private PageListener pageListener;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private float titleTextSize, publisherTextSize;
     private int prefetchThreshold = 4, zeroCounter = 0, sectionType;
     private String section = "";
@@ -104,11 +104,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 super.onScrolled(list, deltaX, deltaY);
 
                 if (deltaY > 0 && loadMore) {
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Once triggered, loading stays true, so scrolling does not ask for another
                     // page until resetLoading is called.
-                    if (!loading && (firstVisibleItem <= lastVisibleItem + prefetchThreshold)) {
+                    if (!loading && (totalItemCount <= lastVisibleItem + prefetchThreshold)) {
                         // The flag is set before the listener runs, so scroll events that arrive
                         // during the callback cannot start a duplicate load.
                         loading = true;
@@ -164,11 +164,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 super.onScrolled(list, deltaX, deltaY);
 
                 if (deltaY > 0 && loadMore) {
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    // Same rule as the news feed, except that loading stops once the first visible
-                    // row reaches index 300.
-                    if (!loading && (firstVisibleItem <= lastVisibleItem + prefetchThreshold) && firstVisibleItem < 300) {
+                    // Same rule as the news feed, except that loading stops once the list holds 300
+                    // rows.
+                    if (!loading && (totalItemCount <= lastVisibleItem + prefetchThreshold) && totalItemCount < 300) {
                         loading = true;
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();

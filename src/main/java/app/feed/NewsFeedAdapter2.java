@@ -41,7 +41,7 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
     private float textSize;
     private Context context;
     private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
     private LoadMoreListener loadMoreListener;
     private boolean isLoading;
     private String sectionSource="";
@@ -70,12 +70,12 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls while paginating can trigger a load.
                 if (dy > 0 && paginate) {
-                    firstVisible=layoutManager.getItemCount();
+                    totalItemCount=layoutManager.getItemCount();
                     lastVisible=layoutManager.findLastVisibleItemPosition();
 
                     // Once set, isLoading blocks further requests until finishLoading is called.
                     if (isLoading == false)
-                        if (firstVisible <= lastVisible+loadThreshold && firstVisible<300) {
+                        if (totalItemCount <= lastVisible+loadThreshold && totalItemCount<300) {
 
                             // Set even with no listener registered, which leaves loading locked
                             // until reset.

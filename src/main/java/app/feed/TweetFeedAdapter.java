@@ -29,7 +29,7 @@ public class TweetFeedAdapter extends RecyclerView.Adapter{
     private JSONArray items;
     private boolean localDigits;
     private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
     private LoadMoreListener loadMoreListener;
     private boolean isLoading;
 
@@ -57,12 +57,12 @@ public class TweetFeedAdapter extends RecyclerView.Adapter{
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls (positive dy) count, so scrolling up never starts a load.
                 if (dy > 0 && paginate) {
-                    firstVisible=layoutManager.getItemCount();
+                    totalItemCount=layoutManager.getItemCount();
                     lastVisible=layoutManager.findLastVisibleItemPosition();
                     // isLoading stays true after a request until finishLoading is called, so a
                     // caller that never calls it stops all further loads.
                     if (isLoading == false)
-                    if (firstVisible <= lastVisible+loadThreshold ) {
+                    if (totalItemCount <= lastVisible+loadThreshold ) {
                         // Set before the listener runs so that further scroll events during the
                         // same load do not request again; it is set even when no listener is
                         // registered.

@@ -37,8 +37,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private PageSelectListener pageSelectListener;
     private boolean loading;
     private LoadMoreListener loadMoreListener;
-    private int totalItems;
-    private int lastVisible;
+    private int lastVisiblePosition;
+    private int totalItemCount;
     private int loadThreshold = 4;
     private float titleTextSize;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -92,11 +92,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 // Rows are only paged in while scrolling down and when translate is set; the
                 // loading flag keeps one request in flight until stopLoading() clears it.
                 if (dy > 0 && translate) {
-                    lastVisible = layoutManager.getItemCount();
-                    totalItems = layoutManager.findLastVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // loading is set before the listener check, so with no LoadMoreListener
                     // attached no later scroll reaches onLoadMore until stopLoading() is called.
-                    if (!loading && lastVisible <= totalItems + loadThreshold) {
+                    if (!loading && totalItemCount <= lastVisiblePosition + loadThreshold) {
                         loading = true;
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
@@ -130,9 +130,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 // Same paging rule as the three-argument RecyclerView constructor: downward
                 // scroll, translate set, and no request already in flight.
                 if (dy > 0 && translate) {
-                    lastVisible = layoutManager.getItemCount();
-                    totalItems = layoutManager.findLastVisibleItemPosition();
-                    if (!loading && lastVisible <= totalItems + loadThreshold) {
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                    if (!loading && totalItemCount <= lastVisiblePosition + loadThreshold) {
                         loading = true;
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
