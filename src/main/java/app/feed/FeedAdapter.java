@@ -126,7 +126,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 // Scrolling has come to rest. The timer is stopped only when the value read from
                 // the layout manager is above zero.
-                if (state == 0) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
                     if (layoutManager.findFirstVisibleItemPosition() > 0) {
                         stopTimer();
                     }
@@ -182,7 +182,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             public void onScrollStateChanged(RecyclerView list, int state) {
                 super.onScrollStateChanged(list, state);
 
-                if (state == 0) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
 
                     if (sectionType == 11 && layoutManager.findFirstVisibleItemPosition() > 0) {
                         stopTimer();
