@@ -463,7 +463,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
             fullView = itemView.findViewById(R.id.vFull);
             premiereText = (TextView) itemView.findViewById(R.id.idPremiere);
-            ratingStar = (View) itemView.findViewById(R.id.imdbRatingStar);
+            ratingStar = itemView.findViewById(R.id.imdbRatingStar);
             ratingGroup = itemView.findViewById(R.id.vRatingGrp);
             ratingText = (TextView) itemView.findViewById(R.id.imdbRating);
             titleText = (TextView)itemView.findViewById(R.id.title);
