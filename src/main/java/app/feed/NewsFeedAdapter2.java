@@ -141,11 +141,11 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
         return items==null?0:items.length();
     }
 
-    String getStringAt(int f, String ke) {
+    String getStringAt(int position, String key) {
         String retStr="";
         try {
-            JSONObject obj=(JSONObject)items.get(f);
-            retStr=obj.getString(ke).toString();
+            JSONObject obj=(JSONObject)items.get(position);
+            retStr=obj.getString(key).toString();
         } catch (JSONException e) {
         }
         return retStr;
@@ -155,15 +155,15 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
      * Returns an empty array, never null, when the key is missing, so callers can take length()
      * directly.
      */
-    JSONArray getArrayAt(int f, String ke) {
-        JSONArray retStr=new JSONArray();
+    JSONArray getArrayAt(int position, String key) {
+        JSONArray array=new JSONArray();
         try {
-            JSONObject obj=(JSONObject)items.get(f);
-            retStr=obj.getJSONArray(ke);
+            JSONObject obj=(JSONObject)items.get(position);
+            array=obj.getJSONArray(key);
         } catch (JSONException e) {
 
         }
-        return retStr;
+        return array;
     }
 
     public  void setLoadMoreListener(LoadMoreListener listener){

@@ -42,21 +42,21 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
 
     @Override
-    public void onBindViewHolder(ThumbnailViewHolder bh, final int position) {
+    public void onBindViewHolder(ThumbnailViewHolder holder, final int position) {
         String thumb = urls[position];
-        bh.thumbView.setImageUrl(thumb, imageLoader);
-        bh.thumbView.setOnClickListener(new View.OnClickListener() {
+        holder.thumbView.setImageUrl(thumb, imageLoader);
+        holder.thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The video id is the second-to-last path segment of the thumbnail URL.
-                String cba[] = ApiConfig.splitTokens(ThumbnailAdapter.this.urls[position], "/");
+                String segments[] = ApiConfig.splitTokens(ThumbnailAdapter.this.urls[position], "/");
                 // For ".../vi/ID/0.jpg" this gives "ID"; URLs with fewer than two segments throw
                 // here.
-                String rowData = cba[cba.length - 2];
+                String videoId = segments[segments.length - 2];
                 Intent intent = new Intent(context, YTPlayer.class);
                 // Needed because the context may not be an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("id", rowData);
+                intent.putExtra("id", videoId);
                 intent.putExtra("title", title);
                 context.startActivity(intent);
             }

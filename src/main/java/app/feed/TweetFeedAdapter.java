@@ -107,11 +107,11 @@ public class TweetFeedAdapter extends RecyclerView.Adapter{
      * Returns "" when the index holds no object or the key is missing, so callers can check
      * length() instead of null.
      */
-    String getStringAt(int f,String ke){
+    String getStringAt(int position,String key){
         String retStr="";
         try {
-            JSONObject obj=(JSONObject)items.get(f);
-            retStr=obj.getString(ke).toString();
+            JSONObject obj=(JSONObject)items.get(position);
+            retStr=obj.getString(key).toString();
         } catch (JSONException e) {
         }
         return retStr;
