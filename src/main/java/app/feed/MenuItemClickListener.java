@@ -27,10 +27,10 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.maSetReminder && TamilActivity.analytics != null) {
             try {
-                String tmsId = parent.adapter.getItemField(parent.position, "poi");
+                String airingDateTime = parent.adapter.getItemField(parent.position, "poi");
 
                 // The first 11 characters of "poi" are stored as the reminder's date.
-                String dateStr = tmsId.substring(0, 11);
+                String dateStr = airingDateTime.substring(0, 11);
                 // Same toggle as the row icon; a show that started by now always falls to cancel.
                 if (startTime > 0 && TamilActivity.analytics.countReminders(notiId) == 0) {
 
@@ -67,8 +67,8 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             } catch (Exception e) {
 
             }
-            ShareHelper x = new ShareHelper();
-            x.shareText(parent.adapter.context, "Movie", "Movie: Recommended to watch, '" + parent.title +  "' on " + parent.channel + " - " + parent.adapter.getItemField(parent.position, "sche").toLowerCase() + nextAiring, true);
+            ShareHelper shareHelper = new ShareHelper();
+            shareHelper.shareText(parent.adapter.context, "Movie", "Movie: Recommended to watch, '" + parent.title +  "' on " + parent.channel + " - " + parent.adapter.getItemField(parent.position, "sche").toLowerCase() + nextAiring, true);
         }
         else if (item.getItemId() == R.id.maShare) {
             String nextAiring = "";
@@ -80,12 +80,12 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             } catch (Exception e) {
 
             }
-            ShareHelper x = new ShareHelper();
+            ShareHelper imageShareHelper = new ShareHelper();
             // Shares an image of the row's full view, then separately a text message.
-            x.captureView(((MovieListAdapter.MovieViewHolder) parent.holder).fullView, parent.adapter.context);
+            imageShareHelper.captureView(((MovieListAdapter.MovieViewHolder) parent.holder).fullView, parent.adapter.context);
 
-            ShareHelper br = new ShareHelper();
-            br.shareText(parent.adapter.context, "Movie", "Recommended to watch, '" + parent.title + "' on " + parent.channel + " - " + parent.adapter.getItemField(parent.position, "sche").toLowerCase() + nextAiring, true);
+            ShareHelper textShareHelper = new ShareHelper();
+            textShareHelper.shareText(parent.adapter.context, "Movie", "Recommended to watch, '" + parent.title + "' on " + parent.channel + " - " + parent.adapter.getItemField(parent.position, "sche").toLowerCase() + nextAiring, true);
 
         }
         return true;

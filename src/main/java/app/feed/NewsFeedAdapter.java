@@ -85,12 +85,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
         return "";
     }
 
-    public void openNewsActivity(String feedKey, String title, String videoId) {
+    public void openNewsActivity(String feedKey, String title, String path) {
         Intent dIntent = new Intent(context, NewsActivityDb.class);
         dIntent.putExtra("label", title);
         dIntent.putExtra("key", feedKey);
-        // An empty videoId means the activity opens on the adapter-wide defaultPath instead.
-        dIntent.putExtra("path", videoId.length() > 0 ? videoId : defaultPath);
+        // An empty path means the activity opens on the adapter-wide defaultPath instead.
+        dIntent.putExtra("path", path.length() > 0 ? path : defaultPath);
         dIntent.putExtra("l", PrefsHelper.getString(context, "fav-lang", "Tam"));
         // The context passed in may not be an Activity, and starting an activity from such a
         // context needs NEW_TASK.
@@ -236,15 +236,15 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             }
 
             ((TextImageViewHolder) holder).titleView.setText(Html.fromHtml(getItemString(position, "txt")));
-            String pos = getItemString(position, "po");
-            ((TextImageViewHolder) holder).thumbnail.setImageUrl(pos, imageLoader);
+            String poster = getItemString(position, "po");
+            ((TextImageViewHolder) holder).thumbnail.setImageUrl(poster, imageLoader);
 
             if (getItemString(position, "head").length() > 0)
                 ((TextImageViewHolder) holder).headerView.setText(getItemString(position, "head"));
             else
                 ((TextImageViewHolder) holder).headerView.setText("");
 
-            ((TextImageViewHolder) holder).thumbnail.setVisibility(pos.length() > 0 ? View.VISIBLE : View.GONE);
+            ((TextImageViewHolder) holder).thumbnail.setVisibility(poster.length() > 0 ? View.VISIBLE : View.GONE);
             String color = getItemString(position, "color");
             ((TextImageViewHolder) holder).headerView.setBackgroundColor(color.length() > 0 ? Color.parseColor(color) : Color.TRANSPARENT);
 
@@ -289,25 +289,25 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             }
 
             ((QuoteViewHolder) holder).titleView.setText(getItemString(position, "ti"));
-            String pos = getItemString(position, "po");
+            String poster = getItemString(position, "po");
 
-            ((QuoteViewHolder) holder).avatarImage.setImageUrl(pos, imageLoader);
+            ((QuoteViewHolder) holder).avatarImage.setImageUrl(poster, imageLoader);
 
             if (getItemString(position, "head").length() > 0)
                 ((QuoteViewHolder) holder).headerView.setText(getItemString(position, "head"));
             else
                 ((QuoteViewHolder) holder).headerView.setText("");
 
-            ((QuoteViewHolder) holder).avatarImage.setVisibility(pos.length() > 0 ? View.VISIBLE : View.GONE);
+            ((QuoteViewHolder) holder).avatarImage.setVisibility(poster.length() > 0 ? View.VISIBLE : View.GONE);
 
             ((QuoteViewHolder) holder).dailyQuoteView.setVisibility(isDailyQuote ? View.GONE : View.VISIBLE);
 
-            String qop = getItemString(position, "quote-po");
+            String quotePicture = getItemString(position, "quote-po");
 
             if (isDailyQuote)
-                ((QuoteViewHolder) holder).quoteImage.setImageUrl(qop, imageLoader);
+                ((QuoteViewHolder) holder).quoteImage.setImageUrl(quotePicture, imageLoader);
 
-            ((QuoteViewHolder) holder).quoteImage.setVisibility(isDailyQuote && qop.length() > 0 ? View.VISIBLE : View.GONE);
+            ((QuoteViewHolder) holder).quoteImage.setVisibility(isDailyQuote && quotePicture.length() > 0 ? View.VISIBLE : View.GONE);
 
             // Crop margins: left, top, width reduction, height reduction
             int[] crops = new int[]{0, 0, 0, 55};

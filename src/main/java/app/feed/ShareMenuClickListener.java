@@ -21,11 +21,11 @@ import com.pasolabs.tamilnews.R;
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.idShare) {
 
-            String ti = Helper.localizeText(moreMenu.adapter.getItemString(moreMenu.position, "ti"), moreMenu.adapter.translate);
+            String title = Helper.localizeText(moreMenu.adapter.getItemString(moreMenu.position, "ti"), moreMenu.adapter.translate);
             // The share text is the localized title, a newline, then the share URL followed by the
             // raw "yt" value.
-            String desc = ti + "\n" + Helper.shareUrl + moreMenu.adapter.getItemString(moreMenu.position, "yt");
-            new ShareHelper().shareText(moreMenu.adapter.context, "video", desc, true);
+            String message = title + "\n" + Helper.shareUrl + moreMenu.adapter.getItemString(moreMenu.position, "yt");
+            new ShareHelper().shareText(moreMenu.adapter.context, "video", message, true);
 
         }
         // Every item counts as handled, including those other than share.
