@@ -49,9 +49,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_main, viewGroup, false);
 
-        LanguageViewHolder viewHolder = new LanguageViewHolder(view);
-
-        return viewHolder;
+        return new LanguageViewHolder(view);
     }
 
     @Override

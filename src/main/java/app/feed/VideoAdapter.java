@@ -205,8 +205,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     String getItemString(int position, String name) {
         try {
             JSONObject jsonObject = (JSONObject) items.get(position);
-            String string = jsonObject.getString(name).toString();
-            return string;
+            return jsonObject.getString(name).toString();
         } catch (JSONException e) {
             return "";
         }

@@ -44,8 +44,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // The adapter's context is replaced by the inflated row's context, which later video
         // launches use.
         context = row.getContext();
-        VideoViewHolder vh = new VideoViewHolder(row);
-        return vh;
+        return new VideoViewHolder(row);
     }
 
 
