@@ -554,11 +554,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 JSONObject object = items.getJSONObject(position);
 
-                JSONArray gallaryObject = object.getJSONArray("home-card-swipe");
+                JSONArray cards = object.getJSONArray("home-card-swipe");
 
-                View searchView = ((HomeCardHolder) viewHolder).dashboardView;
+                View dashboardView = ((HomeCardHolder) viewHolder).dashboardView;
 
-                homePager = (ViewPager) searchView.findViewById(R.id.home_pager_swiper);
+                homePager = (ViewPager) dashboardView.findViewById(R.id.home_pager_swiper);
 
                 // Any change in pager state stamps lastSwipeTime. While a page is being scrolled
                 // it is set to 0, so the auto-swipe waits a full delay after the user lets go.
@@ -584,7 +584,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 // The pager adapter is rebuilt on every bind from the item's "home-card-swipe"
                 // array.
                 homePagerAdapter = new HomeCardPagerAdapter(((TamilActivity) context).getSupportFragmentManager(),
-                    gallaryObject);
+                    cards);
 
                 homePager.setAdapter(homePagerAdapter);
                 homePager.setOffscreenPageLimit(2);
@@ -596,7 +596,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 pageCount = homePagerAdapter.getCount();
 
                 CircleIndicator indicator =
-                    (CircleIndicator) searchView.findViewById(R.id.indicator);
+                    (CircleIndicator) dashboardView.findViewById(R.id.indicator);
                 indicator.setViewPager(homePager);
 
                 // Auto-swipe runs only when the card item holds an "auto-swipe" key.
@@ -993,24 +993,24 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 JSONArray temp = items;
                 String string = temp.getString(0).toString();
 
-                JSONObject path = string.startsWith("[") ? new JSONObject() : items.getJSONObject(0);
+                JSONObject firstItem = string.startsWith("[") ? new JSONObject() : items.getJSONObject(0);
                 // A leading row that is not an article is left out of the list
                 int offset = 0;
                 if (!(
-                    path.has("desc") && string.length() >= 3 && string.indexOf("home-card-swipe") == -1 &&
+                    firstItem.has("desc") && string.length() >= 3 && string.indexOf("home-card-swipe") == -1 &&
                         string.indexOf("admob-br") == -1)) {
                     offset = 1;
                 }
 
                 selection = selectedPosition - offset;
-                for (int I = offset; I < items.length(); I++) {
+                for (int i = offset; i < items.length(); i++) {
 
-                    JSONObject actualObject = items.getJSONObject(I);
+                    JSONObject actualObject = items.getJSONObject(i);
                     // Only article objects, those with "desc", go into the list handed to the
                     // viewer.
                     if (actualObject != null && actualObject.has("desc")) {
                         // the tapped row's index in the filtered list
-                        if (I == selectedPosition) selection = array.length();
+                        if (i == selectedPosition) selection = array.length();
                         array.put(actualObject);
                     }
                 }
