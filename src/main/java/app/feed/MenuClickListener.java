@@ -38,9 +38,9 @@ class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DateUtils d = null;
-        int cs = d.secondsBetweenStrings(ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"), adapter.getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
+        int secondsToStart = d.secondsBetweenStrings(ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"), adapter.getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
         // Zero or negative seconds until start counts as past.
-        boolean past = cs > 0 ? false : true;
+        boolean past = secondsToStart > 0 ? false : true;
         String notificationId = adapter.getItemField(position, "noti-id");
         PopupMenu menu = new PopupMenu(adapter.context, ((MovieListAdapter.MovieViewHolder) holder).titleText, Gravity.RIGHT);
         Menu menuHandle = menu.getMenu();
@@ -52,10 +52,10 @@ class MenuClickListener implements View.OnClickListener {
 
         if (TamilActivity.analytics != null) {
             // The label matches what a click will do: "Set" only when no reminder exists yet.
-            menuHandle.getItem(0).setTitle((cs > 0 && TamilActivity.analytics.countReminders(notificationId) == 0 ? "Set" : "Cancel") + " " + "Reminder");
+            menuHandle.getItem(0).setTitle((secondsToStart > 0 && TamilActivity.analytics.countReminders(notificationId) == 0 ? "Set" : "Cancel") + " " + "Reminder");
         }
 
-        menu.setOnMenuItemClickListener(new MenuItemClickListener(this, cs, notificationId));
+        menu.setOnMenuItemClickListener(new MenuItemClickListener(this, secondsToStart, notificationId));
         menu.show();
     }
 }

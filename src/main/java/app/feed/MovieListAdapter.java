@@ -238,11 +238,11 @@ public class MovieListAdapter extends RecyclerView.Adapter {
             dow = getItemField(position, "tmsid").endsWith(dateTomorrow) ? ", Tomorrow" : ", " + getItemField(position, "poi").substring(0, 6);
         }
 
-        String rating2 = getInfoField(position, "rating");
+        String rating = getInfoField(position, "rating");
 
-        vh.ratingStar.setVisibility(rating2.length() == 0 ? View.GONE : View.VISIBLE);
-        vh.ratingText.setVisibility(rating2.length() == 0 ? View.GONE : View.VISIBLE);
-        vh.ratingText.setText(rating2);
+        vh.ratingStar.setVisibility(rating.length() == 0 ? View.GONE : View.VISIBLE);
+        vh.ratingText.setVisibility(rating.length() == 0 ? View.GONE : View.VISIBLE);
+        vh.ratingText.setText(rating);
         String genres = getInfoField(position, "gene");
         // Genre strings under three characters are treated as empty and replaced by the top-level
         // "gene" field.
@@ -309,7 +309,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
         if (haveSpecialTag) {
             vh.premiereText.setText(specialList);
         }
-        vh.ratingGroup.setVisibility(!haveSpecialTag && rating2.length() <= 0 ? View.GONE : View.VISIBLE);
+        vh.ratingGroup.setVisibility(!haveSpecialTag && rating.length() <= 0 ? View.GONE : View.VISIBLE);
 
         // Init or refresh reminders.
         if (TamilActivity.analytics == null) {
@@ -336,10 +336,10 @@ public class MovieListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 DateUtils d = null;
-                int cs = d.secondsBetweenStrings(apiConfig.formatNow("dd MMM yyyy HH:mm:ss"), getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
+                int secondsToStart = d.secondsBetweenStrings(apiConfig.formatNow("dd MMM yyyy HH:mm:ss"), getItemField(position, "poi") + ":00", "dd MMM yyyy HH:mm:ss");
                 // A start time zero or fewer seconds away counts as past, and the reminder icon is
                 // hidden instead.
-                boolean past = cs > 0 ? false : true;
+                boolean past = secondsToStart > 0 ? false : true;
 
                 String notificationId = getItemField(position, "noti-id");
                 if (past || TamilActivity.analytics == null) {
@@ -350,18 +350,18 @@ public class MovieListAdapter extends RecyclerView.Adapter {
                     String dateStr = getItemField(position, "poi").substring(0, 11);
                     // Toggles: adds a reminder when none exists for this id, otherwise removes it;
                     // the id must parse as an int for scheduling.
-                    if (cs > 0 && TamilActivity.analytics.countReminders(notificationId) == 0) {
+                    if (secondsToStart > 0 && TamilActivity.analytics.countReminders(notificationId) == 0) {
                         TamilActivity.analytics.addReminder(dateStr, title, notificationId, items.getJSONObject(position).toString());
 
                         String duration = getItemField(position, "sche").toLowerCase();
                         // Remind two minutes before the start.
-                        ReminderScheduler.schedule(context, Integer.parseInt(notificationId), (cs * 1000) - (1000 * 60 * 2), title, ch + " - " + duration, items.getJSONObject(position).toString());
+                        ReminderScheduler.schedule(context, Integer.parseInt(notificationId), (secondsToStart * 1000) - (1000 * 60 * 2), title, ch + " - " + duration, items.getJSONObject(position).toString());
                     } else {
                         TamilActivity.analytics.deleteReminder(notificationId);
                         ReminderScheduler.cancel(context, Integer.parseInt(notificationId));
                     }
                     Cursor c = TamilActivity.analytics.queryAll();
-                    Log.d("", "db size " + c.getCount() + " " + cs / 60);
+                    Log.d("", "db size " + c.getCount() + " " + secondsToStart / 60);
                     c.close();
                     // Rebinds the row so the icon reflects the new reminder state.
                     notifyItemChanged(position);
@@ -385,9 +385,9 @@ public class MovieListAdapter extends RecyclerView.Adapter {
                     try {
                         String channelTextNumber = getItemField(position, "ch").toLowerCase().replaceAll(" ", "");
                         MatchProgress p = null;
-                        String cn = (String) p.jsonCache.get(channelTextNumber);
-                        Log.d("", "tuner " + cn);
-                        TunerLauncher.INSTANCE.sendSequence(cn, context);
+                        String channelNumber = (String) p.jsonCache.get(channelTextNumber);
+                        Log.d("", "tuner " + channelNumber);
+                        TunerLauncher.INSTANCE.sendSequence(channelNumber, context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
