@@ -279,14 +279,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public long getItemId(int position) {
         // Ids are content hashes, so two equal items share an id. An item that cannot be read gets
         // 0.
-        long index = 0;
+        long id = 0;
 
         try {
-            index = items.get(position).hashCode();
+            id = items.get(position).hashCode();
         } catch (JSONException e) {
             return 0;
         }
-        return index;
+        return id;
     }
 
     /**

@@ -214,9 +214,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         Intent mIntent = new Intent(context, YTPlayDesc.class);
-                        Bundle bA = new Bundle();
-                        bA.putString("url", furl);
-                        mIntent.putExtras(bA);
+                        Bundle extras = new Bundle();
+                        extras.putString("url", furl);
+                        mIntent.putExtras(extras);
                         // As in openNewsActivity, the context may not be an Activity.
                         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mIntent);
