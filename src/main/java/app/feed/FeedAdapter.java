@@ -73,7 +73,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     private Handler handler = new Handler();
     private LoadMoreListener loadMoreListener;
     private PageListener pageListener;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private float titleTextSize, publisherTextSize;
     private int prefetchThreshold = 4, zeroCounter = 0, sectionType;
     private String section = "";
@@ -104,11 +104,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 super.onScrolled(list, deltaX, deltaY);
 
                 if (deltaY > 0 && loadMore) {
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Once triggered, loading stays true, so scrolling does not ask for another
                     // page until resetLoading is called.
-                    if (!loading && (firstVisibleItem <= lastVisibleItem + prefetchThreshold)) {
+                    if (!loading && (totalItemCount <= lastVisibleItem + prefetchThreshold)) {
                         // The flag is set before the listener runs, so scroll events that arrive
                         // during the callback cannot start a duplicate load.
                         loading = true;
@@ -126,7 +126,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 // Scrolling has come to rest. The timer is stopped only when the value read from
                 // the layout manager is above zero.
-                if (state == 0) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
                     if (layoutManager.findFirstVisibleItemPosition() > 0) {
                         stopTimer();
                     }
@@ -164,11 +164,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 super.onScrolled(list, deltaX, deltaY);
 
                 if (deltaY > 0 && loadMore) {
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    // Same rule as the news feed, except that loading stops once the first visible
-                    // row reaches index 300.
-                    if (!loading && (firstVisibleItem <= lastVisibleItem + prefetchThreshold) && firstVisibleItem < 300) {
+                    // Same rule as the news feed, except that loading stops once the list holds 300
+                    // rows.
+                    if (!loading && (totalItemCount <= lastVisibleItem + prefetchThreshold) && totalItemCount < 300) {
                         loading = true;
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
@@ -182,7 +182,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             public void onScrollStateChanged(RecyclerView list, int state) {
                 super.onScrollStateChanged(list, state);
 
-                if (state == 0) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
 
                     if (sectionType == 11 && layoutManager.findFirstVisibleItemPosition() > 0) {
                         stopTimer();
@@ -279,14 +279,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public long getItemId(int position) {
         // Ids are content hashes, so two equal items share an id. An item that cannot be read gets
         // 0.
-        long index = 0;
+        long id = 0;
 
         try {
-            index = items.get(position).hashCode();
+            id = items.get(position).hashCode();
         } catch (JSONException e) {
             return 0;
         }
-        return index;
+        return id;
     }
 
     /**
@@ -554,11 +554,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 JSONObject object = items.getJSONObject(position);
 
-                JSONArray gallaryObject = object.getJSONArray("home-card-swipe");
+                JSONArray cards = object.getJSONArray("home-card-swipe");
 
-                View searchView = ((HomeCardHolder) viewHolder).dashboardView;
+                View dashboardView = ((HomeCardHolder) viewHolder).dashboardView;
 
-                homePager = (ViewPager) searchView.findViewById(R.id.home_pager_swiper);
+                homePager = (ViewPager) dashboardView.findViewById(R.id.home_pager_swiper);
 
                 // Any change in pager state stamps lastSwipeTime. While a page is being scrolled
                 // it is set to 0, so the auto-swipe waits a full delay after the user lets go.
@@ -584,7 +584,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 // The pager adapter is rebuilt on every bind from the item's "home-card-swipe"
                 // array.
                 homePagerAdapter = new HomeCardPagerAdapter(((TamilActivity) context).getSupportFragmentManager(),
-                    gallaryObject);
+                    cards);
 
                 homePager.setAdapter(homePagerAdapter);
                 homePager.setOffscreenPageLimit(2);
@@ -596,7 +596,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 pageCount = homePagerAdapter.getCount();
 
                 CircleIndicator indicator =
-                    (CircleIndicator) searchView.findViewById(R.id.indicator);
+                    (CircleIndicator) dashboardView.findViewById(R.id.indicator);
                 indicator.setViewPager(homePager);
 
                 // Auto-swipe runs only when the card item holds an "auto-swipe" key.
@@ -993,24 +993,24 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 JSONArray temp = items;
                 String string = temp.getString(0).toString();
 
-                JSONObject path = string.startsWith("[") ? new JSONObject() : items.getJSONObject(0);
+                JSONObject firstItem = string.startsWith("[") ? new JSONObject() : items.getJSONObject(0);
                 // A leading row that is not an article is left out of the list
                 int offset = 0;
                 if (!(
-                    path.has("desc") && string.length() >= 3 && string.indexOf("home-card-swipe") == -1 &&
+                    firstItem.has("desc") && string.length() >= 3 && string.indexOf("home-card-swipe") == -1 &&
                         string.indexOf("admob-br") == -1)) {
                     offset = 1;
                 }
 
                 selection = selectedPosition - offset;
-                for (int I = offset; I < items.length(); I++) {
+                for (int i = offset; i < items.length(); i++) {
 
-                    JSONObject actualObject = items.getJSONObject(I);
+                    JSONObject actualObject = items.getJSONObject(i);
                     // Only article objects, those with "desc", go into the list handed to the
                     // viewer.
                     if (actualObject != null && actualObject.has("desc")) {
                         // the tapped row's index in the filtered list
-                        if (I == selectedPosition) selection = array.length();
+                        if (i == selectedPosition) selection = array.length();
                         array.put(actualObject);
                     }
                 }

@@ -41,7 +41,7 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
     private float textSize;
     private Context context;
     private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
     private LoadMoreListener loadMoreListener;
     private boolean isLoading;
     private String sectionSource="";
@@ -70,12 +70,12 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls while paginating can trigger a load.
                 if (dy > 0 && paginate) {
-                    firstVisible=layoutManager.getItemCount();
+                    totalItemCount=layoutManager.getItemCount();
                     lastVisible=layoutManager.findLastVisibleItemPosition();
 
                     // Once set, isLoading blocks further requests until finishLoading is called.
                     if (isLoading == false)
-                        if (firstVisible <= lastVisible+loadThreshold && firstVisible<300) {
+                        if (totalItemCount <= lastVisible+loadThreshold && totalItemCount<300) {
 
                             // Set even with no listener registered, which leaves loading locked
                             // until reset.
@@ -141,11 +141,11 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
         return items==null?0:items.length();
     }
 
-    String getStringAt(int f, String ke) {
+    String getStringAt(int position, String key) {
         String retStr="";
         try {
-            JSONObject obj=(JSONObject)items.get(f);
-            retStr=obj.getString(ke).toString();
+            JSONObject obj=(JSONObject)items.get(position);
+            retStr=obj.getString(key).toString();
         } catch (JSONException e) {
         }
         return retStr;
@@ -155,15 +155,15 @@ public class NewsFeedAdapter2 extends RecyclerView.Adapter{
      * Returns an empty array, never null, when the key is missing, so callers can take length()
      * directly.
      */
-    JSONArray getArrayAt(int f, String ke) {
-        JSONArray retStr=new JSONArray();
+    JSONArray getArrayAt(int position, String key) {
+        JSONArray array=new JSONArray();
         try {
-            JSONObject obj=(JSONObject)items.get(f);
-            retStr=obj.getJSONArray(ke);
+            JSONObject obj=(JSONObject)items.get(position);
+            array=obj.getJSONArray(key);
         } catch (JSONException e) {
 
         }
-        return retStr;
+        return array;
     }
 
     public  void setLoadMoreListener(LoadMoreListener listener){
