@@ -7,7 +7,7 @@ import android.util.Log;
  * the player, the DRM session manager and the media sources as their listener.
  */
 public class EventLogger implements e.e.b.a.y.b_2, e.e.b.a.m0.f_2, e.e.b.a.h0.e_2, e.e.b.a.s0.h,
-        e.e.b.a.j0.c_2.EventListener, e.e.b.a.n0.MediaSourceEventListener {
+        e.e.b.a.j0.c_2.EventListener, com.google.android.exoplayer2.source.MediaSourceEventListener {
 
     private static final String TAG = "EventLogger";
 
@@ -25,7 +25,7 @@ public class EventLogger implements e.e.b.a.y.b_2, e.e.b.a.m0.f_2, e.e.b.a.h0.e_
     }
 
     @Override
-    public void a(e.e.b.a.n0.w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+    public void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             Log.d(TAG, "tracksChanged [" + sessionTime() + ", no mapped tracks]");
@@ -34,7 +34,7 @@ public class EventLogger implements e.e.b.a.y.b_2, e.e.b.a.m0.f_2, e.e.b.a.h0.e_
         StringBuilder renderers = new StringBuilder();
         for (int i = 0; i < trackInfo.length; i++) {
             renderers.append(i == 0 ? "" : ", ").append("renderer ").append(i).append(": ")
-                    .append(trackInfo.getTrackGroups(i).a).append(" groups");
+                    .append(trackInfo.getTrackGroups(i).length).append(" groups");
         }
         Log.d(TAG, "tracksChanged [" + sessionTime() + ", " + renderers + "]");
     }

@@ -19,7 +19,7 @@ public class TrackSelectionHelper {
 
     public void showSelectionDialog(Activity activity, CharSequence title, com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo,
             int rendererIndex) {
-        int groupCount = trackInfo.getTrackGroups(rendererIndex).a;
+        int groupCount = trackInfo.getTrackGroups(rendererIndex).length;
         String[] items = new String[groupCount];
         for (int i = 0; i < groupCount; i++) {
             items[i] = "Track group " + (i + 1);

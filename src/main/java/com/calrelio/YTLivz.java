@@ -54,8 +54,8 @@ import e.e.b.a.h;
 import e.e.b.a.j0.j;
 import e.e.b.a.j0.k;
 import e.e.b.a.j0.o;
-import e.e.b.a.n0.n;
-import e.e.b.a.n0.w;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -432,7 +432,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     }
 
     @Override
-    public void a(w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         updateTrackInfo();
         // Unsupported-track toasts show once for each new set of track groups. Comparing by
         // reference avoids repeating them on every selection.
@@ -453,7 +453,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             this.trackGroups = trackGroups;
         }
     }
-    private w trackGroups;
+    private TrackGroupArray trackGroups;
 
     private void updateTrackInfo(){
 
@@ -475,7 +475,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         // This loop only builds tagged buttons for non-empty video renderers; i is stored as the
         // tag that onClick reads back.
         for (int i = 0; i < mappedTrackInfo.length; i++) {
-            if (mappedTrackInfo.getTrackGroups(i).a != 0) {
+            if (mappedTrackInfo.getTrackGroups(i).length != 0) {
                 Button button = new Button(this);
                 if (player.b(i) == 2) {
                     button.setText(R.string.video);
@@ -521,7 +521,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     }
 
     // Picks a media source by the content type of the URI or of the given extension.
-    private n buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         // An explicit extension takes priority over guessing from the URI. A dot is added in front
         // so it is read as a file suffix.
         int type = TextUtils.isEmpty(overrideExtension)
@@ -529,15 +529,15 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
                 : com.google.android.exoplayer2.util.Util.inferContentType("." + overrideExtension);
         switch (type) {
             case 0:
-                return new e.e.b.a.n0.a0.d_2(uri, getDataSourceFactory(false),
-                        new e.e.b.a.n0.a0.g.a_2(dataSourceFactory), mainHandler, eventLogger);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource(uri, getDataSourceFactory(false),
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, eventLogger);
             case 1:
-                return new e.e.b.a.n0.c0.d_2(uri, getDataSourceFactory(false),
-                        new e.e.b.a.n0.c0.a_2.a_3(dataSourceFactory), mainHandler, eventLogger);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource(uri, getDataSourceFactory(false),
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, eventLogger);
             case 2:
-                return new e.e.b.a.n0.b0.j(uri, dataSourceFactory, mainHandler, eventLogger);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource(uri, dataSourceFactory, mainHandler, eventLogger);
             case 3:
-                return new e.e.b.a.n0.l(uri, dataSourceFactory, new e.e.b.a.k0.c_2(), mainHandler, eventLogger);
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, dataSourceFactory, new e.e.b.a.k0.c_2(), mainHandler, eventLogger);
             default:
                 // An unknown content type throws here. This is outside playCurrent's catch only if
                 // startPlayback is called from elsewhere.
@@ -546,7 +546,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
     }
 
     // The IMA extension classes are looked up by reflection.
-    private n createAdsMediaSource(n mediaSource, Uri tagUri) throws ClassNotFoundException, IllegalAccessException,
+    private MediaSource createAdsMediaSource(MediaSource mediaSource, Uri tagUri) throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
         // The loader is built once and reused for the same tag. startPlayback releases it first
         // whenever the tag URI changes.
@@ -556,8 +556,8 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             adOverlay = new FrameLayout(this);
             playerView.getOverlayFrameLayout().addView(adOverlay);
         }
-        return (n) Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource")
-                .getConstructor(n.class, DataSource.Factory.class, loaderClass, ViewGroup.class)
+        return (MediaSource) Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource")
+                .getConstructor(MediaSource.class, DataSource.Factory.class, loaderClass, ViewGroup.class)
                 .newInstance(mediaSource, dataSourceFactory, adsLoader, adOverlay);
     }
 
@@ -642,15 +642,15 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         if (com.google.android.exoplayer2.util.Util.maybeRequestReadExternalStoragePermission(this, uris)) {
             return;
         }
-        n[] mediaSources = new n[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i = 0; i < uris.length; i++) {
             mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
         }
-        n mediaSource;
+        MediaSource mediaSource;
         if (mediaSources.length == 1) {
             mediaSource = mediaSources[0];
         } else {
-            mediaSource = new e.e.b.a.n0.h(mediaSources);
+            mediaSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
         }
         String adTagUriString = intent.getStringExtra("ad_tag_uri");
         if (adTagUriString != null) {
@@ -734,7 +734,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         Throwable cause = error.b();
         while (cause != null) {
 
-            if (cause instanceof e.e.b.a.n0.c_2) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();

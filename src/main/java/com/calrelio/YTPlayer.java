@@ -49,8 +49,8 @@ import e.e.b.a.j0.f_2;
 import e.e.b.a.j0.j;
 import e.e.b.a.j0.k;
 import e.e.b.a.j0.o;
-import e.e.b.a.n0.n;
-import e.e.b.a.n0.w;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -122,7 +122,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
     private LinearLayout controlsRoot;
     private f0 player;
     private boolean fromSource, playbackError;
-    private w lastTrackGroups;
+    private TrackGroupArray lastTrackGroups;
     private com.google.android.exoplayer2.ui.DebugTextViewHelper debugHelper;
     private boolean playWhenReady;
     private int resumeWindow;
@@ -355,7 +355,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         int rendererCount = trackInfo.length;
 
         for (int i = 0; i < rendererCount; i++) {
-            if (trackInfo.getTrackGroups(i).a == 0) {
+            if (trackInfo.getTrackGroups(i).length == 0) {
                 continue;
             }
             // Buttons are only made for video renderers and added to the controls.
@@ -412,7 +412,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
                 null, handler, eventListener);
     }
 
-    private n createMediaSource(Uri uri, String extension) {
+    private MediaSource createMediaSource(Uri uri, String extension) {
         int type;
         // An empty or null extension means the type is inferred from the URI. For example,
         // extension "m3u8" is looked up as ".m3u8". Only types 0 to 3 are handled, and any other
@@ -424,22 +424,22 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         }
         switch (type) {
             case 0:
-                return new e.e.b.a.n0.a0.d_2(uri, buildDataSourceFactory(false),
-                        new e.e.b.a.n0.a0.g.a_2(dataSourceFactory), handler, eventListener);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource(uri, buildDataSourceFactory(false),
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory), handler, eventListener);
             case 1:
-                return new e.e.b.a.n0.c0.d_2(uri, buildDataSourceFactory(false),
-                        new e.e.b.a.n0.c0.a_2.a_3(dataSourceFactory), handler, eventListener);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource(uri, buildDataSourceFactory(false),
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), handler, eventListener);
             case 2:
-                return new e.e.b.a.n0.b0.j(uri, dataSourceFactory, handler, eventListener);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource(uri, dataSourceFactory, handler, eventListener);
             case 3:
-                return new e.e.b.a.n0.l(uri, dataSourceFactory, new e.e.b.a.k0.c_2(), handler,
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, dataSourceFactory, new e.e.b.a.k0.c_2(), handler,
                         eventListener);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
     }
 
-    private n createAdsMediaSource(n mediaSource, Uri adTagUri)
+    private MediaSource createAdsMediaSource(MediaSource mediaSource, Uri adTagUri)
             throws ClassNotFoundException,
             IllegalAccessException,
             InstantiationException,
@@ -466,22 +466,22 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
         Constructor<?> constructor =
                 sourceClass
                         .getConstructor(
-                                n.class, DataSource.Factory.class, loaderClass, ViewGroup.class);
+                                MediaSource.class, DataSource.Factory.class, loaderClass, ViewGroup.class);
 
-             return (n) constructor.newInstance(
+             return (MediaSource) constructor.newInstance(
                         mediaSource, dataSourceFactory, adsLoader, adOverlay);
 
     }
 
     private static boolean isBehindLiveWindow(h exception) {
         // Only errors whose b field is 0 are examined. The cause chain is then walked to the end,
-        // looking for any e.e.b.a.n0.c_2.
+        // looking for any BehindLiveWindowException.
         if (exception.b != 0) {
             return false;
         }
         Throwable cause = exception.b();
         while (cause != null) {
-            if (cause instanceof e.e.b.a.n0.c_2) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -724,13 +724,13 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
                     return;
                 }
 
-                n[] mediaSources = new n[uris.length];
+                MediaSource[] mediaSources = new MediaSource[uris.length];
                 for (int i = 0; i < uris.length; i++) {
                     mediaSources[i] = createMediaSource(uris[i], extensions[i]);
                 }
                 // A single source is used directly. Several sources are wrapped together in order.
-                n mediaSource = mediaSources.length == 1 ? mediaSources[0]
-                        : new e.e.b.a.n0.h(mediaSources);
+                MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
+                        : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
                 String adTagUriString = intent.getStringExtra("ad_tag_uri");
 
                 if (adTagUriString != null) {
@@ -1057,7 +1057,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
     }
 
     @Override
-    public void a(w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         buildTrackButtons();
         // The unsupported-track toasts are shown once per new set of track groups, not on every
         // selection change.

@@ -47,7 +47,7 @@ public class YTPlayerTest {
             YTPlayer activity = start(app);
 
             e.e.b.a.f0 player = ReflectionHelpers.getField(activity, "player");
-            assertEquals(Uri.parse(stream), ((e.e.b.a.n0.b0.j) player.mediaSource).uri);
+            assertEquals(Uri.parse(stream), ((com.google.android.exoplayer2.source.hls.HlsMediaSource) player.mediaSource).uri);
             assertTrue(player.playWhenReady);
             assertEquals(3, player.playbackState);
         }

@@ -17,7 +17,7 @@ public class f0 implements y {
     public e.e.b.a.s0.h videoDebugListener;
 
     /** The source last prepared, or null. */
-    public e.e.b.a.n0.n mediaSource;
+    public com.google.android.exoplayer2.source.MediaSource mediaSource;
     public int windowIndex;
     public long positionMs;
     public boolean playWhenReady;
@@ -51,7 +51,7 @@ public class f0 implements y {
     }
 
     /** prepare(mediaSource, resetPosition, resetState). */
-    public void a(e.e.b.a.n0.n mediaSource, boolean resetPosition, boolean resetState) {
+    public void a(com.google.android.exoplayer2.source.MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         this.mediaSource = mediaSource;
         if (resetPosition) {
             windowIndex = 0;
@@ -59,7 +59,7 @@ public class f0 implements y {
         }
         com.google.android.exoplayer2.trackselection.TrackSelectionArray selections = trackSelector.selectTracks(g.RENDERER_TYPES);
         for (y.b_2 listener : listeners) {
-            listener.a(new e.e.b.a.n0.w(0), selections);
+            listener.a(new com.google.android.exoplayer2.source.TrackGroupArray(0), selections);
         }
         setState(2);
         setState(3);

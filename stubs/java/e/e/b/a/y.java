@@ -12,7 +12,7 @@ public interface y {
         void a(g0 timeline, Object manifest, int reason);
 
         /** onTracksChanged(trackGroups, trackSelections). */
-        void a(e.e.b.a.n0.w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections);
+        void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections);
 
         /** onLoadingChanged(isLoading). */
         void a(boolean isLoading);

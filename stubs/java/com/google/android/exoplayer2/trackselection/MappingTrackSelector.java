@@ -4,7 +4,7 @@
  */
 package com.google.android.exoplayer2.trackselection;
 
-import e.e.b.a.n0.w;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 public abstract class MappingTrackSelector {
 
@@ -20,9 +20,9 @@ public abstract class MappingTrackSelector {
      * sources have none) onto renderers of the given track types.
      */
     public TrackSelectionArray selectTracks(int[] rendererTypes) {
-        w[] trackGroups = new w[rendererTypes.length];
+        TrackGroupArray[] trackGroups = new TrackGroupArray[rendererTypes.length];
         for (int i = 0; i < trackGroups.length; i++) {
-            trackGroups[i] = new w(0);
+            trackGroups[i] = new TrackGroupArray(0);
         }
         mappedTrackInfo = new MappedTrackInfo(rendererTypes, trackGroups);
         return new TrackSelectionArray();
@@ -33,15 +33,15 @@ public abstract class MappingTrackSelector {
         /** The number of renderers. */
         public final int length;
         private final int[] rendererTypes;
-        private final w[] trackGroups;
+        private final TrackGroupArray[] trackGroups;
 
-        public MappedTrackInfo(int[] rendererTypes, w[] trackGroups) {
+        public MappedTrackInfo(int[] rendererTypes, TrackGroupArray[] trackGroups) {
             length = rendererTypes.length;
             this.rendererTypes = rendererTypes;
             this.trackGroups = trackGroups;
         }
 
-        public w getTrackGroups(int rendererIndex) {
+        public TrackGroupArray getTrackGroups(int rendererIndex) {
             return trackGroups[rendererIndex];
         }
 
@@ -51,7 +51,7 @@ public abstract class MappingTrackSelector {
          */
         public int getTrackTypeRendererSupport(int trackType) {
             for (int i = 0; i < length; i++) {
-                if (rendererTypes[i] == trackType && trackGroups[i].a > 0) {
+                if (rendererTypes[i] == trackType && trackGroups[i].length > 0) {
                     return 3;
                 }
             }

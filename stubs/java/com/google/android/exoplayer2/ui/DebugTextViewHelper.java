@@ -47,7 +47,7 @@ public final class DebugTextViewHelper {
         }
 
         @Override
-        public void a(e.e.b.a.n0.w trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        public void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         }
 
         @Override
