@@ -537,7 +537,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             case 2:
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource(uri, dataSourceFactory, mainHandler, eventLogger);
             case 3:
-                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, dataSourceFactory, new e.e.b.a.k0.c_2(), mainHandler, eventLogger);
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, dataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), mainHandler, eventLogger);
             default:
                 // An unknown content type throws here. This is outside playCurrent's catch only if
                 // startPlayback is called from elsewhere.

@@ -432,7 +432,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
             case 2:
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource(uri, dataSourceFactory, handler, eventListener);
             case 3:
-                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, dataSourceFactory, new e.e.b.a.k0.c_2(), handler,
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, dataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), handler,
                         eventListener);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);

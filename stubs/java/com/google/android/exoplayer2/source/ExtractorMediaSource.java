@@ -7,14 +7,17 @@ package com.google.android.exoplayer2.source;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+
 public final class ExtractorMediaSource implements MediaSource {
     public final Uri uri;
-    public final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
-    public final e.e.b.a.k0.c_2 extractorsFactory;
+    public final DataSource.Factory dataSourceFactory;
+    public final DefaultExtractorsFactory extractorsFactory;
     public final Handler eventHandler;
     public final MediaSourceEventListener eventListener;
 
-    public ExtractorMediaSource(Uri uri, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory, e.e.b.a.k0.c_2 extractorsFactory,
+    public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory,
             Handler eventHandler, MediaSourceEventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
