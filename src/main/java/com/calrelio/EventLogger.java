@@ -6,7 +6,9 @@ import android.util.Log;
  * Logs what the ExoPlayer stand-in tells the players: state, seeks, tracks, errors. It is handed to
  * the player, the DRM session manager and the media sources as their listener.
  */
-public class EventLogger implements e.e.b.a.y.b_2, e.e.b.a.m0.f_2, e.e.b.a.h0.e_2, e.e.b.a.s0.h,
+public class EventLogger implements e.e.b.a.y.b_2, com.google.android.exoplayer2.metadata.MetadataOutput,
+        com.google.android.exoplayer2.audio.AudioRendererEventListener,
+        com.google.android.exoplayer2.video.VideoRendererEventListener,
         e.e.b.a.j0.c_2.EventListener, com.google.android.exoplayer2.source.MediaSourceEventListener {
 
     private static final String TAG = "EventLogger";

@@ -607,9 +607,9 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             player = e.e.b.a.j.a(new e.e.b.a.g(this, drmSessionManager, extensionRendererMode), trackSelector);
             player.a(this);
             player.a((y.b_2) eventLogger);
-            player.a((e.e.b.a.m0.f_2) eventLogger);
-            player.b((e.e.b.a.h0.e_2) eventLogger);
-            player.b((e.e.b.a.s0.h) eventLogger);
+            player.a((com.google.android.exoplayer2.metadata.MetadataOutput) eventLogger);
+            player.b((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventLogger);
+            player.b((com.google.android.exoplayer2.video.VideoRendererEventListener) eventLogger);
             playerView.setPlayer(player);
             player.a(playWhenReady);
             debugHelper = new com.google.android.exoplayer2.ui.DebugTextViewHelper(player, debugTextView);

@@ -683,9 +683,9 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
             player = e.e.b.a.j.a(renderersFactory, trackSelector);
             player.a(this);
             player.a((y.b_2) eventListener);
-            player.a((e.e.b.a.m0.f_2) eventListener);
-            player.b((e.e.b.a.h0.e_2) eventListener);
-            player.b((e.e.b.a.s0.h) eventListener);
+            player.a((com.google.android.exoplayer2.metadata.MetadataOutput) eventListener);
+            player.b((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventListener);
+            player.b((com.google.android.exoplayer2.video.VideoRendererEventListener) eventListener);
 
             playerView.setPlayer(player);
 

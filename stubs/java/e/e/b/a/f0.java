@@ -12,9 +12,9 @@ public class f0 implements y {
     public final g renderersFactory;
     public final com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector;
     private final CopyOnWriteArraySet<y.b_2> listeners = new CopyOnWriteArraySet<>();
-    public e.e.b.a.m0.f_2 metadataOutput;
-    public e.e.b.a.h0.e_2 audioDebugListener;
-    public e.e.b.a.s0.h videoDebugListener;
+    public com.google.android.exoplayer2.metadata.MetadataOutput metadataOutput;
+    public com.google.android.exoplayer2.audio.AudioRendererEventListener audioDebugListener;
+    public com.google.android.exoplayer2.video.VideoRendererEventListener videoDebugListener;
 
     /** The source last prepared, or null. */
     public com.google.android.exoplayer2.source.MediaSource mediaSource;
@@ -36,17 +36,17 @@ public class f0 implements y {
     }
 
     /** setMetadataOutput(output). */
-    public void a(e.e.b.a.m0.f_2 output) {
+    public void a(com.google.android.exoplayer2.metadata.MetadataOutput output) {
         metadataOutput = output;
     }
 
     /** setAudioDebugListener(listener). */
-    public void b(e.e.b.a.h0.e_2 listener) {
+    public void b(com.google.android.exoplayer2.audio.AudioRendererEventListener listener) {
         audioDebugListener = listener;
     }
 
     /** setVideoDebugListener(listener). */
-    public void b(e.e.b.a.s0.h listener) {
+    public void b(com.google.android.exoplayer2.video.VideoRendererEventListener listener) {
         videoDebugListener = listener;
     }
 
