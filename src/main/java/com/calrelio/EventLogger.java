@@ -9,7 +9,8 @@ import android.util.Log;
 public class EventLogger implements e.e.b.a.y.b_2, com.google.android.exoplayer2.metadata.MetadataOutput,
         com.google.android.exoplayer2.audio.AudioRendererEventListener,
         com.google.android.exoplayer2.video.VideoRendererEventListener,
-        e.e.b.a.j0.c_2.EventListener, com.google.android.exoplayer2.source.MediaSourceEventListener {
+        com.google.android.exoplayer2.drm.DefaultDrmSessionManager.EventListener,
+        com.google.android.exoplayer2.source.MediaSourceEventListener {
 
     private static final String TAG = "EventLogger";
 

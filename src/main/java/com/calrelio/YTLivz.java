@@ -51,9 +51,9 @@ import com.pasolabs.tamilnews.R;
 import e.e.b.a.f0;
 import e.e.b.a.g0;
 import e.e.b.a.h;
-import e.e.b.a.j0.j;
-import e.e.b.a.j0.k;
-import e.e.b.a.j0.o;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -508,16 +508,16 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
         return ((AppController) getApplication()).createDefaultDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private e.e.b.a.j0.f_2<j> buildDrmSessionManager(UUID uuid, String licenseUrl, String[] keyRequestProperties)
-            throws o {
-        e.e.b.a.j0.l drmCallback = new e.e.b.a.j0.l(licenseUrl, getHttpDataSourceFactory(false));
+    private com.google.android.exoplayer2.drm.DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid, String licenseUrl, String[] keyRequestProperties)
+            throws UnsupportedDrmException {
+        com.google.android.exoplayer2.drm.HttpMediaDrmCallback drmCallback = new com.google.android.exoplayer2.drm.HttpMediaDrmCallback(licenseUrl, getHttpDataSourceFactory(false));
         if (keyRequestProperties != null) {
             // Properties come as key/value pairs.
             for (int i = 0; i < keyRequestProperties.length - 1; i += 2) {
-                drmCallback.a(keyRequestProperties[i], keyRequestProperties[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestProperties[i], keyRequestProperties[i + 1]);
             }
         }
-        return new e.e.b.a.j0.c_2<>(uuid, k.a(uuid), drmCallback, null, mainHandler, eventLogger);
+        return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, mainHandler, eventLogger);
     }
 
     // Picks a media source by the content type of the URI or of the given extension.
@@ -570,7 +570,7 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
             com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
             trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
             eventHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
-            e.e.b.a.j0.f_2<j> drmSessionManager = null;
+            com.google.android.exoplayer2.drm.DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             trackGroups = null;
             eventLogger = new EventLogger(trackSelector);
             UUID drmSchemeUuid;
@@ -590,8 +590,8 @@ public class YTLivz extends com.google.android.youtube.player.YouTubeBaseActivit
                 } else {
                     try {
                         drmSessionManager = buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestProperties);
-                    } catch (o drmException) {
-                        if (drmException.b == 1) {
+                    } catch (UnsupportedDrmException drmException) {
+                        if (drmException.reason == 1) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         }
                     }

@@ -45,10 +45,10 @@ import com.pasolabs.tamilnews.R;
 import e.e.b.a.f0;
 import e.e.b.a.g0;
 import e.e.b.a.h;
-import e.e.b.a.j0.f_2;
-import e.e.b.a.j0.j;
-import e.e.b.a.j0.k;
-import e.e.b.a.j0.o;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -397,18 +397,18 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
 
     // Internal methods
 
-    private f_2<j> createDrmSession(UUID uuid, String url, String[] keyRequestPropertiesArray)
-            throws o {
+    private DrmSessionManager<FrameworkMediaCrypto> createDrmSession(UUID uuid, String url, String[] keyRequestPropertiesArray)
+            throws UnsupportedDrmException {
 
-        e.e.b.a.j0.l drmCallback = new e.e.b.a.j0.l(url, buildHttpDataSourceFactory(false));
+        com.google.android.exoplayer2.drm.HttpMediaDrmCallback drmCallback = new com.google.android.exoplayer2.drm.HttpMediaDrmCallback(url, buildHttpDataSourceFactory(false));
         if (keyRequestPropertiesArray != null) {
             // Properties are read as name/value pairs, and the loop stops before the last index.
             // With 5 entries it applies (0,1) and (2,3) and ignores index 4.
             for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-                drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
             }
         }
-        return new e.e.b.a.j0.c_2<>(uuid, k.a(uuid), drmCallback,
+        return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback,
                 null, handler, eventListener);
     }
 
@@ -634,7 +634,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
                     new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(playerTag);
             trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptiveTrackSelectionFactory);
             playerHelper = new TrackSelectionHelper(trackSelector, adaptiveTrackSelectionFactory);
-            f_2<j> drmSessionManager = null;
+            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             lastTrackGroups = null;
             eventListener = new EventLogger(trackSelector);
 
@@ -657,8 +657,8 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
                         drmSessionManager = createDrmSession(drmSchemeUuid, drmLicenseUrl,
                                 keyRequestPropertiesArray);
                         errorStringId = R.string.error_drm_unknown;
-                    } catch (o e) {
-                        if (e.b == 1) {
+                    } catch (UnsupportedDrmException e) {
+                        if (e.reason == 1) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         }
                     }
