@@ -12,12 +12,12 @@ public class f0 implements y {
     public final g renderersFactory;
     public final com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector;
     private final CopyOnWriteArraySet<y.b_2> listeners = new CopyOnWriteArraySet<>();
-    public e.e.b.a.m0.f_2 metadataOutput;
-    public e.e.b.a.h0.e_2 audioDebugListener;
-    public e.e.b.a.s0.h videoDebugListener;
+    public com.google.android.exoplayer2.metadata.MetadataOutput metadataOutput;
+    public com.google.android.exoplayer2.audio.AudioRendererEventListener audioDebugListener;
+    public com.google.android.exoplayer2.video.VideoRendererEventListener videoDebugListener;
 
     /** The source last prepared, or null. */
-    public e.e.b.a.n0.n mediaSource;
+    public com.google.android.exoplayer2.source.MediaSource mediaSource;
     public int windowIndex;
     public long positionMs;
     public boolean playWhenReady;
@@ -36,22 +36,22 @@ public class f0 implements y {
     }
 
     /** setMetadataOutput(output). */
-    public void a(e.e.b.a.m0.f_2 output) {
+    public void a(com.google.android.exoplayer2.metadata.MetadataOutput output) {
         metadataOutput = output;
     }
 
     /** setAudioDebugListener(listener). */
-    public void b(e.e.b.a.h0.e_2 listener) {
+    public void b(com.google.android.exoplayer2.audio.AudioRendererEventListener listener) {
         audioDebugListener = listener;
     }
 
     /** setVideoDebugListener(listener). */
-    public void b(e.e.b.a.s0.h listener) {
+    public void b(com.google.android.exoplayer2.video.VideoRendererEventListener listener) {
         videoDebugListener = listener;
     }
 
     /** prepare(mediaSource, resetPosition, resetState). */
-    public void a(e.e.b.a.n0.n mediaSource, boolean resetPosition, boolean resetState) {
+    public void a(com.google.android.exoplayer2.source.MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         this.mediaSource = mediaSource;
         if (resetPosition) {
             windowIndex = 0;
@@ -59,7 +59,7 @@ public class f0 implements y {
         }
         com.google.android.exoplayer2.trackselection.TrackSelectionArray selections = trackSelector.selectTracks(g.RENDERER_TYPES);
         for (y.b_2 listener : listeners) {
-            listener.a(new e.e.b.a.n0.w(0), selections);
+            listener.a(new com.google.android.exoplayer2.source.TrackGroupArray(0), selections);
         }
         setState(2);
         setState(3);
