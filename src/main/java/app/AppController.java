@@ -31,7 +31,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
 	public synchronized Tracker getDefaultTracker() {
 		return google.analytics.AnalyticsTrackers
-				.getInstance2()
+				.getInstance()
 				.getTracker(google.analytics.AnalyticsTrackers.Target.APP);
 	}
 
@@ -97,8 +97,8 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 		instance = this;
 		userAgent = y.getUserAgent(this, "ExoPlayerDemo");
 
-		google.analytics.AnalyticsTrackers.initialize2(this);
-		google.analytics.AnalyticsTrackers.getInstance2().getTracker(
+		google.analytics.AnalyticsTrackers.initialize(this);
+		google.analytics.AnalyticsTrackers.getInstance().getTracker(
 				google.analytics.AnalyticsTrackers.Target.APP);
 
 		SharedPreferences prefs = getSharedPreferences("TaPlus", 0);

@@ -25,12 +25,12 @@ public final class AnalyticsTrackers {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         instance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
-        if (instance == null) throw new IllegalStateException("initialize2 was not called");
+    public static synchronized AnalyticsTrackers getInstance() {
+        if (instance == null) throw new IllegalStateException("initialize was not called");
         return instance;
     }
 
