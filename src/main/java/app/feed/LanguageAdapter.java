@@ -73,7 +73,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         langName=   Helper.transliterate(langName);
 
 
-        holder.nameText.setText(checked ?  Html.fromHtml(Helper.localizeText(langName)) : langName);
+        holder.nameText.setText(checked ?  Html.fromHtml(Helper.boldHtml(langName)) : langName);
 
         ImageView imageView = holder.checkMark;
         Drawable drawable = getCheckDrawable(checked ? R.drawable.btn_check_button_on : R.drawable.btn_check_button_off);

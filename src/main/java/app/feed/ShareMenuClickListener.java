@@ -21,7 +21,7 @@ import com.pasolabs.tamilnews.R;
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.idShare) {
 
-            String ti = Helper.localizeText(moreMenu.adapter.getItemString(moreMenu.position, "ti"), moreMenu.adapter.translate);
+            String ti = Helper.fixEncoding(moreMenu.adapter.getItemString(moreMenu.position, "ti"), moreMenu.adapter.translate);
             // The share text is the localized title, a newline, then the share URL followed by the
             // raw "yt" value.
             String desc = ti + "\n" + Helper.shareUrl + moreMenu.adapter.getItemString(moreMenu.position, "yt");

@@ -270,7 +270,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // The image source is chosen in order: "thumb" if present, else the localized "yt"
             // value, else "po" when both "thumb" and "yt" are empty.
             String url = getItemString(position, "yt");
-            String yt = Helper.localizeText(url, 1);
+            String yt = Helper.thumbnailUrl(url, 1);
             String img = getItemString(position, "thumb");
 
             if (img.length() != 0) {
@@ -309,7 +309,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             if (title.length() <= 1)
                 title = getItemString(position, "ti");
 
-            holderView.titleText.setText(Helper.localizeText(title, translate));
+            holderView.titleText.setText(Helper.fixEncoding(title, translate));
 
             View itemView = ((NewsViewHolder) holder).imageContainer;
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof TrailerViewHolder) {
 
             String url = getItemString(position, "yt");
-            String yt = Helper.localizeText(url, 1);
+            String yt = Helper.thumbnailUrl(url, 1);
             String img = getItemString(position, "thumb");
 
 
@@ -347,7 +347,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             TrailerViewHolder holderView = ((TrailerViewHolder) holder);
 
-            holderView.titleText.setText(Helper.localizeText(getItemString(position, "ti"), translate));
+            holderView.titleText.setText(Helper.fixEncoding(getItemString(position, "ti"), translate));
             holderView.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
 
             String duration = getItemString(position, "duration");

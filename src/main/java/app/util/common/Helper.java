@@ -1,8 +1,6 @@
 /*
- * Static helpers of the video and language lists. localizeText has three overloads that do
- * three different jobs, each as its callers use it: a YouTube id to a thumbnail URL (int size),
- * a title's text fix-up (boolean flag) and the bold form of a checked language name (String
- * only).
+ * Static helpers of the video and language lists: a YouTube id to a thumbnail URL, a title's
+ * text fix-up and the bold form of a checked language name.
  */
 package app.util.common;
 
@@ -31,7 +29,7 @@ public class Helper {
      * Thumbnail URL of a YouTube video id, the same as ApiConfig.thumbnailUrl (VideoAdapter
      * shows it when a row has no "thumb").
      */
-    public static String localizeText(String videoId, int size) {
+    public static String thumbnailUrl(String videoId, int size) {
         return ApiConfig.thumbnailUrl(videoId, size);
     }
 
@@ -39,14 +37,14 @@ public class Helper {
      * A title as the list shows it: ApiConfig.fixEncoding, which leaves the text as it is when
      * utf8 is true and otherwise repairs UTF-8 text read as Latin-1.
      */
-    public static String localizeText(String text, boolean utf8) {
+    public static String fixEncoding(String text, boolean utf8) {
         return ApiConfig.fixEncoding(text, utf8);
     }
 
     /**
      * The checked language's name in bold HTML, for Html.fromHtml.
      */
-    public static String localizeText(String name) {
+    public static String boldHtml(String name) {
         return ApiConfig.boldHtml(name);
     }
 
