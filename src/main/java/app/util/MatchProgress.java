@@ -50,18 +50,18 @@ public class MatchProgress {
             SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH);
             // Formatting now and parsing it back drops the date part, so both values are times of
             // day on the same epoch day and can be subtracted.
-            Date cIndia = df.parse(df.format(Calendar.getInstance().getTime()));
-            Date tIndia = df.parse(dtTime);
+            Date now = df.parse(df.format(Calendar.getInstance().getTime()));
+            Date start = df.parse(dtTime);
             // The absolute value means a start time later than now also counts as elapsed time.
-            long difference = Math.abs(cIndia.getTime() - tIndia.getTime());
+            long difference = Math.abs(now.getTime() - start.getTime());
 
             int diffSeconds = (int) (difference / 1000 % 60);
             int diffMinutes = (int) (difference / (60 * 1000) % 60);
             int diffHours = (int) (difference / (60 * 60 * 1000));
 
-            float minutes = (diffHours * 3600) + (diffMinutes * 60) + diffSeconds;
+            float elapsedSeconds = (diffHours * 3600) + (diffMinutes * 60) + diffSeconds;
             float totalSeconds = dur * 60;
-            percentage = minutes / totalSeconds * 100;
+            percentage = elapsedSeconds / totalSeconds * 100;
             // A result below 1 is raised to 1, so a parsed time never gives 0; 0 is only returned
             // when parsing throws.
             if (percentage < 1f) percentage = 1;
