@@ -97,13 +97,13 @@ public class DateParser {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         df.setTimeZone(TimeZone.getTimeZone("GMT-08:00"));
-        Date cIndia = null;
+        Date now = null;
         try {
-            cIndia = df.parse(df.format(calendar.getTime()));
+            now = df.parse(df.format(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return cIndia;
+        return now;
     }
 
     /**
