@@ -9,7 +9,7 @@ import com.android.volley.Response;
 public interface ResponseDelivery {
     void postResponse(Request<?> request, Response<?> response);
 
-    void postResponseThen(Request<?> request, Response<?> response, Runnable runnable);
+    void postResponse(Request<?> request, Response<?> response, Runnable runnable);
 
     void postError(Request<?> request, ErrorResponse error);
 }
