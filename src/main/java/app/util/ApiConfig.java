@@ -141,10 +141,10 @@ public class ApiConfig implements StorageCheck {
      * Today is formatted and then re-parsed, so fields missing from the pattern are zeroed on both
      * sides. A positive result means d1 is in the past.
      */
-    public static int compareDateStrings(String d1, String fx) {
-        Date d1x = parseDate(d1, fx);
-        Date today = parseDate(formatNow(fx), fx);
-        return daysBetween(d1x, today);
+    public static int compareDateStrings(String d1, String format) {
+        Date date = parseDate(d1, format);
+        Date today = parseDate(formatNow(format), format);
+        return daysBetween(date, today);
     }
 
     public static String boldHtml(String value) {
@@ -230,7 +230,7 @@ public class ApiConfig implements StorageCheck {
     // Video thumbnails; the setting "app.server" points them at one server too.
     public static String THUMBNAIL_BASE = System.getProperty("app.server", "https://i.ytimg.com/") + "vi/";
 
-    public static int getSeconds2() {
+    public static int getSeconds() {
         Date d = new Date();
         return d.getSeconds();
     }
@@ -290,23 +290,23 @@ public class ApiConfig implements StorageCheck {
             list.add((String) keys.next());
         }
         Collections.sort(list);
-        JSONArray ao = new JSONArray();
+        JSONArray items = new JSONArray();
         try {
             int skip = 0;
             if (pos == 1) skip = 0;
             else skip = 1;
 
             if (pos == 1 && key.indexOf("tops") != -1) {
-                JSONObject op = new JSONObject();
-                op.put("skip", "item to remove ");
-                ao.put(op);
+                JSONObject skipItem = new JSONObject();
+                skipItem.put("skip", "item to remove ");
+                items.put(skipItem);
             }
             String latestTxt = "";
             for (int i = list.size() - (skip + 1); i >= 0; i--) {
                 String key_ = (String) list.get(i);
                 JSONObject jsonObject = a.getJSONObject(key_);
                 jsonObject.put("key", key_);
-                ao.put(jsonObject);
+                items.put(jsonObject);
                 latestTxt = key_;
             }
 
@@ -318,7 +318,7 @@ public class ApiConfig implements StorageCheck {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return ao;
+        return items;
     }
 
     /**
