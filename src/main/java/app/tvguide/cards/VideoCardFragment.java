@@ -93,9 +93,9 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void playVideo(View v, String url, String ref, String thumb, String title) {
-        VideoPlayerLauncher vpl = new VideoPlayerLauncher();
-        vpl.openLivePlayer(v, appContext, url, ref, title, "live2", "", liveChannels);
+    public void playVideo(View v, String videoId, String streamUrl, String thumb, String title) {
+        VideoPlayerLauncher launcher = new VideoPlayerLauncher();
+        launcher.openLivePlayer(v, appContext, videoId, streamUrl, title, "live2", "", liveChannels);
     }
 
 
@@ -117,9 +117,9 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
                 // "news" is optional. If "ch1-live" exists but "bg-ch" is missing, liveChannels is
                 // already set while bgChannelUrl stays "", so the panel stays hidden.
                 if (newsJson.has("news")) {
-                    JSONObject sxo = newsJson.getJSONObject("news");
-                    liveChannels = sxo.getJSONArray("ch1-live");
-                    bgChannelUrl = sxo.getString("bg-ch");
+                    JSONObject news = newsJson.getJSONObject("news");
+                    liveChannels = news.getJSONArray("ch1-live");
+                    bgChannelUrl = news.getString("bg-ch");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -151,10 +151,10 @@ public class VideoCardFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.thumb) {
-            VideoPlayerLauncher vpl = new VideoPlayerLauncher();
+            VideoPlayerLauncher launcher = new VideoPlayerLauncher();
             // The thumbnail plays the card's own clip, which is separate from the live-channel
             // list behind the background image.
-            vpl.openStreamPlayer(appContext, getStringField("yt"), getStringField("rt"), ApiConfig.fixEncoding(getStringField("ti"), true), ApiConfig.fixEncoding(getStringField("desc"), true));
+            launcher.openStreamPlayer(appContext, getStringField("yt"), getStringField("rt"), ApiConfig.fixEncoding(getStringField("ti"), true), ApiConfig.fixEncoding(getStringField("desc"), true));
         }
     }
 }
