@@ -65,7 +65,7 @@ public class VideoPlayerLauncher {
         context.startActivity(intent);
     }
 
-    public void openLivePlayer(View v, Context context, String tweet_id, String rt, String videoTitle, String channelName, String text, JSONArray feedData) {
+    public void openLivePlayer(View v, Context context, String videoId, String rt, String videoTitle, String channelName, String text, JSONArray feedData) {
         Intent intent = new Intent(context, YTLivz.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Data and action are set only when rt is non-empty; rt must not be null.
@@ -77,7 +77,7 @@ public class VideoPlayerLauncher {
             intent.setAction("com.google.android.exoplayer.demo.action.VIEW");
         }
 
-        intent.putExtra("id", tweet_id)
+        intent.putExtra("id", videoId)
                 .putExtra("rt", rt)
                 .putExtra("in-app", 1)
                 .putExtra("title", videoTitle)
