@@ -129,16 +129,16 @@ public class IrTransmitter {
      * Drops the first and last parsed values and prefixes a fixed three-word header. For example,
      * "1,1,20,40,60" becomes "0000 006c 0022 0001 0014 0028 ".
      */
-    String toProntoHex(String sbIr) {
+    String toProntoHex(String codes) {
 
         hexBuffer = new StringBuffer();
 
-        pulses = parseIntList(sbIr);
+        pulses = parseIntList(codes);
 
 
         for (int p = 1; p < pulses.length - 1; p++) {
-            String nc = toHex4(pulses[p]);
-            hexBuffer.append(nc + " ");
+            String hex = toHex4(pulses[p]);
+            hexBuffer.append(hex + " ");
         }
         String prontoHexString = "0000 006c 0022 " + hexBuffer.toString();
 
@@ -166,7 +166,7 @@ public class IrTransmitter {
 
     }
 
-    public void sendIrdaCode(View code, String ir) {
+    public void sendIrdaCode(View view, String ir) {
         if (ir != null && writeMethod != null) {
 
             try {
@@ -190,7 +190,7 @@ public class IrTransmitter {
     }
 
 
-    public void sendConsumerIr(View code, String pdu) {
+    public void sendConsumerIr(View view, String pdu) {
 
         if (pdu != null && pdu.indexOf(",") != -1) {
             if (addLeadingPulses)
