@@ -140,9 +140,7 @@ public class IrTransmitter {
             String hex = toHex4(pulses[p]);
             hexBuffer.append(hex + " ");
         }
-        String prontoHexString = "0000 006c 0022 " + hexBuffer.toString();
-
-        return prontoHexString;
+        return "0000 006c 0022 " + hexBuffer.toString();
     }
 
 
