@@ -43,7 +43,7 @@ public class IrTransmitter {
 
         // ConsumerIrManager exists from API 19 onward, so only one of consumerIr or
         // irService/writeMethod is set on any instance.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             initConsumerIr();
         else
             initIrdaService();
@@ -105,9 +105,9 @@ public class IrTransmitter {
 
         // HTC always gets mode 1. Otherwise API 21 and above gets 1, Samsung on API 19 or 20
         // chooses by release string, and all others get 0.
-        if (android.os.Build.VERSION.SDK_INT >= 21)          //For Android 5.0 and above
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)          //For Android 5.0 and above
             return 1;
-        else if (android.os.Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG") && android.os.Build.VERSION.SDK_INT >= 19) {
+        else if (android.os.Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
             String lastVer = android.os.Build.VERSION.RELEASE;
             int lastVerDot = lastVer.lastIndexOf(".");

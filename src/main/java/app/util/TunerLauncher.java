@@ -63,7 +63,7 @@ public class TunerLauncher {
         data.setId(2);
         // Uses the same API-19 split as IrTransmitter's constructor, so the send method matches
         // the service that instance set up.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             irTx.sendConsumerIr(data, key);
         } else {
             irTx.sendIrdaCode(data, key);
