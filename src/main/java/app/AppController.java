@@ -101,7 +101,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 		google.analytics.AnalyticsTrackers.getInstance().getTracker(
 				google.analytics.AnalyticsTrackers.Target.APP);
 
-		SharedPreferences prefs = getSharedPreferences("TaPlus", 0);
+		SharedPreferences prefs = getSharedPreferences("TaPlus", Context.MODE_PRIVATE);
 		boolean isNight = prefs.getBoolean("THEME", false);
 		// Night mode is applied at startup from the "THEME" preference. A missing key means day
 		// mode.

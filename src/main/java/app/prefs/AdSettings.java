@@ -30,7 +30,7 @@ public class AdSettings {
      * DateUtils.formatDayOffsetPattern.
      */
     public static void saveRatePreference(Context context, boolean skipRate, int offsetDays) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("rateus", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("rateus", Context.MODE_PRIVATE).edit();
         if (skipRate) editor.putBoolean("dontshowagain", true);
         else {
             editor.putLong("launch_count", 0);
@@ -94,7 +94,7 @@ public class AdSettings {
      * second passes because 2 >= 0. The stop flag ends the check before any counting.
      */
     public static boolean shouldShowRateDialog(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("rateus", 0);
+        SharedPreferences prefs = context.getSharedPreferences("rateus", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return false;
         }
@@ -129,7 +129,7 @@ public class AdSettings {
      * Sets the date one day ahead and the counter to 2, whatever they held before.
      */
     public void resetCounters(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("rateus", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("rateus", Context.MODE_PRIVATE).edit();
         editor.putString("date_firstlaunch", DateUtils.formatDayOffsetPattern(1, "dd MMM yyyy"));
         editor.putLong("launch_count", 2);
         editor.commit();
@@ -139,7 +139,7 @@ public class AdSettings {
      * Any nonzero increment adds exactly one to the stored count, and 0 resets it to 0.
      */
     public void incrementLaunchCount(Context context, int increment) {
-        SharedPreferences prefs = context.getSharedPreferences("rateus", 0);
+        SharedPreferences prefs = context.getSharedPreferences("rateus", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         long count = prefs.getLong("launch_count", 0) + 1;
         Log.d("", "launch " + count);

@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 
 public class PrefsHelper {
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("TaPlus", 0);
+        return context.getSharedPreferences("TaPlus", Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key, String def) {
