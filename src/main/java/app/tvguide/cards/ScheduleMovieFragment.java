@@ -41,7 +41,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
 
     private ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     private Context appContext;
-    private JSONObject b4cJson = new JSONObject();
+    private JSONObject movieJson = new JSONObject();
     private String jsonText;
     private NetworkImageView thumbImage;
     private TextView movieRating;
@@ -201,7 +201,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
      */
     String getScheduleField(int pos, String node) {
         try {
-            return b4cJson.getString(node);
+            return movieJson.getString(node);
         } catch (JSONException e) {
             return "";
         }
@@ -213,7 +213,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
      */
     String getMovieInfo(String node) {
         try {
-            String lines = b4cJson.getJSONObject("info").getJSONArray("m-info").getString(0);
+            String lines = movieJson.getJSONObject("info").getJSONArray("m-info").getString(0);
             return lines.indexOf(":") == -1 ? lines : lines.substring(lines.indexOf(":") + 1);
         } catch (JSONException e) {
             return "";
@@ -224,10 +224,10 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // A string that fails to parse leaves b4cJson empty, so every getter returns "".
+            // A string that fails to parse leaves movieJson empty, so every getter returns "".
             jsonText = getArguments().getString("para");
             try {
-                b4cJson = new JSONObject(jsonText);
+                movieJson = new JSONObject(jsonText);
             } catch (JSONException e) {
             }
             setHasOptionsMenu(true);
@@ -236,7 +236,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
 
     String getStringField(String node) {
         try {
-            return b4cJson.getString(node);
+            return movieJson.getString(node);
         } catch (JSONException e) {
             return "";
         }
@@ -244,7 +244,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
 
     String getInfoField(String node) {
         try {
-            return b4cJson.getJSONObject("info").getString(node);
+            return movieJson.getJSONObject("info").getString(node);
         } catch (JSONException e) {
             return "";
         }
@@ -281,7 +281,7 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle b = new Bundle();
             try {
-                b.putString("jsonObject", b4cJson.toString());
+                b.putString("jsonObject", movieJson.toString());
             } catch (Exception e) {
             }
             b.putInt("position", 0);
@@ -314,17 +314,17 @@ public class ScheduleMovieFragment extends Fragment implements View.OnClickListe
         ReminderDatabase rd = new ReminderDatabase(appContext);
         try {
             rd.open();
-            String poi = b4cJson.getString("poi").substring(0, 11);
+            String poi = movieJson.getString("poi").substring(0, 11);
             // "poi" lacks seconds, so ":00" is appended to match the pattern. For example, "05 Mar
             // 2021 20:30" becomes "05 Mar 2021 20:30:00".
-            int secToWait = DateUtils.secondsBetweenStrings(ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"), b4cJson.getString("poi") + ":00", "dd MMM yyyy HH:mm:ss");
+            int secToWait = DateUtils.secondsBetweenStrings(ApiConfig.formatNow("dd MMM yyyy HH:mm:ss"), movieJson.getString("poi") + ":00", "dd MMM yyyy HH:mm:ss");
             if (secToWait > 0 && rd.countReminders(notificationId) == 0) {
-                String mTime = b4cJson.getString("sche");
+                String mTime = movieJson.getString("sche");
                 // The id is parsed before the row is written, so a non-numeric id stores nothing.
                 int alarmId = Integer.parseInt(notificationId);
-                rd.addReminder(poi, movieTitle, notificationId, b4cJson.toString());
+                rd.addReminder(poi, movieTitle, notificationId, movieJson.toString());
                 // the reminder fires one minute before the start time
-                ReminderScheduler.schedule(appContext, alarmId, secToWait * 1000 - 60000, movieTitle, channelName + " - " + mTime, b4cJson.toString());
+                ReminderScheduler.schedule(appContext, alarmId, secToWait * 1000 - 60000, movieTitle, channelName + " - " + mTime, movieJson.toString());
             } else {
                 rd.deleteReminder(notificationId);
                 ReminderScheduler.cancel(appContext, Integer.parseInt(notificationId));
