@@ -24,7 +24,7 @@ class VersionedParcelParcel extends VersionedParcel {
     private int mPendingField = -1;
     private final String mPrefix;
     private final int mStart;
-    private int mWriteFieldIdPosition = 0;
+    private int mNextRead = 0;
 
     VersionedParcelParcel(Parcel p) {
         this(p, p.dataPosition(), p.dataSize(), "", new ArrayMap<>(), new ArrayMap<>(), new ArrayMap<>());
@@ -39,7 +39,7 @@ class VersionedParcelParcel extends VersionedParcel {
         this.mParcel = parcel;
         this.mStart = start;
         this.mEnd = end;
-        this.mWriteFieldIdPosition = this.mStart;
+        this.mNextRead = this.mStart;
         this.mPrefix = prefix;
     }
 
@@ -78,7 +78,7 @@ class VersionedParcelParcel extends VersionedParcel {
     protected VersionedParcel createSubParcel() {
         Parcel parcel = this.mParcel;
         int dataPosition = parcel.dataPosition();
-        int i = this.mWriteFieldIdPosition;
+        int i = this.mNextRead;
         if (i == this.mStart) {
             i = this.mEnd;
         }
@@ -140,12 +140,12 @@ class VersionedParcelParcel extends VersionedParcel {
     }
 
     /**
-     * The scan only moves forward from mWriteFieldIdPosition, so fields must be requested in
+     * The scan only moves forward from mNextRead, so fields must be requested in
      * written order. It stops once the current id is past fieldId.
      */
     @Override
     public boolean readField(int fieldId) {
-        while (this.mWriteFieldIdPosition < this.mEnd) {
+        while (this.mNextRead < this.mEnd) {
             int i = this.mCurrentField;
             if (i == fieldId) {
                 return true;
@@ -153,10 +153,10 @@ class VersionedParcelParcel extends VersionedParcel {
             if (i > fieldId) {
                 return false;
             }
-            this.mParcel.setDataPosition(this.mWriteFieldIdPosition);
+            this.mParcel.setDataPosition(this.mNextRead);
             int size = this.mParcel.readInt();
             this.mCurrentField = this.mParcel.readInt();
-            this.mWriteFieldIdPosition += size;
+            this.mNextRead += size;
         }
         return this.mCurrentField == fieldId;
     }
