@@ -359,7 +359,7 @@ public class ApiConfig implements StorageCheck {
      * object comes first, then the sections object, then entries from highest to lowest rating.
      */
     public static JSONArray sortByRating(JSONArray obj) {
-        List fileList = new ArrayList();
+        List rows = new ArrayList();
         JSONObject jSections = new JSONObject();
         JSONObject jsoncinemas = new JSONObject();
         JSONObject mInfo;
@@ -368,14 +368,14 @@ public class ApiConfig implements StorageCheck {
             for (int i = 0; i < obj.length(); i++) {
                 mInfo = obj.getJSONObject(i);
                 if (mInfo.has("ch"))
-                    fileList.add(mInfo);
+                    rows.add(mInfo);
                 else if (mInfo.has("sort-movie-by"))
                     jSections = mInfo;
                 else if (mInfo.has("cinemas") || mInfo.has("ad-i"))
                     jsoncinemas = mInfo;
             }
 
-            Collections.sort(fileList, new Comparator<JSONObject>() {
+            Collections.sort(rows, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject a, JSONObject b) {
                     String valA = new String();
@@ -405,14 +405,14 @@ public class ApiConfig implements StorageCheck {
                 }
             });
 
-            if (jSections.length() > 0) fileList.add(jSections);
-            if (jsoncinemas.length() > 0) fileList.add(jsoncinemas);
-            Collections.reverse(fileList);
+            if (jSections.length() > 0) rows.add(jSections);
+            if (jsoncinemas.length() > 0) rows.add(jsoncinemas);
+            Collections.reverse(rows);
         } catch (Exception ex) {
         }
 
         // If anything throws earlier, the list is returned as built so far, possibly unsorted.
-        return new JSONArray(fileList);
+        return new JSONArray(rows);
     }
 
 }
