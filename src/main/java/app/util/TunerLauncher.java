@@ -59,14 +59,14 @@ public class TunerLauncher {
 
         Logger.log("IR value :" + key.length());
         IrTransmitter irTx = new IrTransmitter(context);
-        Button data = new Button(context);
-        data.setId(2);
+        Button button = new Button(context);
+        button.setId(2);
         // Uses the same API-19 split as IrTransmitter's constructor, so the send method matches
         // the service that instance set up.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            irTx.sendConsumerIr(data, key);
+            irTx.sendConsumerIr(button, key);
         } else {
-            irTx.sendIrdaCode(data, key);
+            irTx.sendIrdaCode(button, key);
         }
     }
 
