@@ -31,7 +31,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
 	public synchronized Tracker getDefaultTracker() {
 		return google.analytics.AnalyticsTrackers
-				.getInstance2()
+				.getInstance()
 				.getTracker(google.analytics.AnalyticsTrackers.Target.APP);
 	}
 
@@ -97,11 +97,11 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 		instance = this;
 		userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
 
-		google.analytics.AnalyticsTrackers.initialize2(this);
-		google.analytics.AnalyticsTrackers.getInstance2().getTracker(
+		google.analytics.AnalyticsTrackers.initialize(this);
+		google.analytics.AnalyticsTrackers.getInstance().getTracker(
 				google.analytics.AnalyticsTrackers.Target.APP);
 
-		SharedPreferences prefs = getSharedPreferences("TaPlus", 0);
+		SharedPreferences prefs = getSharedPreferences("TaPlus", Context.MODE_PRIVATE);
 		boolean isNight = prefs.getBoolean("THEME", false);
 		// Night mode is applied at startup from the "THEME" preference. A missing key means day
 		// mode.

@@ -21,7 +21,7 @@ import com.pasolabs.tamilnews.R;
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.idShare) {
 
-            String title = Helper.localizeText(moreMenu.adapter.getItemString(moreMenu.position, "ti"), moreMenu.adapter.translate);
+            String title = Helper.fixEncoding(moreMenu.adapter.getItemString(moreMenu.position, "ti"), moreMenu.adapter.translate);
             // The share text is the localized title, a newline, then the share URL followed by the
             // raw "yt" value.
             String message = title + "\n" + Helper.shareUrl + moreMenu.adapter.getItemString(moreMenu.position, "yt");

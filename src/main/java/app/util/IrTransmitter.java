@@ -43,7 +43,7 @@ public class IrTransmitter {
 
         // ConsumerIrManager exists from API 19 onward, so only one of consumerIr or
         // irService/writeMethod is set on any instance.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             initConsumerIr();
         else
             initIrdaService();
@@ -105,9 +105,9 @@ public class IrTransmitter {
 
         // HTC always gets mode 1. Otherwise API 21 and above gets 1, Samsung on API 19 or 20
         // chooses by release string, and all others get 0.
-        if (android.os.Build.VERSION.SDK_INT >= 21)          //For Android 5.0 and above
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)          //For Android 5.0 and above
             return 1;
-        else if (android.os.Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG") && android.os.Build.VERSION.SDK_INT >= 19) {
+        else if (android.os.Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
             String lastVer = android.os.Build.VERSION.RELEASE;
             int lastVerDot = lastVer.lastIndexOf(".");
@@ -129,20 +129,18 @@ public class IrTransmitter {
      * Drops the first and last parsed values and prefixes a fixed three-word header. For example,
      * "1,1,20,40,60" becomes "0000 006c 0022 0001 0014 0028 ".
      */
-    String toProntoHex(String sbIr) {
+    String toProntoHex(String codes) {
 
         hexBuffer = new StringBuffer();
 
-        pulses = parseIntList(sbIr);
+        pulses = parseIntList(codes);
 
 
         for (int p = 1; p < pulses.length - 1; p++) {
-            String nc = toHex4(pulses[p]);
-            hexBuffer.append(nc + " ");
+            String hex = toHex4(pulses[p]);
+            hexBuffer.append(hex + " ");
         }
-        String prontoHexString = "0000 006c 0022 " + hexBuffer.toString();
-
-        return prontoHexString;
+        return "0000 006c 0022 " + hexBuffer.toString();
     }
 
 
@@ -166,7 +164,7 @@ public class IrTransmitter {
 
     }
 
-    public void sendIrdaCode(View code, String ir) {
+    public void sendIrdaCode(View view, String ir) {
         if (ir != null && writeMethod != null) {
 
             try {
@@ -190,7 +188,7 @@ public class IrTransmitter {
     }
 
 
-    public void sendConsumerIr(View code, String pdu) {
+    public void sendConsumerIr(View view, String pdu) {
 
         if (pdu != null && pdu.indexOf(",") != -1) {
             if (addLeadingPulses)
