@@ -646,7 +646,7 @@ com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, y.b_2
                 String drmLicenseUrl = intent.getStringExtra("drm_license_url");
                 String[] keyRequestPropertiesArray =
                         intent.getStringArrayExtra("drm_key_request_properties");
-                // Below 18 on com.google.android.exoplayer2.util.Util.SDK_INT, DRM is reported as unsupported without trying to
+                // Below API 18 (Util.SDK_INT), DRM is reported as unsupported without trying to
                 // build a session.
                 int errorStringId = com.google.android.exoplayer2.util.Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                         : R.string.error_drm_unknown;
